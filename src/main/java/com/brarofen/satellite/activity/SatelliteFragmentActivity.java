@@ -1,0 +1,42 @@
+package com.brarofen.satellite.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.brarofen.log.toolkit.LaunchLogger;
+import com.brarofen.satellite.log.LaunchLogExecutor;
+
+public class SatelliteFragmentActivity extends FragmentActivity {
+  private final LaunchLogger launcherLogger = LaunchLogExecutor.getLaunchLogger();
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    launcherLogger.activityOnCreate(this, getIntent(), savedInstanceState);
+    super.onCreate(savedInstanceState);
+  }
+
+  @Override
+  protected void onDestroy() {
+    launcherLogger.activityOnDestroy(this);
+    super.onDestroy();
+  }
+
+  @Override
+  protected void onUserLeaveHint() {
+    launcherLogger.activityOnUserLeave(this);
+    super.onUserLeaveHint();
+  }
+
+  @Override
+  protected void onNewIntent(Intent intent) {
+    launcherLogger.activityOnNewIntent(this, intent);
+    super.onNewIntent(intent);
+  }
+
+  @Override
+  protected void onRestart() {
+    launcherLogger.activityOnRestart(this, getIntent());
+    super.onRestart();
+  }
+}

@@ -1,0 +1,159 @@
+package com.solronex.data;
+
+import android.content.Context;
+
+import java.io.InputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+public class ModeStatus {
+
+	public int id = 0;
+	public int brightness = -1;
+	public int standTime = -1;
+	public boolean fly = false;
+	public boolean gprs = false;
+	public boolean wifi = false;
+	public boolean gps = false;
+	public boolean bluetooth = false;
+	public boolean sync = false;
+	public boolean touch = false;
+
+	public static ModeStatus getMode(Context context, int curMode) {
+		ModeStatus Mode = new ModeStatus();
+		SettingProvide setProvide = SettingProvide.getInstance(context);
+		Mode.id = curMode;
+		Mode.brightness = setProvide.getMyModeBrightness(curMode);
+		Mode.standTime = setProvide.getMyModeStandTime(curMode);
+		Mode.gprs = setProvide.getMyModeGPRS(curMode);
+		Mode.wifi = setProvide.getMyModeWifi(curMode);
+		Mode.bluetooth = setProvide.getMyModeBlue(curMode);
+		Mode.sync = setProvide.getMyModeSync(curMode);
+		Mode.touch = setProvide.getMyModeTouch(curMode);
+		Mode.fly = setProvide.getMyModeFly(curMode);
+		return Mode;
+	}
+
+	public static ModeStatus getDefaultMode(Context context, int curMode) {
+		ModeStatus Mode = new ModeStatus();
+		ModeHandler modeHandler = new ModeHandler(curMode);
+		try {
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			SAXParser sp = spf.newSAXParser();
+			XMLReader xr = sp.getXMLReader();
+			xr.setContentHandler(modeHandler);
+			InputStream mInput = context.getAssets()
+					.open("mode_select.xml");
+			InputSource mIs = new InputSource(mInput);
+			xr.parse(mIs);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Mode = modeHandler.mode;
+		return Mode;
+	}
+	
+	public static ModeStatus getDefMode() {
+		ModeStatus Mode = new ModeStatus();
+		Mode.id = 0;
+		Mode.brightness = 255;
+		Mode.standTime = 1800;
+		Mode.gprs = true;
+		Mode.wifi = true;
+		Mode.bluetooth = true;
+		Mode.sync = true;
+		Mode.touch = true;
+		Mode.fly = false;
+		Mode.gps = true;
+		return Mode;
+	}
+
+	@Override
+	public String toString(){
+		return "id:"+id+ " brightness:"+brightness+ " standTime:"+standTime+ " gprs:"+gprs+ " wifi:"+wifi+ " bluetooth:"+bluetooth+ " sync:"+sync
+		+ " touch:"+ touch+ " gps:"+gps+ " fly:"+fly;
+	}
+	public int getId() {
+		return id;
+	}
+
+	public int getBrightness() {
+		return brightness;
+	}
+
+	public int getStandTime() {
+		return standTime;
+	}
+
+	public boolean isGprs() {
+		return gprs;
+	}
+
+	public boolean isWifi() {
+		return wifi;
+	}
+
+	public boolean isBluetooth() {
+		return bluetooth;
+	}
+
+	public boolean isSync() {
+		return sync;
+	}
+
+	public boolean isTouch() {
+		return touch;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setBrightness(String brightness) {
+		this.brightness = Integer.valueOf(brightness);
+	}
+
+	public void setStandTime(String standTime) {
+		this.standTime = Integer.valueOf(standTime);
+	}
+
+	public void setGprs(String gprs) {
+		this.gprs = Boolean.valueOf(gprs);
+	}
+
+	public void setWifi(String wifi) {
+		this.wifi = Boolean.valueOf(wifi);
+	}
+
+	public void setBluetooth(String bluetooth) {
+		this.bluetooth = Boolean.valueOf(bluetooth);
+	}
+
+	public void setSync(String sync) {
+		this.sync = Boolean.valueOf(sync);
+	}
+
+	public void setTouch(String touch) {
+		this.touch = Boolean.valueOf(touch);
+	}
+
+	public boolean isFly() {
+		return fly;
+	}
+
+	public boolean isGps() {
+		return gps;
+	}
+
+	public void setFly(String fly) {
+		this.fly = Boolean.valueOf(fly);
+	}
+
+	public void setGps(String gps) {
+		this.gps = Boolean.valueOf(gps);
+	}
+}

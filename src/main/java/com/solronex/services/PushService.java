@@ -1,0 +1,5 @@
+package com.solronex.services;
+
+public class PushService extends com.brarofen.satellite.push.PushService {
+
+}
