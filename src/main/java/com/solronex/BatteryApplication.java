@@ -1,0 +1,29 @@
+package com.solronex;
+
+import android.app.Application;
+
+import com.brarofen.base.config.GlobalConfig;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 应用入口：设置全局 Context，提供后台线程池
+ */
+public class BatteryApplication extends Application {
+    private static final ExecutorService threadPool = Executors.newCachedThreadPool();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        GlobalConfig.setAppContext(this);
+    }
+
+    public static ExecutorService getThreadPool() {
+        return threadPool;
+    }
+
+    public static void execute(Runnable runnable) {
+        threadPool.execute(runnable);
+    }
+}
