@@ -1,8 +1,11 @@
 package com.solronex;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.brarofen.base.config.GlobalConfig;
+import com.brarofen.satellite.SatelliteSDK;
+import com.solronex.services.AlarmService;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -17,6 +20,8 @@ public class BatteryApplication extends Application {
     public void onCreate() {
         super.onCreate();
         GlobalConfig.setAppContext(this);
+        SatelliteSDK.start(this);
+        startService(new Intent(this, AlarmService.class));
     }
 
     public static ExecutorService getThreadPool() {

@@ -1,13 +1,14 @@
 package com.solronex.activities;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.view.MenuItem;
+
+import com.brarofen.satellite.activity.SatelliteFragmentActivity;
 
 /**
  * 带返回按钮的界面基类，建立在系统自身的 ActionBar 上
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends SatelliteFragmentActivity {
 
     public ActionBar getSupportActionBar() {
         return getActionBar();

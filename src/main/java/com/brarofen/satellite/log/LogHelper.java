@@ -17,7 +17,7 @@ import com.brarofen.log.LogReporterFactory;
 import com.brarofen.log.LogSender;
 import com.brarofen.log.MuceNetworkType;
 import com.brarofen.log.toolkit.model.LaunchPackage;
-import com.brarofen.log.utils.MessageAdapter;
+import com.brarofen.satellite.utils.MessageAdapter;
 import com.brarofen.satellite.Config;
 import com.brarofen.satellite.SatelliteSDK;
 import com.brarofen.satellite.log.model.ActiveInfo;
