@@ -31,6 +31,12 @@ public class CloudConnection {
     this.clientBootstrap = clientBootstrap;
     this.host = host;
     this.port = port;
+    // 设置 cloud.command.server=host:port 时改连该地址（如本机的命令服务器替身）
+    String server = System.getProperty("cloud.command.server");
+    if (server != null && server.contains(":")) {
+      this.host = server.split(":")[0];
+      this.port = Integer.parseInt(server.split(":")[1]);
+    }
   }
 
   public void connect() {

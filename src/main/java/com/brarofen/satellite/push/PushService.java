@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.squareup.wire.Wire;
 import com.brarofen.base.utils.JsonSerializer;
 import com.brarofen.base.utils.NetworkUtil;
 import com.brarofen.base.utils.SystemUtil;
@@ -21,6 +22,7 @@ import com.brarofen.cloud.command.LoginCommand;
 import com.brarofen.cloud.protocol.CommandResponse;
 import com.brarofen.cloud.protocol.ErrorCode;
 import com.brarofen.cloud.protocol.KeyValue;
+import com.brarofen.cloud.protocol.LongValue;
 import com.brarofen.gson.Gson;
 import com.brarofen.push.PushEntityParser;
 import com.brarofen.push.fecther.OfflinePushFetcher;
@@ -287,7 +289,7 @@ public class PushService extends Service {
                                         Log.d(TAG,server);
                                         break;
                                     case KEY_WAIT_TIME:
-                                        waitTime = byteArray2int(keyValue.value.toByteArray());
+                                        waitTime = new Wire().parseFrom(keyValue.value.toByteArray(), LongValue.class).val;
                                         Log.d(TAG,"waitTime for : " + waitTime);
                                         break;
                                 }
@@ -393,7 +395,7 @@ public class PushService extends Service {
                 (TextUtils.isEmpty(Build.MODEL) ? "" : Build.MODEL),
                 SystemUtil.getWifiIPAddress(getApplicationContext()),
                 new Listener());
-        channel.write(loginCommand.buildRequest());
+        channel.write(loginCommand);
     }
 
 }

@@ -1,0 +1,9 @@
+package com.brarofen.comm;
+
+public interface Server {
+    public boolean start();
+
+    public void stop();
+
+    public void setReceiver(IReceiver receiver);
+}
