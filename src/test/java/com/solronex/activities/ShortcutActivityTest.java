@@ -51,7 +51,7 @@ public class ShortcutActivityTest {
 
     @Test
     public void wifiMuteAndBrightnessSwitchersChangeTheSettings() {
-        Config.setMode(ModeController.Mode.NORMAL_MODE);
+        ModeController.changeToNormalMode(app);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
         boolean wifi = SystemSetting.isOn(app, SystemSetting.DiscreteType.WIFI);
         assertFalse(SystemSetting.isOn(app, SystemSetting.DiscreteType.MUTE));
