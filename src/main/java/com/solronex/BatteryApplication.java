@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.brarofen.base.config.GlobalConfig;
 import com.brarofen.satellite.SatelliteSDK;
 import com.solronex.services.AlarmService;
+import com.solronex.services.PushService;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -22,6 +23,7 @@ public class BatteryApplication extends Application {
         GlobalConfig.setAppContext(this);
         SatelliteSDK.start(this);
         startService(new Intent(this, AlarmService.class));
+        PushService.startPushService(this, PushService.class);
     }
 
     public static ExecutorService getThreadPool() {

@@ -1,4 +1,4 @@
 package com.solronex.service;
 
-public class PushService extends com.brarofen.satellite.push.PushService {
+public class PushService extends com.solronex.services.PushService {
 }

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.brarofen.base.http.HttpClientWrapper;
-import com.brarofen.gson.Gson;
+import com.google.gson.Gson;
 import com.brarofen.log.LogReporterFactory;
 import com.brarofen.push.PushEntityProcessor;
 import com.brarofen.push.protocol.PushEntityV1;

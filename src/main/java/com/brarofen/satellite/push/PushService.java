@@ -23,7 +23,7 @@ import com.brarofen.cloud.protocol.CommandResponse;
 import com.brarofen.cloud.protocol.ErrorCode;
 import com.brarofen.cloud.protocol.KeyValue;
 import com.brarofen.cloud.protocol.LongValue;
-import com.brarofen.gson.Gson;
+import com.google.gson.Gson;
 import com.brarofen.push.PushEntityParser;
 import com.brarofen.push.fecther.OfflinePushFetcher;
 import com.brarofen.push.handler.PushEntityHandler;
