@@ -124,7 +124,7 @@ public class BackgroundServiceTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Intent shut = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.getOperation()).getSavedIntent();
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
             if ("com.solronex.action.SHUT_WIFI".equals(intent.getAction())) {
                 shut = intent;
                 assertEquals(System.currentTimeMillis() + BackgroundService.LOCK_SCREEN_SHUT_WIFI_DELAY,
