@@ -92,6 +92,7 @@ public class BackgroundServiceTest {
         assertTrue(dialog.isShowing());
         assertEquals(ModeController.Mode.PECULIAR_MODE, Config.getMode());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ModeController.Mode.EXTREME_MODE, Config.getMode());
     }
 
