@@ -132,8 +132,10 @@ public class BackgroundServiceTest {
                         alarm.getTriggerAtMs(), 1000);
             }
         }
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        assertTrue(wifi.isWifiEnabled());
         service.onStartCommand(shut, 0, 1);
-        assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+        assertFalse(wifi.isWifiEnabled());
     }
 
     @Test
