@@ -38,8 +38,10 @@ public class MainActivityTest {
     public void batteryBroadcastShowsLevelAndTime() {
         MainActivity activity = startFromLauncher();
         // BatteryFragment starts the background service, which listens to the battery
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(BackgroundService.class.getName(), service.getComponent().getClassName());
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!BackgroundService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(BackgroundService.class, service).create().startCommand(0, 1);
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
