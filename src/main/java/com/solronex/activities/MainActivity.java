@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.solronex.R;
+import com.solronex.configs.Config;
 import com.solronex.fragments.AboutFragment;
 import com.solronex.fragments.BatteryFragment;
 import com.solronex.helpers.UmengHelper;
@@ -39,6 +40,10 @@ public class MainActivity extends BaseActivity {
                     .commit();
         }
         logLaunch(getIntent());
+        if (Config.isFirstUse()) {
+            Config.setFirstUse(false);
+            startActivity(new Intent(this, EnterActivity.class));
+        }
     }
 
     @Override

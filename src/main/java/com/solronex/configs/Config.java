@@ -26,6 +26,7 @@ public class Config {
     private static final String KEY_MODE = "mode";
     private static final String KEY_NOTIFICATION_VISIBLE = "notification_visible";
     private static final String KEY_PECULIAR_MODE = "peculiar_mode";
+    private static final String KEY_FIRST_USE = "first_use";
     private static final String KEY_STATUS_INFO_PREFIX = "status_info_";
 
     private static final Wire WIRE = new Wire();
@@ -45,6 +46,14 @@ public class Config {
 
     public static boolean getNotificationVisible() {
         return getPreferences().getBoolean(KEY_NOTIFICATION_VISIBLE, true);
+    }
+
+    public static boolean isFirstUse() {
+        return getPreferences().getBoolean(KEY_FIRST_USE, true);
+    }
+
+    public static void setFirstUse(boolean firstUse) {
+        getPreferences().edit().putBoolean(KEY_FIRST_USE, firstUse).commit();
     }
 
     public static PeculiarSavingMode getPeculiarMode() {

@@ -366,6 +366,7 @@ public class SavingModeFragment extends BaseBatteryFragment implements View.OnCl
 
                     Toast.makeText(getActivity(),
                             BatteryTimeEvaluator.formatTime(minutes, getString(R.string.toast_change_mode)), Toast.LENGTH_LONG).show();
+                    com.solronex.activities.AdsActivity.show(getActivity());
                 }
                 break;
         }

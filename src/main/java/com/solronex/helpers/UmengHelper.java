@@ -186,6 +186,10 @@ public class UmengHelper {
         MobclickAgent.onEvent(GlobalConfig.getAppContext(), KEY_LOW_POWER_DIALOG_CANCEL);
     }
 
+    public static void logGuideEnter(boolean installWdj) {
+        MobclickAgent.onEvent(GlobalConfig.getAppContext(), KEY_GUIDE_ENTER, installWdj ? "install_wdj" : "not_install");
+    }
+
     public static void logLaunch(LaunchSource source) {
         switch (source) {
             case NOTIFICATION:
@@ -203,6 +207,7 @@ public class UmengHelper {
         }
     }
 
+    private static final String KEY_GUIDE_ENTER = "guide_enter";
     private static final String KEY_ACTION_BAR_MORE = "action_bar_more";
     private static final String KEY_ACTION_BAR_MODE_SET = "action_bar_mode_set";
     private static final String KEY_ACTION_BAR_FEEDBACK = "action_bar_feedback";
