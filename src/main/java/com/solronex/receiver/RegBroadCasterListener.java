@@ -19,7 +19,7 @@ import com.solronex.model.AppUtilManager;
 import com.solronex.model.BatteryInfo;
 import com.solronex.model.ModeManager;
 import com.solronex.model.SwitcherManager;
-import com.solronex.utils.MemoryStatus;
+import com.solronex.models.MemoryInfo;
 import com.solronex.utils.StatUtils;
 import com.solronex.utils.XMUtils;
 import com.solronex.view.SDBNoticifier;
@@ -139,7 +139,7 @@ public class RegBroadCasterListener extends BroadcastReceiver{
 			
 			
 			SwitcherManager switcherManager = SwitcherManager.getInstance(context);
-			if(MemoryStatus.getMemoryRate(context) < 0.7 && battaryInterval <= 3 && battaryInterval >= 1 && timeInterval > 0
+			if(MemoryInfo.getMemoryRate(context) < 0.7 && battaryInterval <= 3 && battaryInterval >= 1 && timeInterval > 0
 					&& !isMusicAppRunning
 					&& !switcherManager.AirPlaneModeStatus() && !switcherManager.BluetoothStatus() && !switcherManager.SyncStatus() 
 							&& !switcherManager.GPSStatus() && !switcherManager.WiFiStatus() )

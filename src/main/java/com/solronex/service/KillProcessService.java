@@ -14,7 +14,7 @@ import com.solronex.data.BatteryUseSharedPreferences;
 import com.solronex.data.ModeStatus;
 import com.solronex.data.SettingProvide;
 import com.solronex.model.AppUtilManager;
-import com.solronex.utils.MemoryStatus;
+import com.solronex.models.MemoryInfo;
 import com.solronex.utils.XMUtils;
 import com.solronex.view.ShowToast;
 import com.solronex.widget.BatteryWidget;
@@ -67,7 +67,7 @@ public class KillProcessService extends Service {
 
 			int leftTimeInWidgetBefore = BatteryUseSharedPreferences.getInstance(context)
 					.getLeftTimeInWidget();
-			double memeroyRateBeforeClear = MemoryStatus.getMemoryRate(context);
+			double memeroyRateBeforeClear = MemoryInfo.getMemoryRate(context);
 
 			// 执行清理
 			ActivityManager am = (ActivityManager) KillProcessService.this
@@ -78,7 +78,7 @@ public class KillProcessService extends Service {
 			int leftTimeInWidgetAfterClear = (int) XMUtils.Idle(context,
 					ModeStatus.getMode(context,
 							SettingProvide.getInstance(context).getCurMode()));
-			double memeroyRateAfterClear = MemoryStatus.getMemoryRate(context);
+			double memeroyRateAfterClear = MemoryInfo.getMemoryRate(context);
 
 			int leftTimeInWidgetChanged = leftTimeInWidgetAfterClear
 					- leftTimeInWidgetBefore;
@@ -122,7 +122,7 @@ public class KillProcessService extends Service {
 		isClearThreadRunning = true;
 		int leftTimeInWidgetBefore = BatteryUseSharedPreferences.getInstance(context)
 				.getLeftTimeInWidget();
-		double memeroyRateBeforeClear = MemoryStatus.getMemoryRate(context);
+		double memeroyRateBeforeClear = MemoryInfo.getMemoryRate(context);
 		int startLevel = (int) ((memeroyRateBeforeClear * 10) * 2) + 1;
 		// 执行清理
 		ActivityManager am = (ActivityManager) context
@@ -137,7 +137,7 @@ public class KillProcessService extends Service {
 		int leftTimeInWidgetAfterClear = (int) XMUtils.Idle(context,
 				ModeStatus.getMode(context,
 						SettingProvide.getInstance(context).getCurMode()));
-		double memeroyRateAfterClear = MemoryStatus.getMemoryRate(context);
+		double memeroyRateAfterClear = MemoryInfo.getMemoryRate(context);
 		int leftTimeInWidgetChanged = leftTimeInWidgetAfterClear
 				- leftTimeInWidgetBefore;
 		int endLevel = (int) ((memeroyRateAfterClear * 10) * 2) + 1;

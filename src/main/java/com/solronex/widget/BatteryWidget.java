@@ -18,7 +18,7 @@ import com.solronex.data.SettingProvide;
 import com.solronex.model.BatteryInfo;
 import com.solronex.service.KillProcessService;
 import com.solronex.service.ReceiveBroadcastService;
-import com.solronex.utils.MemoryStatus;
+import com.solronex.models.MemoryInfo;
 import com.solronex.utils.StaticClasses;
 import com.solronex.utils.XMUtils;
 import com.solronex.view.SDBNoticifier;
@@ -158,7 +158,7 @@ public class BatteryWidget extends AppWidgetProvider {
 			try {
 				//更新
 				manager.updateAppWidget(thisWidget, views);
-				double memeroyRate = MemoryStatus.getMemoryRate(context);
+				double memeroyRate = MemoryInfo.getMemoryRate(context);
 				int currentHeight = (int) (10 * memeroyRate * 2) + 1;
 				setClearButtonHight(context, currentHeight);
 			} catch (Exception e) {
