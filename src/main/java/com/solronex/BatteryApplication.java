@@ -3,6 +3,7 @@ package com.solronex;
 import android.app.Application;
 
 import com.brarofen.base.config.GlobalConfig;
+import com.brarofen.upgradesdk.UpgradeManager;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -17,6 +18,7 @@ public class BatteryApplication extends Application {
     public void onCreate() {
         super.onCreate();
         GlobalConfig.setAppContext(this);
+        UpgradeManager.getInstance().init(this, "solronex", "solronex");
     }
 
     public static ExecutorService getThreadPool() {

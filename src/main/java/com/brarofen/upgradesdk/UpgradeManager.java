@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.brarofen.rpc.http.client.PhoenixHttpClient;
 import com.brarofen.upgradesdk.UpgradeResponse.UpgradeType;
 import com.brarofen.upgradesdk.model.MarketAppInfo;
 import com.brarofen.upgradesdk.model.UpdateMarketApps;
@@ -290,7 +291,7 @@ public class UpgradeManager {
             UpdateMarketApps upgradeMarketApps = new UpdateMarketApps();
 
             // 请求服务器获取升级信息
-            HttpClient httpclient = new DefaultHttpClient();
+            HttpClient httpclient = new PhoenixHttpClient();
             String url = String.format(CHECK_UPDATE_URL,
                     String.valueOf(VERSION_CODE), id);
             HttpPost request = new HttpPost(url);
@@ -323,6 +324,9 @@ public class UpgradeManager {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                upgradeResponse.setUpgradeType(UpgradeType.ERROR);
+                upgradeResponse.setMessage("网络连接出错");
+                return upgradeResponse;
             }
             
             

@@ -58,7 +58,8 @@ public class AboutFragment extends BaseFragment {
                                         .newInstance(null)
                                         .show(getFragmentManager(), UpgradeDialogFragment.class.getSimpleName());
                         }
-                        else if (upgradeResponse.getUpgradeType() == UpgradeResponse.UpgradeType.NONE) {
+                        else if (upgradeResponse.getUpgradeType() == UpgradeResponse.UpgradeType.NONE
+                                || upgradeResponse.getUpgradeType() == UpgradeResponse.UpgradeType.ERROR) {
                             Toast.makeText(AboutFragment.this.getActivity(), upgradeResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
