@@ -3,6 +3,7 @@ package com.brarofen.upgradesdk.util;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 
 public class DownloadUtil {
 
@@ -15,6 +16,7 @@ public class DownloadUtil {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(title);
         request.setMimeType(ApkUtil.MIME_APK);
+        request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, Uri.parse(url).getLastPathSegment());
         return downloadManager.enqueue(request);
     }
 }
