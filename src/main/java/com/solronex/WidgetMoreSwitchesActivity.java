@@ -472,7 +472,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
             }
         });
         popupWindow.update();
-        popupWindow.showAtLocation(findViewById(R.id.wid_switches_view), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.wid_switches_view), Gravity.CENTER, 0, 0);
     }
     
     private class MyRefListener extends BroadcastReceiver {

@@ -71,9 +71,9 @@ public class SDBNoticifier {
 				+ context.getPackageName() + "/2131099648"));
 		notification.contentIntent = contentIntent;
 		if(isFinish){
-			notification.setLatestEventInfo(context, context.getResources()
-					.getString(R.string.notify_remind), context.getResources()
-					.getString(R.string.battery_status_full), contentIntent);
+			Notification.Builder.recoverBuilder(context, notification).setContentTitle(context.getResources()
+					.getString(R.string.notify_remind)).setContentText(context.getResources()
+					.getString(R.string.battery_status_full)).setContentIntent(contentIntent).build();
 		}else{
 			String needTimeString = "";
 			String finishTime = "";
@@ -91,9 +91,9 @@ public class SDBNoticifier {
 			String chargingInfo = context.getResources().getString(
 					R.string.notify_remind_charging, needTimeString,
 					finishTime);
-			notification.setLatestEventInfo(context, context.getResources()
-					.getString(R.string.notify_remind), chargingInfo,
-					contentIntent);
+			Notification.Builder.recoverBuilder(context, notification).setContentTitle(context.getResources()
+					.getString(R.string.notify_remind)).setContentText(chargingInfo)
+					.setContentIntent(contentIntent).build();
 		}
 		notificationManager.notify(NOTIFIER_ID_CHARGING_REMINGD, notification);
 	}
