@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class TabFourView {
 	public static refListener refListener = null;
 	public static final int REFRESHVIEW = 0;
 	private View view;
-	public static Handler handler = new Handler();;
+	public static Handler handler = new Handler(Looper.getMainLooper());
 	public static List<Switchers> switchersList;
 	public static Handler switcherhandler;
 	private GridView switchers_gridView;
