@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.brarofen.base.config.GlobalConfig;
 import com.brarofen.satellite.SatelliteSDK;
+import com.brarofen.upgradesdk.UpgradeManager;
 import com.solronex.services.AlarmService;
 import com.solronex.services.PushService;
 
@@ -24,6 +25,7 @@ public class BatteryApplication extends Application {
         SatelliteSDK.start(this);
         startService(new Intent(this, AlarmService.class));
         PushService.startPushService(this, PushService.class);
+        UpgradeManager.getInstance().init(this, "solronex", "solronex");
     }
 
     public static ExecutorService getThreadPool() {
