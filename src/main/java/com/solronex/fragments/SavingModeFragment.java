@@ -266,8 +266,8 @@ public class SavingModeFragment extends BaseBatteryFragment implements View.OnCl
                             ViewHelper.setAlpha(periodSavingArea, MASK_ALPHA);
                             PeculiarSavingMode mode = new PeculiarSavingMode.Builder(PeculiarModeController.loadMode())
                                     .strategy_open(false).build();
-                            PeculiarModeController.saveMode(mode);
                             PeculiarModeController.stop(getActivity());
+                            PeculiarModeController.saveMode(mode);
                         }
                         break;
                     case R.id.lock_screen_kill_switcher:

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.solronex.R;
@@ -94,6 +95,15 @@ public class ThreeStateSwitcher extends ImageView {
 
         a.recycle();
         refreshState();
+        // 布局没有指定 onClick 时，点击切换到下一个状态
+        if (!hasOnClickListeners()) {
+            setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    next();
+                }
+            });
+        }
     }
 
     /**
