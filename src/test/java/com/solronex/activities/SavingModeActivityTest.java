@@ -1,0 +1,121 @@
+package com.solronex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.brarofen.system_setting.SystemSetting;
+import com.solronex.R;
+import com.solronex.configs.Config;
+import com.solronex.controllers.ModeController;
+import com.solronex.controllers.TimingStrategyController;
+import com.solronex.services.BackgroundService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavingModeActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** 像桌面那样启动主界面，再从 ActionBar 的模式设置进入省电模式界面 */
+    private SavingModeActivity openSavingMode() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_mode_set);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SavingModeActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SavingModeActivity.class, intent).setup().get();
+    }
+
+    private List<ScheduledAlarm> alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
+    private void pickTime(Activity activity, int id, int hour, int min) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, min);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void switchesBetweenExtremeAndPeculiarMode() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        SavingModeActivity activity = openSavingMode();
+        assertEquals(ModeController.Mode.PECULIAR_MODE, Config.getMode());
+
+        activity.findViewById(R.id.extreme_check).performClick();
+        assertEquals(ModeController.Mode.EXTREME_MODE, Config.getMode());
+        assertFalse(wifi.isWifiEnabled());
+        assertEquals(51, SystemSetting.getValue(app, SystemSetting.ContinuousType.BRIGHTNESS));
+        assertEquals(15, SystemSetting.getValue(app, SystemSetting.ContinuousType.LOCK_SCREEN_SECONDS));
+
+        // 回到专属省电时恢复切换前的设置
+        activity.findViewById(R.id.peculiar_check).performClick();
+        assertEquals(ModeController.Mode.PECULIAR_MODE, Config.getMode());
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals(255, SystemSetting.getValue(app, SystemSetting.ContinuousType.BRIGHTNESS));
+    }
+
+    @Test
+    public void periodSetsDailyAlarmsAtChosenTimes() {
+        SavingModeActivity saving = openSavingMode();
+        saving.findViewById(R.id.period_saving_area).performClick();
+        Intent intent = shadowOf(saving).getNextStartedActivity();
+        assertEquals(PeriodActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<PeriodActivity> period = Robolectric.buildActivity(PeriodActivity.class, intent).setup();
+
+        pickTime(period.get(), R.id.start_time, 22, 30);
+        pickTime(period.get(), R.id.end_time, 6, 15);
+        period.pause();
+
+        List<ScheduledAlarm> alarms = alarms();
+        assertEquals(2, alarms.size());
+        for (ScheduledAlarm alarm : alarms) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            assertEquals(BackgroundService.class.getName(), intent.getComponent().getClassName());
+            boolean enter = TimingStrategyController.ACTION_ENTER.equals(intent.getAction());
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.triggerAtTime);
+            assertEquals(enter ? 22 : 6, at.get(Calendar.HOUR_OF_DAY));
+            assertEquals(enter ? 30 : 15, at.get(Calendar.MINUTE));
+            assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        }
+    }
+
+    @Test
+    public void turningPeriodSavingOffCancelsAlarms() {
+        SavingModeActivity activity = openSavingMode();
+        assertEquals(2, alarms().size());
+
+        View periodSaving = activity.findViewById(R.id.period_saving);
+        periodSaving.setPressed(true);
+        periodSaving.performClick();
+        assertTrue(alarms().isEmpty());
+    }
+}
