@@ -44,6 +44,7 @@ public class SavingModeActivityTest {
     private SavingModeActivity openSavingMode() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        shadowOf(main).clearNextStartedActivities();
         shadowOf(main).clickMenuItem(R.id.action_mode_set);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SavingModeActivity.class.getName(), intent.getComponent().getClassName());
@@ -97,9 +98,9 @@ public class SavingModeActivityTest {
         List<ScheduledAlarm> alarms = alarms();
         assertEquals(2, alarms.size());
         for (ScheduledAlarm alarm : alarms) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            assertEquals(BackgroundService.class.getName(), intent.getComponent().getClassName());
-            boolean enter = TimingStrategyController.ACTION_ENTER.equals(intent.getAction());
+            Intent sent = shadowOf(alarm.operation).getSavedIntent();
+            assertEquals(BackgroundService.class.getName(), sent.getComponent().getClassName());
+            boolean enter = TimingStrategyController.ACTION_ENTER.equals(sent.getAction());
             Calendar at = Calendar.getInstance();
             at.setTimeInMillis(alarm.triggerAtTime);
             assertEquals(enter ? 22 : 6, at.get(Calendar.HOUR_OF_DAY));
