@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import com.brarofen.base.config.GlobalConfig;
 import com.brarofen.satellite.SatelliteSDK;
+import com.brarofen.upgradesdk.UpgradeManager;
 import com.solronex.services.AlarmService;
+import com.solronex.services.PushService;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -22,6 +24,8 @@ public class BatteryApplication extends Application {
         GlobalConfig.setAppContext(this);
         SatelliteSDK.start(this);
         startService(new Intent(this, AlarmService.class));
+        PushService.startPushService(this, PushService.class);
+        UpgradeManager.getInstance().init(this, "solronex", "solronex");
     }
 
     public static ExecutorService getThreadPool() {

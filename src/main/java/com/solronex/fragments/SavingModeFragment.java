@@ -266,8 +266,8 @@ public class SavingModeFragment extends BaseBatteryFragment implements View.OnCl
                             ViewHelper.setAlpha(periodSavingArea, MASK_ALPHA);
                             PeculiarSavingMode mode = new PeculiarSavingMode.Builder(PeculiarModeController.loadMode())
                                     .strategy_open(false).build();
-                            PeculiarModeController.saveMode(mode);
                             PeculiarModeController.stop(getActivity());
+                            PeculiarModeController.saveMode(mode);
                         }
                         break;
                     case R.id.lock_screen_kill_switcher:
@@ -366,6 +366,7 @@ public class SavingModeFragment extends BaseBatteryFragment implements View.OnCl
 
                     Toast.makeText(getActivity(),
                             BatteryTimeEvaluator.formatTime(minutes, getString(R.string.toast_change_mode)), Toast.LENGTH_LONG).show();
+                    com.solronex.activities.AdsActivity.show(getActivity());
                 }
                 break;
         }
