@@ -17,6 +17,8 @@ import com.solronex.models.BatteryInfo;
 import com.solronex.services.BackgroundService;
 import com.solronex.views.CircularProgressBarView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +36,31 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
     }
 
+    /** Hands the started BackgroundService intents to the service (Robolectric runs none itself). */
+    private BackgroundService runStartedServices(BackgroundService service) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (BackgroundService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (service == null) {
+                    service = Robolectric.buildService(BackgroundService.class, intent).create().get();
+                }
+                service.onStartCommand(intent, 0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return service;
+    }
+
     @Test
     public void batteryBroadcastShowsLevelAndTime() {
         MainActivity activity = startFromLauncher();
         // BatteryFragment starts the background service, which listens to the battery
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!BackgroundService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(BackgroundService.class, service).create().startCommand(0, 1);
-
+        BackgroundService service = runStartedServices(null);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        runStartedServices(service);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         CircularProgressBarView dial = activity.findViewById(R.id.circular_progress_bar);
         assertEquals(40 * 360 / 100f, dial.getProgress(), 0.01f);
