@@ -10,10 +10,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.brarofen.cloud.command.BaseCommand;
+import com.brarofen.cloud.protocol.ErrorCode;
+import com.brarofen.satellite.push.HeartbeatCommand;
 import com.brarofen.satellite.push.PushConfig;
 import com.brarofen.satellite.push.PushService;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.jboss.netty.channel.Channel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +69,18 @@ public class CloudClientTest {
                             .contains("Command received success");
                 }
             });
+            // the heartbeat the service writes when the connection is idle is answered
+            final CountDownLatch heartbeat = new CountDownLatch(1);
+            CloudClient client = ReflectionHelpers.getField(service.get(), "cloudClient");
+            assertTrue(client.write(new HeartbeatCommand(new BaseCommand.Listener() {
+                public void onSucceed(Channel channel) {
+                    heartbeat.countDown();
+                }
+
+                public void onFailed(Channel channel, ErrorCode errorCode) {
+                }
+            })));
+            assertTrue(heartbeat.await(10, TimeUnit.SECONDS));
             server.push("[{\"msgType\":1,\"destType\":2,\"id\":7,\"title\":\"Pushed\"}]");
             await(new Callable<Boolean>() {
                 public Boolean call() {
