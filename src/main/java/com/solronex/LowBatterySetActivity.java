@@ -52,7 +52,7 @@ public class LowBatterySetActivity extends UMActivity {
 		super.onCreate(savedInstanceState);
 
 		settingProvide = SettingProvide.getInstance(this);
-		selectLowPower = settingProvide.getLowPower();
+		selectLowPower = 0;// 未在弹出框中选择时，保存不改变阈值
 		oldState = settingProvide.getLowPoweState();
 	}
 

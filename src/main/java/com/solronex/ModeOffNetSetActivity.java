@@ -8,9 +8,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.solronex.data.OfflineModeSharedPreferences;
+import com.solronex.model.ModeManager;
 
 /**
- * 离线模式设置（模式页以 current_mode=-1 打开）：锁屏后断网的分钟数、是否解锁后才恢复网络、离线白名单
+ * 离线模式设置（模式页以 current_mode=-1 打开）：锁屏后断网的分钟数、是否解锁后才恢复网络、离线白名单；保存即切换到离线模式
  */
 public class ModeOffNetSetActivity extends UMActivity {
 
@@ -37,6 +38,8 @@ public class ModeOffNetSetActivity extends UMActivity {
 					// 未填写时保持原值
 				}
 				offline.setUnlockState(unlockCb.isChecked());
+				// 同我的模式的保存：切换到离线模式
+				ModeManager.setMode(ModeOffNetSetActivity.this, -1);
 				finish();
 			}
 		});

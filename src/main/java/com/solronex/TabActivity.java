@@ -100,6 +100,15 @@ public class TabActivity extends UMActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// 从设置界面返回时刷新设置页的开关状态
+		if (pages[PAGE_SETTING] != null) {
+			TabFourView.handler.sendEmptyMessage(TabFourView.REFRESHVIEW);
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		isActivityRunning = false;
 		if (pages[PAGE_MAIN] != null) {

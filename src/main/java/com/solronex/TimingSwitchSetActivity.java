@@ -1,6 +1,7 @@
 package com.solronex;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -181,7 +182,7 @@ public class TimingSwitchSetActivity extends UMActivity {
 							else
 								setedEndTime = endTimeInMillis;
 							long tempTime = calendar.getTimeInMillis();
-							if (tempTime == setedEndTime) {
+							if (tempTime % AlarmManager.INTERVAL_DAY == setedEndTime % AlarmManager.INTERVAL_DAY) {
 								String timingSwitchMessage = getResources().
 										getString(R.string.timing_switch_message, aTempTime);
 								new AlertDialog.Builder(TimingSwitchSetActivity.this)
@@ -225,7 +226,7 @@ public class TimingSwitchSetActivity extends UMActivity {
 							else
 								setedStartTime = statTimeInMillis;
 							//结束时间与开始时间相同时提示用户
-							if (calendar.getTimeInMillis() == setedStartTime) {
+							if (calendar.getTimeInMillis() % AlarmManager.INTERVAL_DAY == setedStartTime % AlarmManager.INTERVAL_DAY) {
 								String timingSwitchMessage = getResources().
 										getString(R.string.timing_switch_message, aTempTime);
 								new AlertDialog.Builder(TimingSwitchSetActivity.this)

@@ -97,7 +97,7 @@ public class SettingProvide {
 	}
 	
 	public void setLowPowerMode(String LowPowerMode){
-		editor.putString("LowPowerMode", LowPowerMode);
+		editor.putInt("low_power_mode", Integer.parseInt(LowPowerMode));
 		editor.commit();
 	}
 	public int getLowPowerMode(){
