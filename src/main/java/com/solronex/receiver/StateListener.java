@@ -226,6 +226,7 @@ public class StateListener extends BroadcastReceiver {
 		else if(intentAction.equals("com.solronex.clear")){
 
 			Intent killIntent = new Intent(context,KillProcessService.class);
+			killIntent.setAction("com.solronex.clear");
 			context.startService(killIntent);
 			
 			//stat
