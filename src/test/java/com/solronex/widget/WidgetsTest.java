@@ -1,0 +1,175 @@
+package com.solronex.widget;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.solronex.DialogActivity;
+import com.solronex.R;
+import com.solronex.WidgetMoreSwitchesActivity;
+import com.solronex.data.SettingProvide;
+import com.solronex.model.BatteryInfo;
+import com.solronex.receiver.RegBroadCasterListener;
+import com.solronex.receiver.StateListener;
+import com.solronex.service.KillProcessService;
+import com.solronex.service.MainService;
+import com.solronex.service.ReceiveBroadcastService;
+import com.solronex.view.SDBNoticifier;
+import com.umeng.analytics.MobclickAgent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 旧版的服务、接收器、常驻通知和桌面插件：由插件、MainService 和电量广播带起 */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetsTest.ProviderUpdates.class)
+public class WidgetsTest {
+    /** 桌面：按 ComponentName 的更新送到该插件的每个实例（Robolectric 只接按 id 的更新） */
+    @Implements(AppWidgetManager.class)
+    public static class ProviderUpdates extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    private Application app;
+    private SettingProvide settings;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // 旧版的单例保存着上一个测试的 Context
+        for (String name : new String[] { "model.SwitcherManager", "data.SettingProvide", "data.MainSharedPreferences",
+                "model.AppUtilManager", "data.DBHelper", "view.SDBNoticifier", "model.TimingSwitchManager" }) {
+            Class<?> c = Class.forName("com.solronex." + name);
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        BatteryInfo.currentBatteryLevel = -1;
+        RegBroadCasterListener.lastBattary = 0;
+        settings = SettingProvide.getInstance(app);
+    }
+
+    /** 运行应用启动的服务 c */
+    private void run(Class<? extends Service> c) {
+        Intent intent = shadowOf(app).getNextStartedService();
+        while (!intent.getComponent().getClassName().equals(c.getName())) {
+            intent = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(c, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void battery(int level) {
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mainServiceShowsNotification() {
+        settings.setTimingSwitchState(true);
+        app.startService(new Intent(app, MainService.class));
+        run(MainService.class);
+        run(ReceiveBroadcastService.class);
+        // 计划开关的进入、退出两个闹钟
+        assertEquals(2, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        settings.setCurMode(-3);
+        battery(57);
+        ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification n = nm.getNotification(SDBNoticifier.NOTIFIER_ID);
+        assertEquals(R.drawable.stat_battery_57, n.icon);
+        View v = n.contentView.apply(app, null);
+        assertEquals(app.getString(R.string.mode_name_standby_notify), ((TextView) v.findViewById(R.id.mode)).getText().toString());
+        assertTrue(((TextView) v.findViewById(R.id.remainder_time)).getText().toString().trim().endsWith(app.getString(R.string.f)));
+        // 充电提醒（直接交给 StateListener：Robolectric 让各接收器共用一个 Intent，新版的接收器先改写了它）
+        new StateListener().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
+        assertEquals(app.getString(R.string.notify_remind),
+                nm.getNotification(SDBNoticifier.NOTIFIER_ID_CHARGING_REMINGD).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void lowBatteryAction() {
+        settings.setLowPoweState(true);
+        app.startService(new Intent(app, ReceiveBroadcastService.class));
+        run(ReceiveBroadcastService.class);
+        battery(40);
+        battery(29);
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+        // 自动切换：降到阈值时切到低电量模式（默认待机）
+        settings.setIsLowTipsShow(false);
+        settings.setLowPowerAuto(true);
+        battery(40);
+        battery(30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(-3, settings.getCurMode());
+    }
+
+    @Test
+    public void batteryWidgetShowsLevelAndCleans() {
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo("com.example.game", 1234, null);
+        shadowOf(am).setProcesses(Arrays.asList(game));
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(BatteryWidget.class, R.layout.widget_battery);
+        run(ReceiveBroadcastService.class);
+        battery(34);
+        View v = widgets.getViewFor(id);
+        assertEquals("34%", ((TextView) v.findViewById(R.id.wid_bat_power_num_tv)).getText().toString());
+        v.findViewById(R.id.wig_clear_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        run(KillProcessService.class);
+        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+        assertTrue(MobclickAgent.getEvents().contains("wedget_clear"));
+    }
+
+    @Test
+    public void switchesWidgetTogglesWifi() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        boolean before = wifi.isWifiEnabled();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(SwitchesWidget.class, R.layout.widget_switches_layout);
+        widgets.getViewFor(id).findViewById(R.id.widget_switches_wifi_btn).performClick();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(WidgetMoreSwitchesActivity.class.getName(), tap.getComponent().getClassName());
+        Robolectric.buildActivity(WidgetMoreSwitchesActivity.class, tap).setup();
+        assertNotEquals(before, wifi.isWifiEnabled());
+    }
+}
