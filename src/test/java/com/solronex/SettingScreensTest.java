@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -63,18 +62,7 @@ public class SettingScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // 旧版的单例保存着上一个测试的 Context
-        for (String name : new String[] { "model.SwitcherManager", "data.SettingProvide", "data.MainSharedPreferences",
-                "model.AppUtilManager", "data.DBHelper", "view.SDBNoticifier", "model.ModeManager",
-                "model.TimingSwitchManager", "data.OfflineModeSharedPreferences" }) {
-            Class<?> c = Class.forName("com.solronex." + name);
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        OldAppSingletons.reset();
         sp = SettingProvide.getInstance(app);
     }
 

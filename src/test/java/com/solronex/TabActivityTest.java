@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -40,17 +39,7 @@ public class TabActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // 旧版的单例保存着上一个测试的 Context
-        for (String name : new String[] { "model.SwitcherManager", "data.SettingProvide",
-                "data.MainSharedPreferences", "model.AppUtilManager", "data.DBHelper", "view.SDBNoticifier" }) {
-            Class<?> c = Class.forName("com.solronex." + name);
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        OldAppSingletons.reset();
         BatteryInfo.currentBatteryLevel = -1;
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));

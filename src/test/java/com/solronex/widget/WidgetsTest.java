@@ -18,6 +18,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.solronex.DialogActivity;
+import com.solronex.OldAppSingletons;
 import com.solronex.R;
 import com.solronex.WidgetMoreSwitchesActivity;
 import com.solronex.data.SettingProvide;
@@ -42,7 +43,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -70,17 +70,7 @@ public class WidgetsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // 旧版的单例保存着上一个测试的 Context
-        for (String name : new String[] { "model.SwitcherManager", "data.SettingProvide", "data.MainSharedPreferences",
-                "model.AppUtilManager", "data.DBHelper", "view.SDBNoticifier", "model.TimingSwitchManager" }) {
-            Class<?> c = Class.forName("com.solronex." + name);
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        OldAppSingletons.reset();
         BatteryInfo.currentBatteryLevel = -1;
         RegBroadCasterListener.lastBattary = 0;
         settings = SettingProvide.getInstance(app);
