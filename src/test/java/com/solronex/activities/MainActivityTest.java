@@ -15,6 +15,7 @@ import com.solronex.R;
 import com.solronex.helpers.BatteryTimeEvaluator;
 import com.solronex.models.BatteryInfo;
 import com.solronex.services.BackgroundService;
+import com.solronex.services.BackgroundServiceTest;
 import com.solronex.views.CircularProgressBarView;
 
 import java.time.Duration;
@@ -36,30 +37,14 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
     }
 
-    /** Hands the started BackgroundService intents to the service (Robolectric runs none itself). */
-    private BackgroundService runStartedServices(BackgroundService service) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (BackgroundService.class.getName().equals(intent.getComponent().getClassName())) {
-                if (service == null) {
-                    service = Robolectric.buildService(BackgroundService.class, intent).create().get();
-                }
-                service.onStartCommand(intent, 0, 1);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return service;
-    }
-
     @Test
     public void batteryBroadcastShowsLevelAndTime() {
         MainActivity activity = startFromLauncher();
         // BatteryFragment starts the background service, which listens to the battery
-        BackgroundService service = runStartedServices(null);
+        BackgroundService service = BackgroundServiceTest.runStartedServices(app, null);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        runStartedServices(service);
+        BackgroundServiceTest.runStartedServices(app, service);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         CircularProgressBarView dial = activity.findViewById(R.id.circular_progress_bar);

@@ -51,8 +51,12 @@ public class BackgroundServiceTest {
         runService();
     }
 
-    /** 把启动 BackgroundService 的 Intent 依次交给服务（Robolectric 不自行运行服务） */
     private void runService() {
+        service = runStartedServices(app, service);
+    }
+
+    /** 把启动 BackgroundService 的 Intent 依次交给服务（Robolectric 不自行运行服务） */
+    public static BackgroundService runStartedServices(Application app, BackgroundService service) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -64,6 +68,7 @@ public class BackgroundServiceTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return service;
     }
 
     private void battery(int level) {
