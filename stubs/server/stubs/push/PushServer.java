@@ -1,7 +1,7 @@
 // Stand-in for the maker's push server (http://push.example/v3/list, called by
 // com.brarofen.push.fecther.OfflinePushFetcher), which can't be had. It keeps the pending pushes
-// of each device id; a list request with status=0 gets that device's pending pushes, each as its
-// own batch (a JSON array of arrays of push entities), and they are no longer pending. It listens
+// of each device id; a list request with status=0 gets that device's pending pushes as one batch
+// (a JSON array of arrays of push entities), and they are no longer pending. It listens
 // on 127.0.0.1 as an HTTP proxy: point http.proxyHost/http.proxyPort at it.
 package stubs.push;
 
@@ -60,13 +60,7 @@ public class PushServer {
         synchronized (this) {
             pushes = pending.remove(query.get("did"));
         }
-        StringBuilder body = new StringBuilder("[");
-        if (pushes != null) {
-            for (String push : pushes) {
-                body.append(body.length() > 1 ? "," : "").append('[').append(push).append(']');
-            }
-        }
-        reply(exchange, 200, body.append(']').toString());
+        reply(exchange, 200, pushes == null ? "[]" : "[[" + String.join(",", pushes) + "]]");
     }
 
     private static void reply(HttpExchange exchange, int code, String body) throws IOException {

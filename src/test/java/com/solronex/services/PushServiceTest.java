@@ -51,6 +51,7 @@ public class PushServiceTest {
     @Test
     public void startShowsQueuedPushAndTapFollowsItsRedirect() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // An entry of an unregistered type ahead of a good one in the same fetch doesn't drop it.
         server.queue(UDIDUtil.getUDID(app), "{\"msgType\":9,\"id\":2,\"title\":\"Other\"}");
         server.queue(UDIDUtil.getUDID(app), "{\"msgType\":1,\"destType\":2,\"id\":1,\"title\":\"Saver\","
                 + "\"content\":\"New modes\",\"redirect\":{\"intent\":\"http://www.example.com/modes\"}}");

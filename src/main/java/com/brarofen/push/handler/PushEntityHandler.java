@@ -131,12 +131,6 @@ public class PushEntityHandler {
           }
           throw new UnknownPushEntityFormatException("Unknown entities json");
         }
-        if (entities.isEmpty()) {
-          if (DEBUG) {
-            Log.d(LOG_TAG, "Process push entity, empty entities");
-          }
-          throw new UnknownPushEntityFormatException("Empty entities");
-        }
       }
     } catch (Exception e) {
       if (DEBUG) {
