@@ -82,7 +82,7 @@ public class StatusInfoController {
         SystemSetting.setBooleanValue(context,
                 SystemSetting.DiscreteType.SCREEN_BRIGHTNESS_AUTOMATIC,
                 statusInfo.screenBrightnessAuto);
-        if (statusInfo.screenBrightness != null) {
+        if (statusInfo.screenBrightness != null && statusInfo.screenBrightness != -1) {
             SystemSetting.setValue(context, SystemSetting.ContinuousType.BRIGHTNESS,
                     statusInfo.screenBrightness);
         }
@@ -90,6 +90,18 @@ public class StatusInfoController {
                 statusInfo.screenLockTime);
         SystemSetting.setValue(context, SystemSetting.ContinuousType.VOLUME,
                 statusInfo.volume);
+        if (statusInfo.bluetoothOpen != null) {
+            SystemSetting.setBooleanValue(context, SystemSetting.DiscreteType.BLUETOOTH,
+                    statusInfo.bluetoothOpen);
+        }
+        if (statusInfo.gpsOpen != null) {
+            SystemSetting.setBooleanValue(context, SystemSetting.DiscreteType.GPS,
+                    statusInfo.gpsOpen);
+        }
+        if (statusInfo.touchVibratorOpen != null) {
+            SystemSetting.setBooleanValue(context, SystemSetting.DiscreteType.TOUCH_VIBRATOR,
+                    statusInfo.touchVibratorOpen);
+        }
 
         Log.d(TAG, "change to status info:" + statusInfo);
     }

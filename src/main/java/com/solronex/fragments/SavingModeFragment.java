@@ -357,17 +357,17 @@ public class SavingModeFragment extends BaseBatteryFragment implements View.OnCl
                     peculiarCheck.toggle();
                     //Umeng analytics
                     UmengHelper.logExtremeModeChecked(minutes);
-
-                    peculiarCheck.setClickable(true);
-                    extremeCheck.setClickable(false);
-
-                    ModeController.changeToExtremeMode(getActivity());
-                    updateTimeSaved();
-
-                    Toast.makeText(getActivity(),
-                            BatteryTimeEvaluator.formatTime(minutes, getString(R.string.toast_change_mode)), Toast.LENGTH_LONG).show();
-                    com.solronex.activities.AdsActivity.show(getActivity());
                 }
+
+                peculiarCheck.setClickable(true);
+                extremeCheck.setClickable(false);
+
+                ModeController.changeToExtremeMode(getActivity());
+                updateTimeSaved();
+
+                Toast.makeText(getActivity(),
+                        BatteryTimeEvaluator.formatTime(minutes, getString(R.string.toast_change_mode)), Toast.LENGTH_LONG).show();
+                com.solronex.activities.AdsActivity.show(getActivity());
                 break;
         }
     }

@@ -179,8 +179,11 @@ public class ThreeStateSwitcher extends ImageView {
     }
 
     public void initPosition(Position position) {
+        OnStateChangeListener l = listener;
+        listener = null;
         currentPosition = position;
         refreshState();
+        listener = l;
     }
 
 

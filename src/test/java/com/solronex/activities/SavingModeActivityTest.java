@@ -84,6 +84,33 @@ public class SavingModeActivityTest {
     }
 
     @Test
+    public void extremeFromNormalModeTurnsRadiosOffAndPeculiarBringsThemBack() {
+        ModeController.changeToNormalMode(app);
+        SystemSetting.DiscreteType[] radios = {SystemSetting.DiscreteType.WIFI, SystemSetting.DiscreteType.GPRS,
+                SystemSetting.DiscreteType.BLUETOOTH, SystemSetting.DiscreteType.GPS};
+        for (SystemSetting.DiscreteType radio : radios) {
+            SystemSetting.setBooleanValue(app, radio, true);
+        }
+        SystemSetting.setBooleanValue(app, SystemSetting.DiscreteType.SCREEN_BRIGHTNESS_AUTOMATIC, true);
+        SavingModeActivity activity = openSavingMode();
+
+        activity.findViewById(R.id.extreme_check).performClick();
+        assertEquals(ModeController.Mode.EXTREME_MODE, Config.getMode());
+        for (SystemSetting.DiscreteType radio : radios) {
+            assertFalse(radio.name(), SystemSetting.isOn(app, radio));
+        }
+        assertEquals(AdsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // 专属省电恢复切换前的开关；原先是自动亮度时，手动亮度保持不变
+        activity.findViewById(R.id.peculiar_check).performClick();
+        for (SystemSetting.DiscreteType radio : radios) {
+            assertTrue(radio.name(), SystemSetting.isOn(app, radio));
+        }
+        assertTrue(SystemSetting.isOn(app, SystemSetting.DiscreteType.SCREEN_BRIGHTNESS_AUTOMATIC));
+        assertEquals(51, SystemSetting.getValue(app, SystemSetting.ContinuousType.BRIGHTNESS));
+    }
+
+    @Test
     public void periodSetsDailyAlarmsAtChosenTimes() {
         SavingModeActivity saving = openSavingMode();
         saving.findViewById(R.id.period_saving_area).performClick();

@@ -14,6 +14,7 @@ import com.brarofen.system_setting.SystemSetting;
 import com.solronex.R;
 import com.solronex.configs.Config;
 import com.solronex.controllers.ModeController;
+import com.solronex.services.BackgroundServiceTest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Collections;
@@ -64,6 +65,19 @@ public class ShortcutActivityTest {
         // 255 shows the right position; the next one is the low brightness
         activity.findViewById(R.id.shortcut_brightness).performClick();
         assertEquals(51, SystemSetting.getValue(app, SystemSetting.ContinuousType.BRIGHTNESS));
+    }
+
+    @Test
+    public void pluggingInAChargerChangesNoSetting() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        SystemSetting.setValue(app, SystemSetting.ContinuousType.LOCK_SCREEN_SECONDS, 45);
+        startFromLauncher();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        BackgroundServiceTest.runStartedServices(app, null);
+
+        assertFalse(SystemSetting.isOn(app, SystemSetting.DiscreteType.SCREEN_BRIGHTNESS_AUTOMATIC));
+        assertEquals(128, SystemSetting.getValue(app, SystemSetting.ContinuousType.BRIGHTNESS));
+        assertEquals(45, SystemSetting.getValue(app, SystemSetting.ContinuousType.LOCK_SCREEN_SECONDS));
     }
 
     @Test

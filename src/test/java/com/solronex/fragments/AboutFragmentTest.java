@@ -1,6 +1,9 @@
 package com.solronex.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +89,14 @@ public class AboutFragmentTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(shadowOf(request).getDestination(), install.getData());
+    }
+
+    @Test
+    public void backReturnsToTheBatteryScreen() {
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertNull(activity.findViewById(R.id.check_update));
+        assertNotNull(activity.findViewById(R.id.circular_progress_bar));
     }
 
     @Test
