@@ -101,7 +101,7 @@ public class SavingModeActivityTest {
         }
         assertEquals(AdsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // 专属省电恢复切换前的开关；原先是自动亮度时，手动亮度保持不变
+        // Peculiar mode brings back the switches from before; with automatic brightness the manual one stays
         activity.findViewById(R.id.peculiar_check).performClick();
         for (SystemSetting.DiscreteType radio : radios) {
             assertTrue(radio.name(), SystemSetting.isOn(app, radio));
