@@ -74,14 +74,15 @@ public class MyModeSetActivity extends UMActivity {
 		cancelButton = (Button)findViewById(R.id.cancel);
 				
 		String tmpName = setProvide.getModeName(curMode);
-		tmpBri = setProvide.getMyModeBrightness(curMode);
+		Mode = ModeStatus.getMode(this, curMode);
+		tmpBri = Mode.brightness;
 		SwitcherManager.getInstance(this).setBrightness(this,SwitcherManager.getInstance(this).getScreenBrightness());		
-		tmpTime = setProvide.getMyModeStandTime(curMode);
-		boolean tmpGprs = setProvide.getMyModeGPRS(curMode);
-		boolean tmpWifi = setProvide.getMyModeWifi(curMode);
-		boolean tmpBlue = setProvide.getMyModeBlue(curMode);
-		boolean tmpSync = setProvide.getMyModeSync(curMode);
-		boolean tmpTouch = setProvide.getMyModeTouch(curMode);
+		tmpTime = Mode.standTime;
+		boolean tmpGprs = Mode.gprs;
+		boolean tmpWifi = Mode.wifi;
+		boolean tmpBlue = Mode.bluetooth;
+		boolean tmpSync = Mode.sync;
+		boolean tmpTouch = Mode.touch;
 		if(curMode < 0){	
 			editModeName.setEnabled(false);
 		}
@@ -150,7 +151,6 @@ public class MyModeSetActivity extends UMActivity {
 			bluetoothCb.setVisibility(View.INVISIBLE);
 			syncCb.setVisibility(View.INVISIBLE);
 			touchCb.setVisibility(View.INVISIBLE);			
-			Mode = ModeStatus.getMode(this, curMode);
 			String tmpOff = res.getString(R.string.sys_string_off);
 			String tmpOn = res.getString(R.string.sys_string_on);
 			if(Mode.gprs)

@@ -56,6 +56,7 @@ public class TabActivity extends UMActivity {
 						TabTwoView.destory();
 						pages[PAGE_MODE] = null;
 					}
+					buildPage(PAGE_MODE);
 					showPage(PAGE_MODE);
 					break;
 				default:
@@ -64,6 +65,10 @@ public class TabActivity extends UMActivity {
 				super.handleMessage(msg);
 			}
 		};
+		// 模式页先生成：新安装时由它命名当前模式，主页的模式按钮才有名称
+		for (int page : new int[] { PAGE_MODE, PAGE_MAIN, PAGE_APP, PAGE_SETTING }) {
+			buildPage(page);
+		}
 		showPage(getIntent().getIntExtra("page", PAGE_MAIN));
 	}
 
@@ -74,11 +79,8 @@ public class TabActivity extends UMActivity {
 		showPage(intent.getIntExtra("page", PAGE_MAIN));
 	}
 
-	/** 显示第 page 个页签，页面在第一次显示时生成 */
-	private void showPage(int page) {
-		if (page < PAGE_MAIN || page > PAGE_SETTING) {
-			page = PAGE_MAIN;
-		}
+	/** 生成第 page 个页签的页面 */
+	private void buildPage(int page) {
 		if (pages[page] == null) {
 			switch (page) {
 			case PAGE_MAIN:
@@ -95,6 +97,13 @@ public class TabActivity extends UMActivity {
 				break;
 			}
 		}
+	}
+
+	/** 显示第 page 个页签 */
+	private void showPage(int page) {
+		if (page < PAGE_MAIN || page > PAGE_SETTING) {
+			page = PAGE_MAIN;
+		}
 		content.removeAllViews();
 		content.addView(pages[page]);
 	}
@@ -105,6 +114,10 @@ public class TabActivity extends UMActivity {
 		// 从设置界面返回时刷新设置页的开关状态
 		if (pages[PAGE_SETTING] != null) {
 			TabFourView.handler.sendEmptyMessage(TabFourView.REFRESHVIEW);
+		}
+		// 从应用的系统详情页返回时刷新该应用的状态
+		if (pages[PAGE_APP] != null) {
+			TabThreeView.handler.sendEmptyMessage(TabThreeView.REFRESHVIEW);
 		}
 	}
 

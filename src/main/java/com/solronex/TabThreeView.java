@@ -128,6 +128,7 @@ public class TabThreeView {
 					arrayList = appUtilManager.getProgramList(false);
 
 					TabFourView.isReseting = false;
+					isRefIng = false;
 
 					if (arrayList == null) {
 						Message msg = Message.obtain(handler, FALSE,

@@ -17,5 +17,7 @@ public class OldAppSingletons {
                 }
             }
         }
+        TabThreeView.handler = null;
+        TabThreeView.isRefIng = false;
     }
 }

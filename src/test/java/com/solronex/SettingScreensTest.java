@@ -97,8 +97,7 @@ public class SettingScreensTest {
     public void lowBatteryThreshold() {
         ActivityController<TabActivity> tab = tab(TabActivity.PAGE_SETTING);
         tab.get().findViewById(R.id.low_battery_layout).performClick();
-        LowBatterySetActivity set = next(LowBatterySetActivity.class);
-        set.findViewById(R.id.start_function_layout).performClick();
+        LowBatterySetActivity set = next(LowBatterySetActivity.class); // 新安装时主页已打开低电量提醒
         set.findViewById(R.id.low_power_value).performClick();
         ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(3).performClick(); // 5%
         set.findViewById(R.id.low_battery_save).performClick();
@@ -133,6 +132,13 @@ public class SettingScreensTest {
         assertFalse(wifi.isWifiEnabled());
         // 模式页刷新：多了一个我的模式
         assertEquals(7, ((ListView) tab.findViewById(R.id.mode_select_list)).getAdapter().getCount());
+        // 内置的夜间模式：按 mode_select.xml 关 Wi-Fi、亮度 30
+        wifi.setWifiEnabled(true);
+        clickItem((ListView) tab.findViewById(R.id.mode_select_list), 2);
+        next(MyModeSetActivity.class).findViewById(R.id.save_mode).performClick();
+        idle();
+        assertFalse(wifi.isWifiEnabled());
+        assertEquals(30, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
     }
 
     @Test

@@ -41,12 +41,12 @@ public class ModeHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
-		 if(localName.equalsIgnoreCase(ELE_ROOT)) {
+		 if(qName.equalsIgnoreCase(ELE_ROOT)) {
 			 if(modeList == null)
 				 modeList = new ArrayList<ModeStatus>();
 			 else
 				 modeList.clear();
-		 } else if(localName.equalsIgnoreCase(ELE_MODE)){
+		 } else if(qName.equalsIgnoreCase(ELE_MODE)){
 			 // only the entry matching the requested mode id is kept
 			 if(Integer.valueOf(attributes.getValue(ATTR_MODE_ID)) == curMode){
 				 mode = new ModeStatus();

@@ -26,6 +26,9 @@ public class ModeStatus {
 	public static ModeStatus getMode(Context context, int curMode) {
 		ModeStatus Mode = new ModeStatus();
 		SettingProvide setProvide = SettingProvide.getInstance(context);
+		// 内置模式在用户保存前用 mode_select.xml 的默认设置
+		if (curMode < 0 && !setProvide.isMyModeSaved(curMode))
+			return getDefaultMode(context, curMode);
 		Mode.id = curMode;
 		Mode.brightness = setProvide.getMyModeBrightness(curMode);
 		Mode.standTime = setProvide.getMyModeStandTime(curMode);

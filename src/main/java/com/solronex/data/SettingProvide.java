@@ -330,6 +330,10 @@ public class SettingProvide {
 		editor.commit();
 	}
 	
+	public boolean isMyModeSaved(int i) {
+		return sPreferences.contains("my_mode_" + i + "brightness");
+	}
+	
 	public int getMyModeBrightness(int i) {
 		return sPreferences.getInt("my_mode_" + i + "brightness", -1);
 	}

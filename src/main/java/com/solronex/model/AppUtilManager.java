@@ -13,6 +13,7 @@ import android.provider.Settings;
 
 import com.solronex.data.DBHelper;
 import com.solronex.data.ProgramBeans;
+import com.solronex.data.SettingProvide;
 import com.solronex.helpers.KillProcessesHelper;
 
 import java.util.ArrayList;
@@ -97,8 +98,15 @@ public class AppUtilManager {
 		return list;
 	}
 
-	/** 耗电排行：运行中的应用与服务，按流量占比估算耗电比例，从高到低 */
+	/** 耗电排行：运行中的应用与服务，按流量占比估算耗电比例，从高到低；重置统计后流量从重置时算起 */
 	public List<ProgramBeans> getProgramList(boolean includeSystem) {
+		SettingProvide settingProvide = SettingProvide.getInstance(context);
+		if (settingProvide.getIsReset()) {
+			for (ApplicationInfo info : pm.getInstalledApplications(0)) {
+				settingProvide.setTraffic(info.uid, traffic(info.uid));
+			}
+			settingProvide.setIsReset(false);
+		}
 		List<ProgramBeans> list = getAppList();
 		for (ProgramBeans s : getServiceList()) {
 			if (find(list, s.getPackageName()) == null) {
@@ -139,11 +147,18 @@ public class AppUtilManager {
 			p.setType(type);
 			p.setStatus(status);
 			p.setUid(uid);
-			long rx = TrafficStats.getUidRxBytes(uid), tx = TrafficStats.getUidTxBytes(uid);
-			p.setBitData(Math.max(0, rx) + Math.max(0, tx));
+			// 流量比重置时少：其间重启过，从开机算起
+			long bit = traffic(uid), base = SettingProvide.getInstance(context).getTraffic(uid);
+			p.setBitData(bit >= base ? bit - base : bit);
 			list.add(p);
 		}
 		p.setPid(pid);
+	}
+
+	/** 开机以来 uid 的收发流量 */
+	private static long traffic(int uid) {
+		long rx = TrafficStats.getUidRxBytes(uid), tx = TrafficStats.getUidTxBytes(uid);
+		return Math.max(0, rx) + Math.max(0, tx);
 	}
 
 	private static ProgramBeans find(List<ProgramBeans> list, String pkg) {

@@ -47,6 +47,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,8 @@ public class WidgetsTest {
 
     @Test
     public void lowBatteryAction() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
         settings.setLowPoweState(true);
         app.startService(new Intent(app, ReceiveBroadcastService.class));
         run(ReceiveBroadcastService.class);
@@ -130,6 +133,7 @@ public class WidgetsTest {
         battery(30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(-3, settings.getCurMode());
+        assertFalse(wifi.isWifiEnabled()); // mode_select.xml 里待机关 Wi-Fi
     }
 
     @Test
