@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.solronex.data.DBHelper;
 import com.solronex.data.MainSharedPreferences;
 import com.solronex.data.SettingProvide;
 import com.solronex.model.AppUtilManager;
@@ -42,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -64,6 +64,7 @@ public class SettingScreensTest {
         app = RuntimeEnvironment.getApplication();
         OldAppSingletons.reset();
         sp = SettingProvide.getInstance(app);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // 图标任务依次写数据库，不与勾选交错
     }
 
     private static void idle() {
@@ -183,13 +184,10 @@ public class SettingScreensTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(p));
     }
 
-    /** 勾选白名单列表的第一个应用（等图标缓存写入数据库） */
+    /** 勾选白名单列表的第一个应用 */
     private void tickFirstApp(android.app.Activity list) throws Exception {
         ListView lv = (ListView) list.findViewById(R.id.set_mod_off_par_app_list);
         View row = lv.getAdapter().getView(0, null, lv);
-        for (int i = 0; i < 100 && DBHelper.getInstance(app).get("com.example.player").id < 0; i++) {
-            Thread.sleep(20);
-        }
         row.findViewById(R.id.set_mod_off_par_app_che).performClick();
     }
 
