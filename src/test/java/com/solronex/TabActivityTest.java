@@ -72,14 +72,14 @@ public class TabActivityTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
-    private TabActivity open(Intent intent) {
-        TabActivity activity = Robolectric.buildActivity(TabActivity.class, intent).setup().get();
+    private ActivityController<TabActivity> open(Intent intent) {
+        ActivityController<TabActivity> tab = Robolectric.buildActivity(TabActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return tab;
     }
 
     private ActivityController<TabActivity> tab(int page) {
-        return Robolectric.buildActivity(TabActivity.class, new Intent(app, TabActivity.class).putExtra("page", page)).setup();
+        return open(new Intent(app, TabActivity.class).putExtra("page", page));
     }
 
     /** 等耗电应用页的后台载入 */
@@ -97,7 +97,7 @@ public class TabActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(TabActivity.class.getName(), started.getComponent().getClassName());
-        assertNotNull(open(started).findViewById(R.id.main_power));
+        assertNotNull(open(started).get().findViewById(R.id.main_power));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class TabActivityTest {
         Intent intent = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(TabActivity.class.getName(), intent.getComponent().getClassName());
         for (int i = 0; i < 2; i++) { // 同一进程里再次打开也列出应用
-            ListView apps = (ListView) open(intent).findViewById(R.id.list_app);
+            ListView apps = (ListView) open(intent).get().findViewById(R.id.list_app);
             waitFor(() -> apps.getAdapter() != null);
             assertTrue(apps.getAdapter().getCount() > 0);
         }
@@ -152,7 +152,7 @@ public class TabActivityTest {
 
     @Test
     public void tabsShowTheDevice() throws Exception {
-        TabActivity activity = open(new Intent(app, TabActivity.class));
+        TabActivity activity = tab(TabActivity.PAGE_MAIN).get();
         assertEquals("57%", ((TextView) activity.findViewById(R.id.main_power)).getText().toString());
         // 新安装：当前模式是模式页初始化的我的模式
         assertEquals(app.getString(R.string.mode_name_init_mode),
@@ -172,14 +172,13 @@ public class TabActivityTest {
     public void mainPageWifiSwitch() {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         boolean before = wifi.isWifiEnabled();
-        open(new Intent(app, TabActivity.class)).findViewById(R.id.switches_wifi_layout).performClick();
+        tab(TabActivity.PAGE_MAIN).get().findViewById(R.id.switches_wifi_layout).performClick();
         assertNotEquals(before, wifi.isWifiEnabled());
     }
 
     @Test
     public void settingGridRotateSwitch() throws Exception {
-        GridView grid = (GridView) open(new Intent(app, TabActivity.class).putExtra("page", TabActivity.PAGE_SETTING))
-                .findViewById(R.id.switchers_gridview);
+        GridView grid = (GridView) tab(TabActivity.PAGE_SETTING).get().findViewById(R.id.switchers_gridview);
         int before = Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         grid.performItemClick(grid.getChildAt(12), 12, 12);
         waitFor(() -> ShadowToast.shownToastCount() > 0); // 开关的提示：后台切换已完成
