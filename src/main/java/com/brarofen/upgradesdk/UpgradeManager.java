@@ -82,6 +82,7 @@ public class UpgradeManager {
     private Context context;
 
     private String  tempPackageName;
+    private boolean receiverRegistered;
 
     /**
      * 实例管理对象
@@ -110,6 +111,7 @@ public class UpgradeManager {
         this.id = id;
         this.authKey = authKey;
         this.context = context;
+        receiverRegistered = false; // not registered with this context yet
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -213,6 +215,8 @@ public class UpgradeManager {
                         ApkUtil.install(context, downloadFileUri);
                     }
                     cursor.close();
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             } else if (Intent.ACTION_PACKAGE_ADDED.equalsIgnoreCase(action)
                     || Intent.ACTION_PACKAGE_REPLACED.equalsIgnoreCase(action)) {
@@ -234,6 +238,10 @@ public class UpgradeManager {
 
     private void registerReceiver() {
         log("RegisterReceiver", "register receivers");
+        if (receiverRegistered) {
+            return;
+        }
+        receiverRegistered = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             IntentFilter downloadFilter = new IntentFilter();
             downloadFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
@@ -250,6 +258,7 @@ public class UpgradeManager {
     private void unregisterReceiver() {
         log("UnregisterReceiver", "unregister receivers");
         context.unregisterReceiver(receiver);
+        receiverRegistered = false;
     }
 
     /**
@@ -322,6 +331,9 @@ public class UpgradeManager {
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                upgradeResponse.setUpgradeType(UpgradeType.ERROR);
+                upgradeResponse.setMessage("网络连接出错");
+                return upgradeResponse;
             } catch (IOException e) {
                 e.printStackTrace();
                 upgradeResponse.setUpgradeType(UpgradeType.ERROR);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Notification;
@@ -13,9 +14,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.brarofen.push.handler.PushEntityHandler;
 import com.brarofen.push.protocol.PushEntityV1;
 import com.brarofen.udid.UDIDUtil;
 import com.google.gson.Gson;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import stubs.push.PushServer;
@@ -93,5 +100,29 @@ public class PushServiceTest {
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();
         assertEquals("http://www.example.com/saver.apk", cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)));
+    }
+
+    @Test
+    public void stopActionCancelsTheAlarmThatWouldStartItAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class,
+                new Intent("com.brarofen.push.start")).create().startCommand(0, 1);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        service.withIntent(new Intent("com.brarofen.push.stop")).startCommand(0, 2).destroy();
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void eachHandlerPassesWhatItReceivesToItsOwnProcessors() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> seen = new CopyOnWriteArrayList<String>();
+        new PushEntityHandler(app, (context, entity) -> seen.add("first"));
+        new PushEntityHandler(app, (context, entity) -> seen.add("second"))
+                .onReceiveEntitiesJson("[{\"msgType\":1,\"destType\":2,\"id\":3,\"title\":\"T\"}]");
+        for (int i = 0; i < 100 && seen.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Arrays.asList("second"), seen);
     }
 }

@@ -1,10 +1,12 @@
 package com.brarofen.push.handler;
 
 import android.content.Context;
+import android.os.ConditionVariable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.util.Pair;
 
 import com.brarofen.base.http.HttpClientWrapper;
 import com.google.gson.Gson;
@@ -20,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -68,7 +71,7 @@ public class PushEntityHandler {
 
   private synchronized void init(Context context) {
     this.context = context;
-    this.processors = new LinkedList<PushEntityProcessor>();
+    this.processors = new CopyOnWriteArrayList<PushEntityProcessor>();
 
     if (!standardPushEntityMap.containsKey(0)) {
       standardPushEntityMap.put(0, PushEntityV1.class);
@@ -145,10 +148,12 @@ public class PushEntityHandler {
       }
       throw new UnknownPushEntityFormatException("Empty entities");
     }
-    Message receivedMsg = Message.obtain(workThread.handler, RECEIVED_MSG, entities);
+    workThread.ready.block();
+    Message receivedMsg = Message.obtain(workThread.handler, RECEIVED_MSG, Pair.create(this, entities));
     boolean result = workThread.handler.sendMessage(receivedMsg);
     if (!result) {
       if (!workThread.isAlive()) {
+        workThread = new LooperThread();
         workThread.start();
       }
       if (DEBUG) {
@@ -200,8 +205,8 @@ public class PushEntityHandler {
         }
         return accept;
       }
-      LogReporterFactory.getLogReporter().onEvent(CONTENT, PUSH, RECEIVED, params);
     }
+    LogReporterFactory.getLogReporter().onEvent(CONTENT, PUSH, IGNORE, params);
     if (DEBUG) {
       Log.d(LOG_TAG, "Unknown push entity type, which is " + entity.getMsgType());
     }
@@ -254,12 +259,15 @@ public class PushEntityHandler {
         Log.d(LOG_TAG, "Send http request failed, " + request);
         e.printStackTrace();
       }
+    } finally {
+      httpClient.getConnectionManager().shutdown();
     }
     return result;
   }
 
   class LooperThread extends Thread {
     public Handler handler;
+    final ConditionVariable ready = new ConditionVariable();
 
     public void run() {
       Looper.prepare();
@@ -268,14 +276,16 @@ public class PushEntityHandler {
         public void handleMessage(Message msg) {
           switch (msg.what) {
             case RECEIVED_MSG:
-              List<StandardPushEntity> entities = (List<StandardPushEntity>) msg.obj;
-              onReceivedEntities(entities);
+              Pair<PushEntityHandler, List<StandardPushEntity>> received =
+                  (Pair<PushEntityHandler, List<StandardPushEntity>>) msg.obj;
+              received.first.onReceivedEntities(received.second);
               break;
             default:
               break;
           }
         }
       };
+      ready.open();
 
       Looper.loop();
     }

@@ -28,11 +28,16 @@ public class AlarmServiceUtils {
         }
     }
 
-    public static void stopAlarmService(Context context, Class<? extends Service> targetService) {
+    public static void stopAlarmService(Context context, Class<? extends Service> targetService, String action) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, targetService);
+        if (!TextUtils.isEmpty(action)) {
+            intent.setAction(action);
+        }
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
-        alarmManager.cancel(pendingIntent);
+        if (pendingIntent != null) {
+            alarmManager.cancel(pendingIntent);
+        }
     }
 
     public static boolean hasAlarmService(Context context, Class<? extends Service> targetService, String action) {

@@ -77,6 +77,7 @@ public class PushService extends Service {
     private OfflinePushFetcher offlinePushFetcher;
     private CountDownTimer countDownTimer;
     private boolean finished = false;
+    private boolean stopped = false;
     private PushEntityHandler pushEntityHandler;
 
     @Override
@@ -183,6 +184,8 @@ public class PushService extends Service {
             if (cloudClient != null) {
                 cloudClient.stop();
             }
+            stopped = true;
+            AlarmServiceUtils.stopAlarmService(this, PushService.class, ACTION_START_PUSH);
             stopSelf();
         } else if (action.equals(ACTION_REDIRECT_PUSH)) {
             String redirectJson = intent.getStringExtra(EXTRA_REDIRECT);
@@ -210,8 +213,8 @@ public class PushService extends Service {
 
         super.onDestroy();
 
-        // schedule the next start unless one is already pending
-        if (!AlarmServiceUtils.hasAlarmService(this, PushService.class, ACTION_START_PUSH)) {
+        // schedule the next start unless stopped by the stop action or one is already pending
+        if (!stopped && !AlarmServiceUtils.hasAlarmService(this, PushService.class, ACTION_START_PUSH)) {
             startAlarmService(PushConfig.getOfflineFetchInterval(this));
         }
 
@@ -298,7 +301,7 @@ public class PushService extends Service {
                             Log.d(TAG,"message has exception " + e.toString());
                             e.printStackTrace();
                         }
-                        if (waitTime >= 0 && !TextUtils.isEmpty(server) && server.contains(":")) {
+                        if (waitTime >= 0 && !TextUtils.isEmpty(server) && server.matches("[^:]+:\\d{1,5}")) {
                             String ip = server.split(":")[0];
                             Integer port = Integer.parseInt(server.split(":")[1]);
                             if (service.cloudClient != null) {

@@ -35,13 +35,14 @@ public class MessageAdapter {
             Message subMessage = (Message) valueObject;
             HashMap<String, String> subLogInfo = buildLogInfo(subMessage);
             if (subLogInfo != null) {
+              subLogInfo.keySet().removeAll(logInfo.keySet());
               logInfo.putAll(subLogInfo);
             }
           } else {
             String key = messageField.getName();
             String value = valueObject.toString();
             if (logInfo != null && logInfo.containsKey(key)) {
-              throw new RuntimeException("LogInfo contains the key already");
+              Log.i("Parse Protobuf", "LogInfo contains the key already: " + key);
             } else {
               logInfo.put(key, value);
             }

@@ -16,9 +16,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.brarofen.satellite.log.model.packages.ViewInfo;
 import com.brarofen.satellite.notification.NotificationManager;
+import com.brarofen.satellite.utils.MessageAdapter;
 import com.solronex.receivers.NotificationReceiver;
 import com.solronex.services.AlarmService;
+import com.squareup.wire.Message;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,5 +117,20 @@ public class LogUploadTest {
     assertNotNull(server.awaitEvent("third", TIMEOUT));
     assertNotNull(server.awaitEvent("second", 0));
     assertEquals(2, server.headers.size());
+  }
+
+  /** A log message whose plain field shares its name with a field of the nested one before it. */
+  public static final class NamedView extends Message {
+    public final ViewInfo viewPackage = new ViewInfo.Builder().name("nested").build();
+    public final String name = "plain";
+
+    NamedView() {
+      super(new ViewInfo.Builder());
+    }
+  }
+
+  @Test
+  public void logInfoKeepsTheFirstValueOfAFieldNameUsedTwice() {
+    assertEquals("nested", MessageAdapter.buildLogInfo(new NamedView()).get("name"));
   }
 }
