@@ -13,6 +13,7 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
 
 import org.jboss.netty.bootstrap.ClientBootstrap;
 import org.jboss.netty.channel.Channel;
@@ -26,6 +27,7 @@ import org.jboss.netty.handler.ssl.SslHandler;
 import org.jboss.netty.handler.timeout.IdleStateAwareChannelHandler;
 import org.jboss.netty.handler.timeout.IdleStateHandler;
 import org.jboss.netty.util.HashedWheelTimer;
+import org.jboss.netty.util.Timer;
 
 public class CloudClient {
 
@@ -49,6 +51,7 @@ public class CloudClient {
 
     private ChannelGroup channelGroup;
     private ClientBootstrap clientCommandBootstrap;
+    private Timer idleTimer;
     private CloudConnection connection;
     
     public CloudClient(String host, boolean useHttps, CloudCommandHandler commandHandler,
@@ -80,6 +83,7 @@ public class CloudClient {
     public void start(boolean keepAlive) {
         stop();
         channelGroup = new DefaultChannelGroup();
+        idleTimer = new HashedWheelTimer();
         clientCommandBootstrap = new ClientBootstrap(new NioClientSocketChannelFactory(
                 Executors.newCachedThreadPool(), Executors.newCachedThreadPool(), 1));
         
@@ -96,7 +100,7 @@ public class CloudClient {
                 public ChannelPipeline getPipeline() throws Exception {
                     if (idleStateAwareChannelHandler != null) {
                     	return Channels.pipeline(
-                                new IdleStateHandler(new HashedWheelTimer(), 0, heartbeatInvertal, 0),
+                                new IdleStateHandler(idleTimer, 0, heartbeatInvertal, 0),
                                 idleStateAwareChannelHandler,
                                 new CommandResponseDecoder(),
                                 new CommandRequestEncoder(),
@@ -147,6 +151,11 @@ public class CloudClient {
             clientCommandBootstrap = null;
             Log.d(TAG, "clientCommandBootstrap releaseExternalResources");
         }
+
+        if (idleTimer != null) {
+            idleTimer.stop();
+            idleTimer = null;
+        }
     }
 
     public boolean write(Object request) {
@@ -184,11 +193,19 @@ public class CloudClient {
             ChannelPipeline p = Channels.pipeline();
 
             SSLContext context = SSLContext.getInstance("TLS");
-            // Default trust managers: server certificates are validated by the platform
+            // Default trust managers: server certificates are validated by the platform,
+            // and the certificate must name the host being connected to
             context.init(null, null, new SecureRandom());
-            SSLEngine engine = context.createSSLEngine();
+            SSLEngine engine = context.createSSLEngine(connection.getHost(), connection.getPort());
             engine.setUseClientMode(true);
+            SSLParameters parameters = engine.getSSLParameters();
+            parameters.setEndpointIdentificationAlgorithm("HTTPS");
+            engine.setSSLParameters(parameters);
             p.addLast("ssl", new SslHandler(engine));
+            if (idleStateAwareChannelHandler != null) {
+                p.addLast("idleStateHandler", new IdleStateHandler(idleTimer, 0, heartbeatInvertal, 0));
+                p.addLast("idleStateAwareChannelHandler", idleStateAwareChannelHandler);
+            }
             p.addLast("commandFrameDecoder", new CommandResponseDecoder());
             p.addLast("commandRequestEncoder", new CommandRequestEncoder());
             p.addLast("commandHandler",

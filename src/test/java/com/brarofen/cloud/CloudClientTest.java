@@ -1,6 +1,8 @@
 package com.brarofen.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -11,6 +13,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.brarofen.cloud.command.BaseCommand;
+import com.brarofen.cloud.command.CloudCommandHandler;
+import com.brarofen.cloud.connection.CloudConnection;
+import com.brarofen.cloud.protocol.CommandResponse;
 import com.brarofen.cloud.protocol.ErrorCode;
 import com.brarofen.satellite.push.HeartbeatCommand;
 import com.brarofen.satellite.push.PushConfig;
@@ -19,8 +24,18 @@ import com.brarofen.satellite.push.PushService;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.jboss.netty.bootstrap.ClientBootstrap;
 import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelPipeline;
+import org.jboss.netty.channel.ChannelPipelineFactory;
+import org.jboss.netty.channel.Channels;
+import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
+import org.jboss.netty.channel.socket.nio.NioClientSocketChannelFactory;
+import org.jboss.netty.handler.ssl.SslHandler;
+import org.jboss.netty.handler.timeout.IdleStateAwareChannelHandler;
+import org.jboss.netty.handler.timeout.IdleStateHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +108,90 @@ public class CloudClientTest {
             service.destroy();
             server.close();
             System.clearProperty("cloud.command.server");
+        }
+    }
+
+    private static int idleTimerThreads() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            n += thread.getName().startsWith("Hashed wheel timer") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void stopEndsTheIdleTimerOfTheConnection() throws Exception {
+        CommandServer server = new CommandServer();
+        final int before = idleTimerThreads();
+        final CountDownLatch connected = new CountDownLatch(1);
+        CloudClient client = new CloudClient("127.0.0.1", server.getPort(), new CloudCommandHandler() {
+            public void onConnected(Channel channel) {
+                connected.countDown();
+            }
+
+            public void onDisconnected(Channel channel) {
+            }
+
+            public void onReceiveMessage(Channel channel, CommandResponse response) {
+            }
+        }, new IdleStateAwareChannelHandler());
+        try {
+            client.start(false);
+            assertTrue(connected.await(10, TimeUnit.SECONDS));
+            client.stop();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return idleTimerThreads() <= before;
+                }
+            });
+        } finally {
+            client.stop();
+            server.close();
+        }
+    }
+
+    @Test
+    public void httpsPipelineChecksTheHostAndSendsHeartbeats() throws Exception {
+        IdleStateAwareChannelHandler heartbeats = new IdleStateAwareChannelHandler();
+        CloudClient client = new CloudClient("push-command.example", true, null, heartbeats);
+        client.start(false);
+        try {
+            ChannelPipeline pipeline = client.getClientCommandBootstrap().getPipelineFactory().getPipeline();
+            assertEquals("HTTPS", pipeline.get(SslHandler.class).getEngine().getSSLParameters()
+                    .getEndpointIdentificationAlgorithm());
+            assertNotNull(pipeline.get(IdleStateHandler.class));
+            assertSame(heartbeats, pipeline.get(IdleStateAwareChannelHandler.class));
+        } finally {
+            client.stop();
+        }
+    }
+
+    @Test
+    public void connectionRetriesWhenTheConnectCallThrows() throws Exception {
+        CommandServer server = new CommandServer();
+        ClientBootstrap bootstrap = new ClientBootstrap(new NioClientSocketChannelFactory());
+        final AtomicInteger pipelines = new AtomicInteger();
+        bootstrap.setPipelineFactory(new ChannelPipelineFactory() {
+            public ChannelPipeline getPipeline() throws Exception {
+                if (pipelines.getAndIncrement() == 0) {
+                    throw new IllegalStateException("not ready yet");
+                }
+                return Channels.pipeline(new SimpleChannelUpstreamHandler());
+            }
+        });
+        final CloudConnection connection = new CloudConnection(bootstrap, "127.0.0.1", server.getPort());
+        connection.setReconnectInterval(0);
+        try {
+            connection.connect();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return connection.getChannel() != null;
+                }
+            });
+        } finally {
+            connection.stop();
+            bootstrap.releaseExternalResources();
+            server.close();
         }
     }
 }

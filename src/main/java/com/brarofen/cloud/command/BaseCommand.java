@@ -4,6 +4,8 @@ import com.brarofen.cloud.protocol.CommandRequest;
 import com.brarofen.cloud.protocol.CommandResponse;
 import com.brarofen.cloud.protocol.ErrorCode;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.jboss.netty.channel.Channel;
 
 public abstract class BaseCommand {
@@ -17,7 +19,7 @@ public abstract class BaseCommand {
     
     private int currentTransactionId;
     
-    private static int transactionId = 1;
+    private static final AtomicInteger transactionId = new AtomicInteger(1);
     
     public BaseCommand() {
         currentTransactionId = getNextTransactionId();
@@ -33,7 +35,7 @@ public abstract class BaseCommand {
     }
     
     protected int getNextTransactionId() {
-        return transactionId ++;
+        return transactionId.getAndIncrement();
     }
     
     public abstract CommandRequest buildRequest();

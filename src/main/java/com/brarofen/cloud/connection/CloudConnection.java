@@ -39,7 +39,7 @@ public class CloudConnection {
     }
   }
 
-  public void connect() {
+  public synchronized void connect() {
     if (isStopped()) {
       Log.d(TAG, "Not running, not connect");
       return;
@@ -72,13 +72,14 @@ public class CloudConnection {
         } catch (Exception e) {
           e.printStackTrace();
           fail();
+          connect();
         }
 
       }
     }, reconnectInterval);
   }
 
-  public void stop() {
+  public synchronized void stop() {
     Log.d(TAG, "Stopped");
     cancel();
     isStopped.set(true);
@@ -94,6 +95,14 @@ public class CloudConnection {
 
   public void setReconnectInterval(long interval) {
     reconnectInterval = interval;
+  }
+
+  public String getHost() {
+    return host;
+  }
+
+  public int getPort() {
+    return port;
   }
 
   public void setHost(String host) {

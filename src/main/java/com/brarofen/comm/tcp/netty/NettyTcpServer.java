@@ -102,15 +102,16 @@ public class NettyTcpServer implements TCPServer {
             serverChannel.close().awaitUninterruptibly();
         }
 
+        final ServerBootstrap stoppedBootstrap = bootstrap;
+        bootstrap = null;
         Thread stopThread = new Thread() {
             public void run() {
                 synchronized (channelGroup) {
                     channelGroup.close().awaitUninterruptibly();
                 }
 
-                if (bootstrap != null) {
-                    bootstrap.releaseExternalResources();
-                    bootstrap = null;
+                if (stoppedBootstrap != null) {
+                    stoppedBootstrap.releaseExternalResources();
                 }
             }
         };
@@ -149,7 +150,7 @@ public class NettyTcpServer implements TCPServer {
             cf = this.send(session, data);
         }
         if (cf != null) {
-            cf.awaitUninterruptibly(1000);
+            return cf.awaitUninterruptibly(1000) && cf.isSuccess();
         }
         return true;
     }

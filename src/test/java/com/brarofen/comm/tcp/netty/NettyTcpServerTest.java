@@ -59,4 +59,22 @@ public class NettyTcpServerTest {
             server.stop();
         }
     }
+
+    @Test
+    public void restartsWhileClientsAreConnected() throws Exception {
+        ServerSocket probe = new ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+        NettyTcpServer server = new NettyTcpServer("127.0.0.1", port, null);
+        try {
+            for (int i = 0; i < 3; i++) {
+                // the client stays connected until the next start() stops the running server
+                assertTrue(server.start());
+                new Socket("127.0.0.1", port);
+                Thread.sleep(300);
+            }
+        } finally {
+            server.stop();
+        }
+    }
 }
