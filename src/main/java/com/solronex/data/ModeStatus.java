@@ -49,10 +49,11 @@ public class ModeStatus {
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			xr.setContentHandler(modeHandler);
-			InputStream mInput = context.getAssets()
-					.open("mode_select.xml");
-			InputSource mIs = new InputSource(mInput);
-			xr.parse(mIs);
+			try (InputStream mInput = context.getAssets()
+					.open("mode_select.xml")) {
+				InputSource mIs = new InputSource(mInput);
+				xr.parse(mIs);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

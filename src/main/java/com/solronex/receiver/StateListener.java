@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Handler;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -33,7 +34,7 @@ public class StateListener extends BroadcastReceiver {
 
 	private SettingProvide settingProvide = null;
 	private Context mContext;
-	private boolean isPlugedAc = false;
+	private static boolean isPlugedAc = false;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -97,12 +98,13 @@ public class StateListener extends BroadcastReceiver {
 			Intent myIntent = new Intent();
 			myIntent.setAction("com.solronex.action.SDB_REF_MAIN");
 			context.sendBroadcast(myIntent);
-			if(BatteryInfo.currentBatteryStatus == 1) {
+			if(BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_AC) {
 				//充电统计
 				StatUtils.chargeEvent(context, true, true);
 				isPlugedAc = true;
 			}else{
 				StatUtils.chargeEvent(context, true, false);
+				isPlugedAc = false;
 			}
 			
 		} else if (intentAction
@@ -207,12 +209,13 @@ public class StateListener extends BroadcastReceiver {
 			if(settingProvide.isBatWidgetShown()){
 				BatteryWidget.setViews(context);
 				for(int i = 0; i < 4; i++){
-					try {
-						Thread.sleep(3000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					BatteryWidget.setViews(context);	
+					// refresh again every 3 seconds, posted so the main thread isn't held
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							BatteryWidget.setViews(context);
+						}
+					}, 3000 * (i + 1));
 				}
 			}
 		}

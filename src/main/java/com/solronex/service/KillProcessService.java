@@ -5,7 +5,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -22,7 +24,7 @@ import com.solronex.widget.BatteryWidget;
 public class KillProcessService extends Service {
 	private static Context context;
 	/** true时标识有线程在执行 */
-	public static boolean isClearThreadRunning = false;
+	public static volatile boolean isClearThreadRunning = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -42,7 +44,8 @@ public class KillProcessService extends Service {
 			String action = intent.getAction();
 			if (!TextUtils.isEmpty(action)) {
 				if (action.equals("com.solronex.clear")) {
-					runMyService();
+					// the clear animation sleeps between its frames: keep it off the main thread
+					new Thread(this::runMyService).start();
 					return true;
 				} else if (action
 						.equals("com.solronex.oneClickClear")) {
@@ -178,17 +181,17 @@ public class KillProcessService extends Service {
 			String tipsStr = context.getResources().getString(
 					R.string.screen_clear_tips, killNum, Integer.toString(leftTimeInWidgetChanged));
 			ShowToast toast = new ShowToast(context, tipsStr, Toast.LENGTH_LONG);
-			toast.show();
+			new Handler(Looper.getMainLooper()).post(toast::show);
 			BatteryWidget.setViews(context);
 		} else if (killNum >= 5 && changedMemoryRate >= 3) {
 			String tipsStr = context.getResources().getString(
 					R.string.screen_clear_tips2, killNum);
 			ShowToast toast = new ShowToast(context, tipsStr, Toast.LENGTH_SHORT);
-			toast.show();
+			new Handler(Looper.getMainLooper()).post(toast::show);
 		} else {
 			ShowToast toast = new ShowToast(context,
 					context.getResources().getString(R.string.screen_clear_tips3), Toast.LENGTH_SHORT);
-			toast.show();
+			new Handler(Looper.getMainLooper()).post(toast::show);
 		}
 
 		this.stopSelf();

@@ -59,7 +59,8 @@ public class MainService extends Service {
 		try {
 			Intent intent2 = new Intent(this,ReceiveBroadcastService.class);
 			stopService(intent2);
-			if (SettingProvide.getInstance(context).getTimingSwitchState()) {
+			if (SettingProvide.getInstance(context).getTimingSwitchState()
+					&& !MainSharedPreferences.getInstance(context).getStartedState()) {
 				SettingProvide.getInstance(context).setTimingSwitchState(false);
 			}
 

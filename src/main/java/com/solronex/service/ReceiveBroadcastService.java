@@ -94,7 +94,7 @@ public class ReceiveBroadcastService extends Service {
 				ComponentName thisWidget = new ComponentName(
 						getApplicationContext(), BatteryWidget.class);
 				AppWidgetManager manager = AppWidgetManager.getInstance(this);
-				manager.updateAppWidget(thisWidget, updateViews);
+				manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), updateViews);
 			}
 		}
 

@@ -50,8 +50,9 @@ public class IconAsyncTask extends  AsyncTask<Object, Object, Object>{
 		try {
 			if(packageName != null && packageName.equals("android")){
 				icon = context.getResources().getDrawable(R.drawable.app_list_sys_icon);
+			}else{
+				icon = packageManager.getApplicationIcon(packageName);
 			}
-			icon = packageManager.getApplicationIcon(packageName);
 			location=DBHelper.getInstance(context).get(packageName); 
 			int versionCode = packageManager.getPackageInfo(packageName, 0).versionCode;
 				if(0 > location.id){
@@ -71,8 +72,6 @@ public class IconAsyncTask extends  AsyncTask<Object, Object, Object>{
 					location.setPackageName(packageName);
 					location.appName=appName;
 					location.setVersion(versionCode);
-					location.setPardon(0);
-					location.killpardon = 0;
 					DBHelper.getInstance(context).update(location);
 				}
 		} catch (PackageManager.NameNotFoundException e) {

@@ -18,7 +18,7 @@ public class ShortcutUtil {
 
 	private static final String ACTION_SHORTCUT = "com.android.launcher.action.INSTALL_SHORTCUT";
 	private static final String KEY_DUPLICATE = "duplicate";
-	private static boolean isCreatingShortcut = false;
+	private static volatile boolean isCreatingShortcut = false;
 	private static ThreadPoolExecutor EXECUTOR = new ScheduledThreadPoolExecutor(POOL_SIZE);
 	
 	private ShortcutUtil() {};
@@ -30,6 +30,7 @@ public class ShortcutUtil {
 			return ;
 		}
 		
+		isCreatingShortcut = true;
 		EXECUTOR.execute(new Runnable() {
 			
 			@Override
@@ -43,8 +44,6 @@ public class ShortcutUtil {
 				isCreatingShortcut = false;
 			}
 		});
-		
-		isCreatingShortcut = true;
 	}
 
 	public static boolean addShortcut(String name, int iconId, Context context, 

@@ -68,7 +68,7 @@ public class SDBNoticifier {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		// raw sound resource referenced by its id
 		notification.sound = (Uri.parse("android.resource://"
-				+ context.getPackageName() + "/2131099648"));
+				+ context.getPackageName() + "/" + R.raw.notify_sound));
 		notification.contentIntent = contentIntent;
 		if(isFinish){
 			Notification.Builder.recoverBuilder(context, notification).setContentTitle(context.getResources()
@@ -275,18 +275,10 @@ public class SDBNoticifier {
 		myIconId.add(R.drawable.stat_battery_8);
 		myIconId.add(R.drawable.stat_battery_9);
 		myIconId.add(R.drawable.stat_battery_10);
-		// collect the remaining battery icons by consecutive resource ids
-		for (int i = R.drawable.stat_battery_11; i < 2130837863; i++) {
-			boolean isIn = ((i == R.drawable.stat_battery_9)
-					| (i == R.drawable.stat_battery_2)
-					| (i == R.drawable.stat_battery_3)
-					| (i == R.drawable.stat_battery_4)
-					| (i == R.drawable.stat_battery_5)
-					| (i == R.drawable.stat_battery_6)
-					| (i == R.drawable.stat_battery_7) | (i == R.drawable.stat_battery_8));
-			if (!isIn) {
-				myIconId.add(i);
-			}
+		// collect the remaining battery icons by their names
+		for (int i = 11; i < 100; i++) {
+			myIconId.add(context.getResources().getIdentifier("stat_battery_" + i,
+					"drawable", context.getPackageName()));
 		}
 		myIconId.add(R.drawable.stat_battery_100);
 		return myIconId;

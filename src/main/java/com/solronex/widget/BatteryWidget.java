@@ -126,7 +126,7 @@ public class BatteryWidget extends AppWidgetProvider {
 			String time = StaticClasses.SysUtil.minToTime((int) XMUtils.Idle(context, ModeStatus.getMode(context, SettingProvide.getInstance(context).getCurMode())));
 			BatteryUseSharedPreferences.getInstance(context).setLeftTimeInWidget((int) XMUtils.Idle(context, ModeStatus.getMode(context, SettingProvide.getInstance(context).getCurMode())));
 			if (BatteryInfo.currentBatteryStatus == BatteryManager.BATTERY_STATUS_FULL ||
-					BatteryInfo.getBatteryEnergy(context) == 1.0f) {
+					(BatteryInfo.currentBatteryStatus == BatteryManager.BATTERY_STATUS_CHARGING && BatteryInfo.getBatteryEnergy(context) == 1.0f)) {
 				status = context.getResources().getString(R.string.wid_battery_status_charging);
 				time = context.getResources().getString(R.string.wid_battery_status_full);
 			} else if (BatteryInfo.currentBatteryStatus == BatteryManager.BATTERY_STATUS_CHARGING
@@ -178,7 +178,7 @@ public class BatteryWidget extends AppWidgetProvider {
 		views.setImageViewBitmap(R.id.wig_clear_btn, bmp);
 
 		ComponentName thisWidget = new ComponentName(context, BatteryWidget.class);
-		manager.updateAppWidget(thisWidget, views);
+		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
 	}
 
 	private static int getWidgetClearBgId(Context context, int height) {

@@ -10,10 +10,14 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -21,6 +25,8 @@ import com.solronex.DialogActivity;
 import com.solronex.OldAppSingletons;
 import com.solronex.R;
 import com.solronex.WidgetMoreSwitchesActivity;
+import com.solronex.data.DBHelper;
+import com.solronex.data.DataTableBeans;
 import com.solronex.data.SettingProvide;
 import com.solronex.model.BatteryInfo;
 import com.solronex.receiver.RegBroadCasterListener;
@@ -28,6 +34,7 @@ import com.solronex.receiver.StateListener;
 import com.solronex.service.KillProcessService;
 import com.solronex.service.MainService;
 import com.solronex.service.ReceiveBroadcastService;
+import com.solronex.utils.IconAsyncTask;
 import com.solronex.view.SDBNoticifier;
 import com.umeng.analytics.MobclickAgent;
 
@@ -42,6 +49,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -62,6 +70,14 @@ public class WidgetsTest {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
+        }
+
+        /** A partial update merges into what the widget shows */
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            for (int id : ids) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+            }
         }
     }
 
@@ -136,22 +152,68 @@ public class WidgetsTest {
         assertFalse(wifi.isWifiEnabled()); // mode_select.xml 里待机关 Wi-Fi
     }
 
+    private String level(View widget) {
+        return ((TextView) widget.findViewById(R.id.wid_bat_power_num_tv)).getText().toString();
+    }
+
     @Test
-    public void batteryWidgetShowsLevelAndCleans() {
+    public void batteryWidgetShowsLevelAndCleans() throws Exception {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo("com.example.game", 1234, null);
         shadowOf(am).setProcesses(Arrays.asList(game));
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.setAlwaysRecreateViewsDuringUpdate(true); // the launcher redraws the widget from its last full update
         int id = widgets.createWidget(BatteryWidget.class, R.layout.widget_battery);
         run(ReceiveBroadcastService.class);
         battery(34);
+        assertEquals("34%", level(widgets.getViewFor(id)));
+        // the service's next run (its alarm) merges in the clicks; the level stays
+        app.startService(new Intent(app, ReceiveBroadcastService.class));
+        run(ReceiveBroadcastService.class);
         View v = widgets.getViewFor(id);
-        assertEquals("34%", ((TextView) v.findViewById(R.id.wid_bat_power_num_tv)).getText().toString());
+        assertEquals("34%", level(v));
         v.findViewById(R.id.wig_clear_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         run(KillProcessService.class);
+        assertEquals(0, ShadowToast.shownToastCount()); // the clear animation doesn't hold the main thread
+        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
         assertTrue(MobclickAgent.getEvents().contains("wedget_clear"));
+    }
+
+    @Test
+    public void localeChangeRefreshesWidgetLater() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(BatteryWidget.class, R.layout.widget_battery);
+        run(ReceiveBroadcastService.class);
+        battery(34);
+        new StateListener().onReceive(app, new Intent(Intent.ACTION_LOCALE_CHANGED));
+        BatteryInfo.currentBatteryLevel = 35;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals("35%", level(widgets.getViewFor(id)));
+    }
+
+    @Test
+    public void iconTaskKeepsWhitelistTicks() {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.example.player";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pi.packageName, new ColorDrawable(0));
+        DataTableBeans row = new DataTableBeans();
+        row.packageName = pi.packageName;
+        row.pardon = 1;
+        row.killpardon = 1;
+        DBHelper.getInstance(app).insert(row);
+        new IconAsyncTask(app, row).executeOnExecutor(Runnable::run, new ImageView(app));
+        shadowOf(Looper.getMainLooper()).idle();
+        DataTableBeans saved = DBHelper.getInstance(app).get(pi.packageName);
+        assertTrue(saved.icon != null && saved.pardon == 1 && saved.killpardon == 1);
     }
 
     @Test
