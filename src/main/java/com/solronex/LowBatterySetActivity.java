@@ -43,6 +43,7 @@ public class LowBatterySetActivity extends UMActivity {
 	private int selectLowPower = 1;
 	public boolean isTurnOn = true;
 	private boolean oldState = false;
+	private boolean oldAuto = false;
 	private TextView autoOrManulTextView = null;
 
 	@Override
@@ -54,6 +55,7 @@ public class LowBatterySetActivity extends UMActivity {
 		settingProvide = SettingProvide.getInstance(this);
 		selectLowPower = 0;// 未在弹出框中选择时，保存不改变阈值
 		oldState = settingProvide.getLowPoweState();
+		oldAuto = settingProvide.getLowPowerAuto();
 	}
 
 	protected void onResume() {
@@ -264,6 +266,7 @@ public class LowBatterySetActivity extends UMActivity {
 			public void onClick(View v) {
 				if (isTurnOn != oldState)
 					settingProvide.setLowPoweState(oldState);
+				settingProvide.setLowPowerAuto(oldAuto);
 
 				finish();
 			}

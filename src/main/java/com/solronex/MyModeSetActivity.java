@@ -212,8 +212,8 @@ public class MyModeSetActivity extends UMActivity {
 				if(fromUser){
 					int i = seekBar.getProgress();
 					if(i > 0){
-						tmpBri = i;
-						brightnessTv.setText(String.format("%2.0f%%", ((float) i / 255.0f)*100));
+						tmpBri = i * (255 - 30) / 255 + 30;
+						brightnessTv.setText(String.format("%2.0f%%", ((float) tmpBri / 255.0f)*100));
 					}else {
 						tmpBri = -1;
 						brightnessTv.setText(res.getString(R.string.switcher_brightness_auto));

@@ -25,7 +25,7 @@ public class OffParAppActivity extends UMActivity {
 	private ListView offParAppListView = null;
 	private OffParAppListAdapter listAdapter = null;
 	private List<ApplicationInfo> arrayAppList = null;
-	private static ArrayList<DataTableBeans> arrayList = new ArrayList<DataTableBeans>();	
+	private ArrayList<DataTableBeans> arrayList = new ArrayList<DataTableBeans>();	
 	private DataTableBeans dataTable = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -24,7 +24,7 @@ public class ScreenClearOffParAppActivity extends UMActivity {
 	private ListView offParAppListView = null;
 	private ScreenClearOffParAppListAdapter listAdapter = null;
 	private List<ApplicationInfo> arrayAppList = null;
-	private static ArrayList<DataTableBeans> arrayList = new ArrayList<DataTableBeans>();	
+	private ArrayList<DataTableBeans> arrayList = new ArrayList<DataTableBeans>();	
 	private DataTableBeans dataTable = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1031,9 +1031,6 @@ public class TabFourView {
 
 								@Override
 								public void changing(int i) {
-									switcherManager
-											.setBrightness(
-													(Activity) context, i);
 								}
 							};
 							SeekBarDialog seekBarDialog3 = new SeekBarDialog(

@@ -343,6 +343,7 @@ public class TabOneView {
         if (rate == 0) {
         	progressBar1.setVisibility(4);
         } else {
+        	progressBar1.setVisibility(View.VISIBLE);
         	progressBar1.setLayoutParams(layoutParams);
 	        FrameLayout.LayoutParams battaryBgLayoutParams = (FrameLayout.LayoutParams) mainBatImgImageView.getLayoutParams();
 	        battaryBgLayoutParams.height = (int)Math.round(260 * (scaleHeight));
@@ -440,7 +441,7 @@ public class TabOneView {
 				timer = new Timer(false);
 				timer.schedule(new AnimationTimer(), DELAY, PERIOD);
 				isTimerRunning = true;
-			} else{
+			} else if (!isStart) {
 				if (timer != null) {
 					timer.cancel();
 					mainBatImgAnimImageView.setVisibility(View.GONE);

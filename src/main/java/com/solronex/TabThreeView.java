@@ -100,7 +100,7 @@ public class TabThreeView {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else {
+			} else if (i < arrayList.size()) {
 				if (appUtilManager.isServiceRunning(appPackagename)) {
 					arrayList.get(i).setStatus(1);
 				} else {

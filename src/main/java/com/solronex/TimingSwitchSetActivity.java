@@ -84,6 +84,9 @@ public class TimingSwitchSetActivity extends UMActivity {
 		};
 		
 		getView();
+		// cancel restores the modes saved when the screen opened
+		timeInMode = settingProvide.getSwitchInMode();
+		timeOutMode = settingProvide.getSwitchOutMode();
 		setViewListener();
 		
 	}
@@ -251,7 +254,7 @@ public class TimingSwitchSetActivity extends UMActivity {
 		timeInModeBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// 向模式列表界面传递数据
-				timeInMode = settingProvide.getSwitchInMode();
+				int timeInMode = settingProvide.getSwitchInMode();
 				if (timeInMode < 0) {
 					selectMode = timeInMode + 4;
 				} else {
@@ -268,7 +271,7 @@ public class TimingSwitchSetActivity extends UMActivity {
 		timeOutModeBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// 向模式列表界面传递数据
-				timeOutMode = settingProvide.getSwitchOutMode();
+				int timeOutMode = settingProvide.getSwitchOutMode();
 				if (timeOutMode < 0) {
 					selectMode = timeOutMode + 4;
 				} else {
@@ -317,15 +320,15 @@ public class TimingSwitchSetActivity extends UMActivity {
 		timeInModeBtn = (Button) findViewById(R.id.settings_switch_mode);
 		timeOutModeBtn = (Button) findViewById(R.id.settings_other_mode);
 		initSwitchMode();
-		timeInMode = settingProvide.getSwitchInMode();
-		timeOutMode = settingProvide.getSwitchOutMode();
+		int timeInMode = settingProvide.getSwitchInMode();
+		int timeOutMode = settingProvide.getSwitchOutMode();
 		String timeInModeName = settingProvide.getModeName(timeInMode);
 		if(timeInModeName == null || timeInModeName.equals("")){
-			settingProvide.setSwitchInMode(-2);
+			settingProvide.setSwitchInMode(timeInMode = -2);
 		}
 		String timeOutModeName = settingProvide.getModeName(timeOutMode);
 		if(timeOutModeName == null || timeOutModeName.equals("")){
-			settingProvide.setSwitchOutMode(-4);
+			settingProvide.setSwitchOutMode(timeOutMode = -4);
 		}
 		timeInModeBtn.setText(settingProvide.getModeName(timeInMode));
 		timeOutModeBtn.setText(settingProvide.getModeName(timeOutMode));

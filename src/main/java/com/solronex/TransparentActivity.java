@@ -54,10 +54,12 @@ public class TransparentActivity extends UMActivity{
 				}
 			});
 			Rect rect = intent.getSourceBounds(); 
-			Log.d(TAG, rect.toShortString());
-			LayoutParams layoutParams = computeAnimationIconLayoutParams(icon, rect);
-			FrameLayout root = (FrameLayout) findViewById(R.id.root);
-			root.updateViewLayout(icon, layoutParams);
+			if (rect != null) {
+				Log.d(TAG, rect.toShortString());
+				LayoutParams layoutParams = computeAnimationIconLayoutParams(icon, rect);
+				FrameLayout root = (FrameLayout) findViewById(R.id.root);
+				root.updateViewLayout(icon, layoutParams);
+			}
 			animation.start();
 			startKillProcess();
 			StatUtils.oneClickPowerSaving(this, 

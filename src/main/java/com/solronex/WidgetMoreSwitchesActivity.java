@@ -163,6 +163,15 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
         }
         super.onAttachedToWindow();
     }
+
+    @Override
+    protected void onDestroy() {
+        // the dismiss listener unregisters the receiver
+        if (null != popupWindow && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
     
     private void openPopupwin() {
         //	生成背景
@@ -450,7 +459,6 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
 
                         @Override
                         public void changing(int time) {
-                            switcherManager.setBrightness((Activity)context, time);
                         }
                     };
                     SeekBarDialog seekBarDialog3 = new SeekBarDialog(context, 14,listener3);

@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,7 +29,9 @@ import android.widget.TextView;
 
 import com.solronex.data.MainSharedPreferences;
 import com.solronex.data.SettingProvide;
+import com.solronex.model.ApnDetailInfo;
 import com.solronex.model.AppUtilManager;
+import com.solronex.model.XmlPHandler;
 import com.solronex.receiver.RegBroadCasterListener;
 import com.solronex.service.KillProcessService;
 
@@ -42,10 +45,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.xmlpull.v1.XmlPullParser;
 
+import java.io.StringReader;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -233,6 +239,41 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void timingSwitchCancelKeepsSavedModes() {
+        MainSharedPreferences.getInstance(app).setStartedState(true);
+        sp.setSwitchInMode(-2);
+        sp.setSwitchOutMode(-4);
+        tab(TabActivity.PAGE_SETTING).get().findViewById(R.id.timing_switch_layout).performClick();
+        TimingSwitchSetActivity set = next(TimingSwitchSetActivity.class);
+        set.findViewById(R.id.start_function_layout).performClick();
+        // picks standby, then offline, turns the switch off again and cancels
+        for (int position : new int[] { 1, 3 }) {
+            set.findViewById(R.id.settings_switch_mode).performClick();
+            clickItem((ListView) ((ViewGroup) next(ModeSwitchListActivity.class).findViewById(android.R.id.content))
+                    .getChildAt(0), position);
+            idle();
+        }
+        set.findViewById(R.id.start_function_layout).performClick();
+        set.findViewById(R.id.timing_switch_cancel).performClick();
+        assertEquals(-2, sp.getSwitchInMode());
+    }
+
+    @Test
+    public void apnListKeepsEachEntrysAttributes() throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader("<apns>"
+                + "<apn type=\"default,supl\" name=\"CMNET\" numeric=\"46000\" apn=\"cmnet\" mmsc=\"\" />"
+                + "<apn numeric=\"46000\" apn=\"cmwap\" proxy=\"10.0.0.172\" type=\"mms\" carrier=\"CMWAP\" />"
+                + "<apn type=\"default\" numeric=\"46001\" apn=\"3gnet\" /></apns>"));
+        List<ApnDetailInfo> apns = XmlPHandler.parse(parser, "46000");
+        assertEquals(2, apns.size());
+        assertEquals("cmnet", apns.get(0).getApn());
+        assertEquals("default,supl", apns.get(0).getType());
+        assertEquals("10.0.0.172", apns.get(1).getProxy());
+        assertEquals("mms", apns.get(1).getType());
+    }
+
+    @Test
     public void settingGridDialogsAndPages() {
         TabActivity tab = tab(TabActivity.PAGE_SETTING).get();
         GridView grid = (GridView) tab.findViewById(R.id.switchers_gridview);
@@ -285,6 +326,11 @@ public class SettingScreensTest {
         intent.setSourceBounds(new Rect(10, 10, 110, 110));
         a = Robolectric.buildActivity(TransparentActivity.class, intent).setup().get();
         assertFalse(a.isFinishing());
+        idle();
+        assertTrue(a.isFinishing());
+        // a sender that gives no icon bounds: the animation plays where the layout puts it
+        intent.setSourceBounds(null);
+        a = Robolectric.buildActivity(TransparentActivity.class, intent).setup().get();
         idle();
         assertTrue(a.isFinishing());
     }

@@ -128,6 +128,11 @@ public class TabActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.app_status_false),
                 ((TextView) shown.getView(0, null, apps).findViewById(R.id.app_status)).getText().toString());
+        // the reloaded list no longer holds it (it stopped): coming back to the page again
+        waitFor(() -> apps.getAdapter() != shown);
+        tab.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, apps.getAdapter().getCount());
     }
 
     @Test

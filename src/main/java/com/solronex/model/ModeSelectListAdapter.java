@@ -174,11 +174,11 @@ public class ModeSelectListAdapter extends BaseAdapter {
                 
                 // 删除正在应用的模式
                 if ((position - 3) == curMode) {
-                    Toast.makeText(context, context.getResources().getString(R.string.mode_info_dele), 3000).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.mode_info_dele), Toast.LENGTH_LONG).show();
 
                 } else if ((position - 3) == switchInmode || (position - 3) == switchOutMode) {
                     // 时间切换不能删除模式
-                    Toast.makeText(context, context.getResources().getString(R.string.mode_info_dele_switch), 3000).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.mode_info_dele_switch), Toast.LENGTH_LONG).show();
 
                 } else {
                     // 删除其他模式

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class OffParAppListAdapter extends BaseAdapter{
 	private Context context;
-	private static List<DataTableBeans> arrayList; 
+	private List<DataTableBeans> arrayList; 
 	private DataTableBeans dataTableBeans = null;
 	ImageView imageView;
 	

@@ -103,7 +103,7 @@ public class ScreenClearOffParAppListAdapter extends BaseAdapter {
 		CheckBox checkBox;
 	}
 
-	private static List<DataTableBeans> arrayList;
+	private List<DataTableBeans> arrayList;
 
 	private Context context;
 

@@ -73,21 +73,20 @@ public class XmlPHandler {
 						} else if (key.equalsIgnoreCase("mmsc")) {
 							String mmsc = parser.getAttributeValue(i);
 							apn.setMmsc(mmsc);
+							if (apn.getType() != null)
+								continue; // the type attribute came first
 							if (mmsc.length() != 0)
 								apn.setType("mms");
 							else
 								apn.setType("default");
 						} else if (key.equalsIgnoreCase("type")) {
-							String type = parser.getName();
-							if (type.equalsIgnoreCase("apn") && apn != null) {
-								apnDetailInfoList.add(apn);
-								break;
-							}
-						} else {
 							String type = parser.getAttributeValue(i);
 							apn.setType(type);
 						}
 					}
+					// after all attributes: keep an apn whose numeric is the SIM's
+					if (parser.getName().equalsIgnoreCase("apn") && local_numberic.equals(apn.getNumeric()))
+						apnDetailInfoList.add(apn);
 				}
 				break;
 			case XmlPullParser.END_TAG:
