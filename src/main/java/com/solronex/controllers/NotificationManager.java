@@ -48,7 +48,7 @@ public class NotificationManager {
             title = new StringBuilder(context.getString(R.string.residual_time) + " : ");
             time = BatteryTimeEvaluator.getUseTime(context, batteryInfo);
         }
-        if (time == 0) {
+        if (time == 0 && batteryInfo.isCharging()) {
             title = new StringBuilder(context.getString(R.string.charging_complete));
         } else {
             title = title.append(String.format(context.getString(R.string.time), time / MIN_PER_HOUR, time % MIN_PER_HOUR));

@@ -74,7 +74,7 @@ public class TimingStrategyController {
         Calendar calStart = Calendar.getInstance();
         calStart.set(Calendar.HOUR_OF_DAY, hour);
         calStart.set(Calendar.MINUTE, min);
-        if (delayOneDay) {
+        if (delayOneDay && !calStart.after(Calendar.getInstance())) {
             calStart.add(Calendar.DAY_OF_MONTH, 1);
         }
 

@@ -3,8 +3,11 @@ package com.solronex.download;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
@@ -71,6 +74,10 @@ public class DownloadTask implements Runnable {
                 .url(downloadInfo.url + "?flavor=solronex_wandoujia_market")
                 .build();
         Response reps = http.newCall(request).execute();
+        if (!reps.isSuccessful()) {
+            reps.body().close();
+            throw new IOException("HTTP " + reps.code());
+        }
         InputStream is = reps.body().byteStream();
         try {
             FileOutputStream fos = new FileOutputStream(dst);
@@ -111,9 +118,15 @@ public class DownloadTask implements Runnable {
             tryInstall();
         } else {
             try {
+                Bitmap icon = null;
+                try {
+                    icon = picasso.load(downloadInfo.iconUrl).get();
+                } catch (IOException e) {
+                    e.printStackTrace(); // download without the icon
+                }
                 NotificationCompat.Builder nb = new NotificationCompat.Builder(GlobalConfig.getAppContext())
                                 .setLargeIcon(
-                                        picasso.load(downloadInfo.iconUrl).get()
+                                        icon
                                 ).setContentTitle(downloadInfo.title)
                                 .setSmallIcon(GlobalConfig.getAppContext().getApplicationInfo().icon)
                                 .setOngoing(true)
@@ -140,7 +153,12 @@ public class DownloadTask implements Runnable {
                 if (success) {
                     tryInstall();
                 } else {
-                    Toast.makeText(GlobalConfig.getAppContext(), "下载失败", Toast.LENGTH_LONG).show();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(GlobalConfig.getAppContext(), "下载失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -49,7 +49,7 @@ public class AboutFragment extends BaseFragment {
                 UpgradeManager.getInstance().checkUpgrade(new UpgradeListener() {
                     @Override
                     public void onResponse(UpgradeResponse upgradeResponse) {
-                        if (upgradeResponse == null) {
+                        if (upgradeResponse == null || !isResumed()) {
                             return;
                         }
                         if (upgradeResponse.getUpgradeType() == UpgradeResponse.UpgradeType.INCREMENTAL

@@ -225,7 +225,7 @@ public class SavingModeFragment extends BaseBatteryFragment implements View.OnCl
                     getString(R.string.manual_opened) : getString(R.string.closed));
             statusBluetooth.setText(SystemSetting.isOn(getActivity(), SystemSetting.DiscreteType.BLUETOOTH) ?
                     getString(R.string.manual_opened) : getString(R.string.closed));
-            statusVolume.setText(SystemSetting.getValue(getActivity(), SystemSetting.ContinuousType.VOLUME) == 0 ?
+            statusVolume.setText(SystemSetting.getValue(getActivity(), SystemSetting.ContinuousType.VOLUME) != 0 ?
                     getString(R.string.manual_opened) : getString(R.string.closed));
             statusTouch.setText(SystemSetting.isOn(getActivity(), SystemSetting.DiscreteType.TOUCH_VIBRATOR) ?
                     getString(R.string.manual_opened) : getString(R.string.closed));

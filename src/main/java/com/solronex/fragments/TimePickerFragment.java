@@ -12,12 +12,16 @@ import android.widget.TimePicker;
  */
 public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
-    private final int hour;
-    private final int min;
+    private int hour;
+    private int min;
     private OnTimeChangeListener listener;
 
     public interface OnTimeChangeListener {
         void onTimeChange(int hourOfDay, int minute);
+    }
+
+    public TimePickerFragment() {
+        // the framework re-creates the fragment through this after a restart, without its listener
     }
 
     public TimePickerFragment(int hour, int min) {
@@ -27,6 +31,15 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
     public void setOnTimeChangeListener(OnTimeChangeListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            // re-created by the framework: no one would get the picked time, so close
+            dismiss();
+        }
     }
 
     @Override

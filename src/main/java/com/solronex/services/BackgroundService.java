@@ -141,16 +141,16 @@ public class BackgroundService extends Service {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
+                            dialog.cancel();
                         }
                     })
                     .create();
             lowBatteryDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             lowBatteryDialog.show();
-            lowBatteryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            lowBatteryDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 
                 @Override
-                public void onDismiss(DialogInterface dialog) {
+                public void onCancel(DialogInterface dialog) {
                     UmengHelper.logLowPowerDialogCancel();
                 }
             });

@@ -4,8 +4,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.Callback;
@@ -42,9 +46,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -133,7 +137,7 @@ public class AppList extends GridView {
     private static ExecutorService pool;
     private static OkHttpClient http;
     private static Picasso picasso;
-    private static final List<DownloadTask> downloadTaskList = new LinkedList<DownloadTask>();
+    private static final List<DownloadTask> downloadTaskList = new CopyOnWriteArrayList<DownloadTask>();
     private static boolean fetching = false;
     private static boolean end = false;
     private static final int START = 10;
@@ -214,7 +218,17 @@ public class AppList extends GridView {
                     @Override
                     public void onResponse(Response response) throws IOException {
                         final String json = response.body().string();
-                        final Ad[] ads = gson.fromJson(json, Ad[].class);
+                        Ad[] parsed = null;
+                        try {
+                            parsed = response.isSuccessful() ? gson.fromJson(json, Ad[].class) : null;
+                        } catch (JsonParseException e) {
+                            e.printStackTrace(); // taken as a failed fetch below
+                        }
+                        final Ad[] ads = parsed;
+                        if (ads == null) {
+                            onFailure(response.request(), null);
+                            return;
+                        }
                         post(new Runnable() {
                             @Override
                             public void run() {
@@ -246,7 +260,7 @@ public class AppList extends GridView {
                 @Override
                 public void run() {
                     try {
-                        http.newCall(new com.squareup.okhttp.Request.Builder().url(url + "&flavor=solronex_wandoujia_market").build()).execute();
+                        http.newCall(new com.squareup.okhttp.Request.Builder().url(url + "&flavor=solronex_wandoujia_market").build()).execute().body().close();
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -308,6 +322,10 @@ public class AppList extends GridView {
                     .url(ad.apks[0].downloadUrl.url + "&flavor=solronex_wandoujia_market")
                     .build();
             Response reps = http.newCall(request).execute();
+            if (!reps.isSuccessful()) {
+                reps.body().close();
+                throw new IOException("HTTP " + reps.code());
+            }
             InputStream is = reps.body().byteStream();
             try {
                 FileOutputStream fos = new FileOutputStream(dst);
@@ -362,9 +380,15 @@ public class AppList extends GridView {
                 tryInstall();
             } else {
                 try {
+                    Bitmap icon = null;
+                    try {
+                        icon = picasso.load(ad.icons.px256).get();
+                    } catch (IOException e) {
+                        e.printStackTrace(); // download without the icon
+                    }
                     NotificationCompat.Builder nb = new NotificationCompat.Builder(appCtx)
                             .setLargeIcon(
-                                    picasso.load(ad.icons.px256).get()
+                                    icon
                             ).setContentTitle(ad.title)
                             .setSmallIcon(appCtx.getApplicationInfo().icon)
                             .setOngoing(true)
@@ -391,7 +415,12 @@ public class AppList extends GridView {
                     if (success) {
                         tryInstall();
                     } else {
-                        Toast.makeText(appCtx, "下载失败", Toast.LENGTH_LONG).show();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(appCtx, "下载失败", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

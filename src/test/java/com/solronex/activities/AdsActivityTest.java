@@ -1,6 +1,7 @@
 package com.solronex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.List;
 
 import stubs.ads.AdsServer;
 
@@ -27,19 +35,58 @@ public class AdsActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AdsServer server;
+    private HttpServer missing;
 
     @Before
     public void setUp() throws Exception {
         server = AdsServer.start();
+        // AppList keeps its context and feed in static fields: each case starts with its own and an empty feed
+        staticField("appCtx").set(null, app);
+        staticField("fetching").setBoolean(null, false);
+        staticField("end").setBoolean(null, false);
+        ((List<?>) staticField("adList").get(null)).clear();
     }
 
     @After
     public void tearDown() {
         server.stop();
+        if (missing != null) {
+            missing.stop(0);
+        }
     }
 
-    @Test
-    public void switchingToExtremeModeShowsRecommendedApps() throws Exception {
+    private static Field staticField(String name) throws Exception {
+        Field field = AppList.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** In place of the stand-in: 404 with no body for paths ending in {@code suffix}, 1 KB for the rest */
+    private void serveMissing(String suffix) throws Exception {
+        server.stop();
+        missing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        missing.createContext("/", exchange -> {
+            boolean found = !exchange.getRequestURI().getPath().endsWith(suffix);
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? 1024 : -1);
+            exchange.getResponseBody().write(new byte[found ? 1024 : 0]);
+            exchange.close();
+        });
+        missing.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", Integer.toString(missing.getAddress().getPort()));
+    }
+
+    private AppList waitForApps(AdsActivity ads) throws Exception {
+        AppList list = (AppList) ads.findViewById(R.id.app_list);
+        for (int i = 0; i < 200 && list.getAdapter().getCount() == 0 && !staticField("end").getBoolean(null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
+    }
+
+    /** Like a user: from the battery screen to the saving modes, where extreme mode opens the apps screen */
+    private AdsActivity openAds() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         shadowOf(main).clearNextStartedActivities();
@@ -49,13 +96,13 @@ public class AdsActivityTest {
         saving.findViewById(R.id.extreme_check).performClick();
         Intent intent = shadowOf(saving).getNextStartedActivity();
         assertEquals(AdsActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(AdsActivity.class, intent).setup().get();
+    }
 
-        AdsActivity ads = Robolectric.buildActivity(AdsActivity.class, intent).setup().get();
-        AppList list = (AppList) ads.findViewById(R.id.app_list);
-        for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    @Test
+    public void switchingToExtremeModeShowsRecommendedApps() throws Exception {
+        AdsActivity ads = openAds();
+        AppList list = waitForApps(ads);
         // 推荐接口从第 10 个应用起取，按整行显示
         assertEquals(0, list.getAdapter().getCount() % 3);
         AppList.Ad first = (AppList.Ad) list.getAdapter().getItem(0);
@@ -63,5 +110,28 @@ public class AdsActivityTest {
         assertEquals("stubs.ads.app10", first.packageName);
         TextView savedTime = (TextView) ads.findViewById(R.id.saved_time);
         assertTrue(savedTime.getText().toString().startsWith("已延长"));
+    }
+
+    @Test
+    public void feedErrorShowsNoAppsAndEndsTheFeed() throws Exception {
+        serveMissing("/api/v1/ads");
+        AppList list = waitForApps(openAds());
+        assertTrue(staticField("end").getBoolean(null));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void packageNotFoundInstallsNothing() throws Exception {
+        AppList list = waitForApps(openAds());
+        serveMissing(".apk");
+        ShadowToast.reset();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ad_install).performClick();
+        Intent install = null;
+        for (int i = 0; i < 400 && install == null && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertNull(install);
     }
 }

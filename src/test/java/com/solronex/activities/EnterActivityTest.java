@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.solronex.BatteryApplication;
@@ -30,8 +31,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -57,6 +62,7 @@ public class EnterActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AdsServer server;
+    private HttpServer missing;
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +73,39 @@ public class EnterActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        if (missing != null) {
+            missing.stop(0);
+        }
+    }
+
+    /** Download hosts that answer 404 for paths ending in {@code suffix} and 1 KB for the rest */
+    private void serveMissing(String suffix) throws Exception {
+        missing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        missing.createContext("/", exchange -> {
+            byte[] body = new byte[1024];
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith(suffix) ? 404 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        missing.start();
+        System.setProperty("http.proxyPort", Integer.toString(missing.getAddress().getPort()));
+    }
+
+    /** Taps enter on Wi-Fi with the install box checked; waits for the install or the failure toast */
+    private Intent enterOnWifi() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        EnterActivity guide = startGuide();
+        guide.findViewById(R.id.guide_enter).performClick();
+        assertTrue(guide.isFinishing());
+        Intent install = null;
+        for (int i = 0; i < 400 && install == null && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        return install;
     }
 
     /** 像桌面那样启动主界面：第一次启动打开引导页，再次启动不再打开 */
@@ -84,25 +123,27 @@ public class EnterActivityTest {
 
     @Test
     public void firstStartGuideDownloadsOnWifiWithProgressThenInstalls() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        EnterActivity guide = startGuide();
-        guide.findViewById(R.id.guide_enter).performClick();
-        assertTrue(guide.isFinishing());
-
-        Intent install = null;
-        for (int i = 0; i < 400 && install == null; i++) {
-            Thread.sleep(50);
-            install = shadowOf(app).getNextStartedActivity();
-        }
+        Intent install = enterOnWifi();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(AdsServer.FILE_SIZE, new File(install.getData().getPath()).length());
         assertTrue(server.requests.contains("http://dl.brarofen.com/files/phoenix/latest/wandoujia-wandoujia_organic_shengdian.apk?flavor=solronex_wandoujia_market"));
         Notification last = PostedNotifications.posted.get(PostedNotifications.posted.size() - 1);
-        assertEquals(guide.getString(R.string.app_name_wdj), last.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(app.getString(R.string.app_name_wdj), last.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(100, last.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+    }
+
+    @Test
+    public void unreachableIconStillDownloadsAndInstalls() throws Exception {
+        serveMissing(".png");
+        Intent install = enterOnWifi();
+        assertEquals(1024, new File(install.getData().getPath()).length());
+    }
+
+    @Test
+    public void packageNotFoundInstallsNothing() throws Exception {
+        serveMissing(".apk");
+        assertNull(enterOnWifi());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.solronex.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brarofen.system_setting.SystemSetting;
 import com.solronex.R;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavingModeActivityTest {
@@ -53,6 +57,14 @@ public class SavingModeActivityTest {
 
     private List<ScheduledAlarm> alarms() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
+    private ActivityController<PeriodActivity> openPeriod() {
+        SavingModeActivity saving = openSavingMode();
+        saving.findViewById(R.id.period_saving_area).performClick();
+        Intent intent = shadowOf(saving).getNextStartedActivity();
+        assertEquals(PeriodActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PeriodActivity.class, intent).setup();
     }
 
     private void pickTime(Activity activity, int id, int hour, int min) {
@@ -112,15 +124,19 @@ public class SavingModeActivityTest {
 
     @Test
     public void periodSetsDailyAlarmsAtChosenTimes() {
-        SavingModeActivity saving = openSavingMode();
-        saving.findViewById(R.id.period_saving_area).performClick();
-        Intent intent = shadowOf(saving).getNextStartedActivity();
-        assertEquals(PeriodActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<PeriodActivity> period = Robolectric.buildActivity(PeriodActivity.class, intent).setup();
-
-        pickTime(period.get(), R.id.start_time, 22, 30);
-        pickTime(period.get(), R.id.end_time, 6, 15);
-        period.pause();
+        // At noon the night's period is still ahead: both alarms ring within a day
+        TimeZone zone = TimeZone.getDefault();
+        long now = Calendar.getInstance().getTimeInMillis();
+        TimeZone noon = new SimpleTimeZone((int) (AlarmManager.INTERVAL_HALF_DAY - now % AlarmManager.INTERVAL_DAY), "noon");
+        TimeZone.setDefault(noon);
+        try {
+            ActivityController<PeriodActivity> period = openPeriod();
+            pickTime(period.get(), R.id.start_time, 22, 30);
+            pickTime(period.get(), R.id.end_time, 6, 15);
+            period.pause();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         List<ScheduledAlarm> alarms = alarms();
         assertEquals(2, alarms.size());
@@ -128,12 +144,43 @@ public class SavingModeActivityTest {
             Intent sent = shadowOf(alarm.operation).getSavedIntent();
             assertEquals(BackgroundService.class.getName(), sent.getComponent().getClassName());
             boolean enter = TimingStrategyController.ACTION_ENTER.equals(sent.getAction());
-            Calendar at = Calendar.getInstance();
+            Calendar at = Calendar.getInstance(noon);
             at.setTimeInMillis(alarm.triggerAtTime);
             assertEquals(enter ? 22 : 6, at.get(Calendar.HOUR_OF_DAY));
             assertEquals(enter ? 30 : 15, at.get(Calendar.MINUTE));
             assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+            assertTrue(alarm.triggerAtTime - now < AlarmManager.INTERVAL_DAY);
         }
+    }
+
+    @Test
+    public void timePickerOpenWhenThePeriodScreenRestartsClosesAndOpensAgain() {
+        ActivityController<PeriodActivity> period = openPeriod();
+        period.get().findViewById(R.id.start_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        period.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(period.get().getFragmentManager().findFragmentByTag("StartTimePicker"));
+
+        pickTime(period.get(), R.id.start_time, 21, 45);
+        assertEquals("21:45", ((TextView) period.get().findViewById(R.id.start_time)).getText().toString());
+    }
+
+    @Test
+    public void extremeDetailsShowVolumeClosedUntilTurnedBackUp() {
+        SavingModeActivity activity = openSavingMode();
+        activity.findViewById(R.id.extreme_check).performClick();
+        View expand = activity.findViewById(R.id.expand);
+        expand.setPressed(true);
+        TextView volume = (TextView) activity.findViewById(R.id.status_volume);
+
+        SystemSetting.setValue(app, SystemSetting.ContinuousType.VOLUME, 0);
+        expand.performClick();
+        assertEquals("关闭", volume.getText().toString());
+        expand.performClick();
+        SystemSetting.setValue(app, SystemSetting.ContinuousType.VOLUME, 255);
+        expand.performClick();
+        assertEquals("已手动开启", volume.getText().toString());
     }
 
     @Test

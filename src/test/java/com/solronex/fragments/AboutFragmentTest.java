@@ -92,6 +92,15 @@ public class AboutFragmentTest {
     }
 
     @Test
+    public void answerAfterLeavingTheScreenShowsNothing() {
+        server.publish("com.solronex", 2, "2.0", 3000000);
+        activity.findViewById(R.id.check_update).performClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag(UpgradeDialogFragment.class.getSimpleName()));
+    }
+
+    @Test
     public void backReturnsToTheBatteryScreen() {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
