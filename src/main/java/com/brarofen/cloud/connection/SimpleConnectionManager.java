@@ -147,7 +147,7 @@ public class SimpleConnectionManager extends SimpleChannelHandler {
         case KEY_RECONNECT_SERVER:
           try {
             String str = new String(kv.value.toByteArray(), "utf-8");
-            if (!TextUtils.isEmpty(str) && str.contains(":")) {
+            if (!TextUtils.isEmpty(str) && str.matches("[^:]+:\\d{1,5}")) {
               String[] split = str.split(":");
               parameter.host = split[0];
               parameter.port = Integer.parseInt(split[1]);
