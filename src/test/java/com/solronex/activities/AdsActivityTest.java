@@ -22,10 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.List;
 
 import stubs.ads.AdsServer;
@@ -35,7 +32,6 @@ public class AdsActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AdsServer server;
-    private HttpServer missing;
 
     @Before
     public void setUp() throws Exception {
@@ -50,30 +46,12 @@ public class AdsActivityTest {
     @After
     public void tearDown() {
         server.stop();
-        if (missing != null) {
-            missing.stop(0);
-        }
     }
 
     private static Field staticField(String name) throws Exception {
         Field field = AppList.class.getDeclaredField(name);
         field.setAccessible(true);
         return field;
-    }
-
-    /** In place of the stand-in: 404 with no body for paths ending in {@code suffix}, 1 KB for the rest */
-    private void serveMissing(String suffix) throws Exception {
-        server.stop();
-        missing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        missing.createContext("/", exchange -> {
-            boolean found = !exchange.getRequestURI().getPath().endsWith(suffix);
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? 1024 : -1);
-            exchange.getResponseBody().write(new byte[found ? 1024 : 0]);
-            exchange.close();
-        });
-        missing.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", Integer.toString(missing.getAddress().getPort()));
     }
 
     private AppList waitForApps(AdsActivity ads) throws Exception {
@@ -114,7 +92,7 @@ public class AdsActivityTest {
 
     @Test
     public void feedErrorShowsNoAppsAndEndsTheFeed() throws Exception {
-        serveMissing("/api/v1/ads");
+        server.missing.add("/api/v1/ads");
         AppList list = waitForApps(openAds());
         assertTrue(staticField("end").getBoolean(null));
         assertEquals(0, list.getAdapter().getCount());
@@ -123,7 +101,7 @@ public class AdsActivityTest {
     @Test
     public void packageNotFoundInstallsNothing() throws Exception {
         AppList list = waitForApps(openAds());
-        serveMissing(".apk");
+        server.missing.add(".apk");
         ShadowToast.reset();
         list.getAdapter().getView(0, null, list).findViewById(R.id.ad_install).performClick();
         Intent install = null;

@@ -33,10 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -62,7 +59,6 @@ public class EnterActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AdsServer server;
-    private HttpServer missing;
 
     @Before
     public void setUp() throws Exception {
@@ -73,22 +69,6 @@ public class EnterActivityTest {
     @After
     public void tearDown() {
         server.stop();
-        if (missing != null) {
-            missing.stop(0);
-        }
-    }
-
-    /** Download hosts that answer 404 for paths ending in {@code suffix} and 1 KB for the rest */
-    private void serveMissing(String suffix) throws Exception {
-        missing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        missing.createContext("/", exchange -> {
-            byte[] body = new byte[1024];
-            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith(suffix) ? 404 : 200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        missing.start();
-        System.setProperty("http.proxyPort", Integer.toString(missing.getAddress().getPort()));
     }
 
     /** Taps enter on Wi-Fi with the install box checked; waits for the install or the failure toast */
@@ -135,14 +115,14 @@ public class EnterActivityTest {
 
     @Test
     public void unreachableIconStillDownloadsAndInstalls() throws Exception {
-        serveMissing(".png");
+        server.missing.add(".png");
         Intent install = enterOnWifi();
-        assertEquals(1024, new File(install.getData().getPath()).length());
+        assertEquals(AdsServer.FILE_SIZE, new File(install.getData().getPath()).length());
     }
 
     @Test
     public void packageNotFoundInstallsNothing() throws Exception {
-        serveMissing(".apk");
+        server.missing.add(".apk");
         assertNull(enterOnWifi());
     }
 
