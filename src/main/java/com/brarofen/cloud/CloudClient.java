@@ -44,7 +44,7 @@ public class CloudClient {
     private final String host;
     private final int port;
     private boolean useHttps;
-    private int heartbeatInvertal = HEARTBEAT_INTERVAL;
+    private int heartbeatInterval = HEARTBEAT_INTERVAL;
 
     private CloudCommandHandler commandHandler;
     private IdleStateAwareChannelHandler idleStateAwareChannelHandler;
@@ -76,8 +76,8 @@ public class CloudClient {
         this.idleStateAwareChannelHandler = idleStateAwareChannelHandler;
     }
     
-    public void setHeartbeatInvertal(int heartbeatInvertal){
-    	this.heartbeatInvertal = heartbeatInvertal;
+    public void setHeartbeatInterval(int heartbeatInterval){
+    	this.heartbeatInterval = heartbeatInterval;
     }
 
     public void start(boolean keepAlive) {
@@ -100,7 +100,7 @@ public class CloudClient {
                 public ChannelPipeline getPipeline() throws Exception {
                     if (idleStateAwareChannelHandler != null) {
                     	return Channels.pipeline(
-                                new IdleStateHandler(idleTimer, 0, heartbeatInvertal, 0),
+                                new IdleStateHandler(idleTimer, 0, heartbeatInterval, 0),
                                 idleStateAwareChannelHandler,
                                 new CommandResponseDecoder(),
                                 new CommandRequestEncoder(),
@@ -203,7 +203,7 @@ public class CloudClient {
             engine.setSSLParameters(parameters);
             p.addLast("ssl", new SslHandler(engine));
             if (idleStateAwareChannelHandler != null) {
-                p.addLast("idleStateHandler", new IdleStateHandler(idleTimer, 0, heartbeatInvertal, 0));
+                p.addLast("idleStateHandler", new IdleStateHandler(idleTimer, 0, heartbeatInterval, 0));
                 p.addLast("idleStateAwareChannelHandler", idleStateAwareChannelHandler);
             }
             p.addLast("commandFrameDecoder", new CommandResponseDecoder());

@@ -129,7 +129,7 @@ public class PushService extends Service {
                         super.channelIdle(ctx, e);
                     }
                 });
-                cloudClient.setHeartbeatInvertal(HEARTBEAT_INTERVAL);
+                cloudClient.setHeartbeatInterval(HEARTBEAT_INTERVAL);
                 cloudClient.start(false);
                 Log.d(TAG, "cloud client start connect");
                 pushEntityHandler = new PushEntityHandler(this, new SatellitePushEntityProcessor(this));
