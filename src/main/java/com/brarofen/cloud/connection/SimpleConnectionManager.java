@@ -146,9 +146,9 @@ public class SimpleConnectionManager extends SimpleChannelHandler {
           break;
         case KEY_RECONNECT_SERVER:
           try {
-            String str = new String(kv.value.toByteArray(), "utf-8");
-            if (!TextUtils.isEmpty(str) && str.matches("[^:]+:\\d{1,5}")) {
-              String[] split = str.split(":");
+            String server = new String(kv.value.toByteArray(), "utf-8");
+            if (!TextUtils.isEmpty(server) && server.matches("[^:]+:\\d{1,5}")) {
+              String[] split = server.split(":");
               parameter.host = split[0];
               parameter.port = Integer.parseInt(split[1]);
             }
