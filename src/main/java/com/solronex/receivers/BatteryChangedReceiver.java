@@ -54,7 +54,7 @@ public class BatteryChangedReceiver extends BroadcastReceiver {
             }
             if (isLowPowerLockTimeOpen(context)) {
                 Log.d(TAG, "battery is low, change brightness");
-                BackgroundService.chagneLockTime(context);
+                BackgroundService.changeLockTime(context);
             }
         }
         if (batteryInfo.currentBatteryEnergy < EXTREME_POWER && lastBattery >= EXTREME_POWER) {

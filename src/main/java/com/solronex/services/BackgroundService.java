@@ -250,7 +250,7 @@ public class BackgroundService extends Service {
         context.startService(intent);
     }
     
-    public static void chagneLockTime(Context context) {
+    public static void changeLockTime(Context context) {
         Intent intent = new Intent();
         intent.setAction(ACTION_CHANGE_LOCKTIME);
         intent.setClass(context, BackgroundService.class);
