@@ -51,11 +51,11 @@ public class ThreeStateSwitcher extends ImageView {
         /**
          * 按整数值查找对应状态, 找不到时返回MIDDLE
          */
-        public static Position getPositon(int integerValue) {
-            Position[] Positions = values();
-            for (Position Position : Positions) {
-                if (Position.value == integerValue) {
-                    return Position;
+        public static Position getPosition(int integerValue) {
+            Position[] positions = values();
+            for (Position position : positions) {
+                if (position.value == integerValue) {
+                    return position;
                 }
             }
             return MIDDLE;
@@ -91,7 +91,7 @@ public class ThreeStateSwitcher extends ImageView {
         leftDrawableId = a.getResourceId(1, 0);
         middleDrawableId = a.getResourceId(2, 0);
         rightDrawableId = a.getResourceId(3, 0);
-        currentPosition = Position.getPositon(a.getInteger(0, 0));
+        currentPosition = Position.getPosition(a.getInteger(0, 0));
 
         a.recycle();
         refreshState();
