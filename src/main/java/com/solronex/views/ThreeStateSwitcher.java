@@ -88,10 +88,10 @@ public class ThreeStateSwitcher extends ImageView {
     private void init(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a;
         a = context.obtainStyledAttributes(attrs, R.styleable.ThreeStateSwitcher, 0, 0);
-        leftDrawableId = a.getResourceId(1, 0);
-        middleDrawableId = a.getResourceId(2, 0);
-        rightDrawableId = a.getResourceId(3, 0);
-        currentPosition = Position.getPosition(a.getInteger(0, 0));
+        leftDrawableId = a.getResourceId(R.styleable.ThreeStateSwitcher_leftDrawable, 0);
+        middleDrawableId = a.getResourceId(R.styleable.ThreeStateSwitcher_middleDrawable, 0);
+        rightDrawableId = a.getResourceId(R.styleable.ThreeStateSwitcher_rightDrawable, 0);
+        currentPosition = Position.getPosition(a.getInteger(R.styleable.ThreeStateSwitcher_initialPosition, 0));
 
         a.recycle();
         refreshState();
