@@ -18,8 +18,8 @@ public class KillProcessesHelper {
         List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
         String packageName;
         int i = 0;
-        for (ActivityManager.RunningAppProcessInfo m_ActivityManager : runningProcesses) {
-            packageName = m_ActivityManager.processName;
+        for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
+            packageName = processInfo.processName;
             if (packageName.contains(":")) {
                 int index = packageName.indexOf(":");
                 packageName = packageName.substring(0, index);
