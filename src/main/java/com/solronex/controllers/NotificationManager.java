@@ -33,7 +33,7 @@ public class NotificationManager {
             return;
         }
 
-        com.brarofen.satellite.notification.NotificationManager localNotificationManager = new com.brarofen.satellite.notification.NotificationManager(context);
+        com.brarofen.satellite.notification.NotificationManager notificationManager = new com.brarofen.satellite.notification.NotificationManager(context);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
@@ -80,12 +80,12 @@ public class NotificationManager {
         builder.setContentIntent(contentIntent);
         builder.setWhen(0);
 
-        localNotificationManager.notify(ID_MAIN, builder.build(), null);
+        notificationManager.notify(ID_MAIN, builder.build(), null);
     }
 
     public void cancelNotification() {
-        com.brarofen.satellite.notification.NotificationManager localNotificationManager = new com.brarofen.satellite.notification.NotificationManager(context);
-        localNotificationManager.cancelAll();
+        com.brarofen.satellite.notification.NotificationManager notificationManager = new com.brarofen.satellite.notification.NotificationManager(context);
+        notificationManager.cancelAll();
     }
 
 }
