@@ -192,15 +192,15 @@ public class BatteryTimeEvaluator {
     }
 
     public static String formatTime(int iTimeMin, String format) {
-        return String.format(format, iTimeMin / 60, iTimeMin % 60);
+        return String.format(format, iTimeMin / MIN_PER_HOUR, iTimeMin % MIN_PER_HOUR);
     }
 
     public static String formatTime(Context context, int iTimeMin) {
-        return String.format(context.getString(R.string.time), iTimeMin / 60, iTimeMin % 60);
+        return String.format(context.getString(R.string.time), iTimeMin / MIN_PER_HOUR, iTimeMin % MIN_PER_HOUR);
     }
 
     public static CharSequence formatBigDigitalTime(int iTimeMin, String format) {
-        String time = String.format(format, iTimeMin / 60, iTimeMin % 60);
+        String time = String.format(format, iTimeMin / MIN_PER_HOUR, iTimeMin % MIN_PER_HOUR);
         int startIndex = 0;
         int endIndex = 0;
         for (int i = 0; i < time.length(); i++) {
