@@ -89,10 +89,10 @@ public class BackgroundService extends Service {
             broadBatteryIntent.setAction(ACTION_UPDATE_UI);
             sendBroadcast(broadBatteryIntent);
             
-        } else if ("com.solronex.ACTION_ENTER_PERIOD".equals(action)) {
+        } else if (TimingStrategyController.ACTION_ENTER.equals(action)) {
             TimingStrategyController timingStrategyController = new TimingStrategyController();
             timingStrategyController.enterPeriod(this);            
-        } else if ("com.solronex.ACTION_DEPART_PERIOD".equals(action)) {
+        } else if (TimingStrategyController.ACTION_DEPART.equals(action)) {
             TimingStrategyController timingStrategyController = new TimingStrategyController();
             timingStrategyController.departPeriod(this);
         } else if ((ACTION_CLEAR).equals(action)) {
