@@ -26,6 +26,7 @@ import com.solronex.helpers.BatteryTimeEvaluator;
 import com.solronex.helpers.UmengHelper;
 import com.solronex.models.BatteryInfo;
 import com.solronex.models.StatusInfo;
+import com.solronex.services.BackgroundService;
 import com.solronex.views.LucencyToggleButton;
 import com.solronex.views.ThreeStateSwitcher;
 
@@ -108,7 +109,7 @@ public class ShortcutFragment extends BaseFragment {
 
         updateUIReceiver = new UpdateUIReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.solronex.action.UPDATE_UI");
+        intentFilter.addAction(BackgroundService.ACTION_UPDATE_UI);
         getActivity().registerReceiver(updateUIReceiver, intentFilter);
     }
 
