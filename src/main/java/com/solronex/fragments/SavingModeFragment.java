@@ -15,6 +15,7 @@ import com.nineoldandroids.view.ViewHelper;
 import com.brarofen.system_setting.SystemSetting;
 import com.solronex.R;
 import com.solronex.activities.PeriodActivity;
+import com.solronex.controllers.ExtremeModeController;
 import com.solronex.controllers.ModeController;
 import com.solronex.controllers.PeculiarModeController;
 import com.solronex.controllers.PeriodController;
@@ -206,16 +207,14 @@ public class SavingModeFragment extends BaseBatteryFragment implements View.OnCl
             } else {
                 int brightness = SystemSetting.getValue(getActivity(), SystemSetting.ContinuousType.BRIGHTNESS);
                 Log.d(TAG, "brightness is" + brightness);
-                // 51 is the brightness extreme mode sets
-                if (brightness == 51) {
+                if (brightness == ExtremeModeController.BRIGHTNESS) {
                     statusBrightness.setText(getString(R.string.extreme_brightness));
                 } else {
                     statusBrightness.setText(String.format(getString(R.string.manual_change_to), (brightness * 100 / 255) + "%"));
                 }
             }
             int lockTime = SystemSetting.getValue(getActivity(), SystemSetting.ContinuousType.LOCK_SCREEN_SECONDS);
-            // 15 seconds is the lock time extreme mode sets
-            if (lockTime == 15) {
+            if (lockTime == ExtremeModeController.SCREEN_LOCK_TIME) {
                 statusLock.setText(getString(R.string.extreme_lock_time));
             } else {
                 statusLock.setText(String.format(getString(R.string.manual_change_to), lockTime + "s"));
