@@ -25,8 +25,7 @@ public class AboutFragment extends BaseFragment {
     private Button checkUpdate;
 
     public static AboutFragment newInstance() {
-        AboutFragment fragment = new AboutFragment();
-        return fragment;
+        return new AboutFragment();
     }
 
     @Override

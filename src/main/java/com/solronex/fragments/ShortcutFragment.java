@@ -90,8 +90,7 @@ public class ShortcutFragment extends BaseFragment {
 
 
     public static ShortcutFragment newInstance() {
-        ShortcutFragment fragment = new ShortcutFragment();
-        return fragment;
+        return new ShortcutFragment();
     }
 
     public ShortcutFragment() {
