@@ -245,8 +245,8 @@ public class BatteryFragment extends BaseBatteryFragment implements View.OnClick
                 modeStatus.setText(R.string.on_extreme_mode);
                 switcherArea.setVisibility(View.VISIBLE);
                 extraTime.setVisibility(info.isCharging() ? View.INVISIBLE : View.VISIBLE);
-                int saveMinutes = BatteryTimeEvaluator.getExtremeModeSaveTime(getActivity(), info);
-                extraTime.setText(BatteryTimeEvaluator.formatBigDigitalTime(saveMinutes, getString(R.string.extended_time)));
+                int extremeMinutes = BatteryTimeEvaluator.getExtremeModeSaveTime(getActivity(), info);
+                extraTime.setText(BatteryTimeEvaluator.formatBigDigitalTime(extremeMinutes, getString(R.string.extended_time)));
                 guideStart.setVisibility(View.INVISIBLE);
                 bulbButton.setImageResource(R.drawable.bulb_on);
                 break;
@@ -255,8 +255,8 @@ public class BatteryFragment extends BaseBatteryFragment implements View.OnClick
                 modeStatus.setText(R.string.on_peculiar_mode);
                 switcherArea.setVisibility(View.VISIBLE);
                 extraTime.setVisibility(info.isCharging() ? View.INVISIBLE : View.VISIBLE);
-                int saveMinutes2 = BatteryTimeEvaluator.getPeculiarModeSaveTime(getActivity(), info);
-                extraTime.setText(BatteryTimeEvaluator.formatBigDigitalTime(saveMinutes2, getString(R.string.extended_time)));
+                int peculiarMinutes = BatteryTimeEvaluator.getPeculiarModeSaveTime(getActivity(), info);
+                extraTime.setText(BatteryTimeEvaluator.formatBigDigitalTime(peculiarMinutes, getString(R.string.extended_time)));
                 guideStart.setVisibility(View.INVISIBLE);
                 bulbButton.setImageResource(R.drawable.bulb_on);
                 break;
