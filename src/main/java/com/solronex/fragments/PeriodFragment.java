@@ -198,8 +198,8 @@ public class PeriodFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.start_time:
-                TimePickerFragment timePickerFragment = new TimePickerFragment(newStrategy.period.startHour, newStrategy.period.startMin);
-                timePickerFragment.setOnTimeChangeListener(new TimePickerFragment.OnTimeChangeListener() {
+                TimePickerFragment startTimePicker = new TimePickerFragment(newStrategy.period.startHour, newStrategy.period.startMin);
+                startTimePicker.setOnTimeChangeListener(new TimePickerFragment.OnTimeChangeListener() {
                     @Override
                     public void onTimeChange(int hourOfDay, int minute) {
                         Period newPeriod = new Period.Builder(newStrategy.period).startHour(hourOfDay).startMin(minute).build();
@@ -211,12 +211,12 @@ public class PeriodFragment extends BaseFragment implements View.OnClickListener
                         newStrategy.period(newPeriod);
                     }
                 });
-                timePickerFragment.show(getFragmentManager(), "StartTimePicker");
+                startTimePicker.show(getFragmentManager(), "StartTimePicker");
                 UmengHelper.logPeriodSetTime(true);
                 break;
             case R.id.end_time:
-                TimePickerFragment timePickerFragment1 = new TimePickerFragment(newStrategy.period.endHour, newStrategy.period.endMin);
-                timePickerFragment1.setOnTimeChangeListener(new TimePickerFragment.OnTimeChangeListener() {
+                TimePickerFragment endTimePicker = new TimePickerFragment(newStrategy.period.endHour, newStrategy.period.endMin);
+                endTimePicker.setOnTimeChangeListener(new TimePickerFragment.OnTimeChangeListener() {
                     @Override
                     public void onTimeChange(int hourOfDay, int minute) {
                         Period newPeriod = new Period.Builder(newStrategy.period).endHour(hourOfDay).endMin(minute).build();
@@ -227,17 +227,17 @@ public class PeriodFragment extends BaseFragment implements View.OnClickListener
                         newStrategy.period(newPeriod);
                     }
                 });
-                timePickerFragment1.show(getFragmentManager(), "EndTimePicker");
+                endTimePicker.show(getFragmentManager(), "EndTimePicker");
                 UmengHelper.logPeriodSetTime(false);
                 break;
             case R.id.toggle_wifi:
-                StatusInfo newStatus = new StatusInfo.Builder(newStrategy.statusInfo).wifiOpen(wifiSwitcher.isChecked()).build();
-                newStrategy.statusInfo(newStatus);
+                StatusInfo wifiStatus = new StatusInfo.Builder(newStrategy.statusInfo).wifiOpen(wifiSwitcher.isChecked()).build();
+                newStrategy.statusInfo(wifiStatus);
                 UmengHelper.logPeriodSwitcher(UmengHelper.PeriodSwitcher.WIFI);
                 break;
             case R.id.toggle_cellular:
-                StatusInfo newStatus2 = new StatusInfo.Builder(newStrategy.statusInfo).dataOpen(dataSwitcher.isChecked()).build();
-                newStrategy.statusInfo(newStatus2);
+                StatusInfo dataStatus = new StatusInfo.Builder(newStrategy.statusInfo).dataOpen(dataSwitcher.isChecked()).build();
+                newStrategy.statusInfo(dataStatus);
                 UmengHelper.logPeriodSwitcher(UmengHelper.PeriodSwitcher.DATA);
                 break;
         }
