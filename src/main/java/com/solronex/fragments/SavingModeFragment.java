@@ -270,39 +270,39 @@ public class SavingModeFragment extends BaseBatteryFragment implements View.OnCl
                         }
                         break;
                     case R.id.lock_screen_kill_switcher:
-                        PeculiarSavingMode.Builder b1 = new PeculiarSavingMode.Builder(PeculiarModeController.loadMode());
-                        b1.lock_screen_clear_open(isChecked);
-                        PeculiarModeController.saveAndStart(getActivity(), b1.build());
+                        PeculiarSavingMode.Builder clearBuilder = new PeculiarSavingMode.Builder(PeculiarModeController.loadMode());
+                        clearBuilder.lock_screen_clear_open(isChecked);
+                        PeculiarModeController.saveAndStart(getActivity(), clearBuilder.build());
                         UmengHelper.logPeculiarSwitcherChanged(UmengHelper.PeculiarSwitcher.LOCK_SCREEN_CLEAR);
                         break;
                     case R.id.lock_screen_wifi_switcher:
-                        PeculiarSavingMode.Builder b2 = new PeculiarSavingMode.Builder(PeculiarModeController.loadMode());
-                        b2.lock_screen_shut_wifi_open(isChecked);
-                        PeculiarModeController.saveAndStart(getActivity(), b2.build());
+                        PeculiarSavingMode.Builder wifiBuilder = new PeculiarSavingMode.Builder(PeculiarModeController.loadMode());
+                        wifiBuilder.lock_screen_shut_wifi_open(isChecked);
+                        PeculiarModeController.saveAndStart(getActivity(), wifiBuilder.build());
                         UmengHelper.logPeculiarSwitcherChanged(UmengHelper.PeculiarSwitcher.LOCK_SCREEN_WIFI);
                         break;
                     case R.id.shut_touch_feedback:
-                        PeculiarSavingMode.Builder b3 = new PeculiarSavingMode.Builder(PeculiarModeController.loadMode());
-                        b3.disable_screen_touch_feedback(isChecked);
-                        PeculiarModeController.saveAndStart(getActivity(), b3.build());
+                        PeculiarSavingMode.Builder touchFeedbackBuilder = new PeculiarSavingMode.Builder(PeculiarModeController.loadMode());
+                        touchFeedbackBuilder.disable_screen_touch_feedback(isChecked);
+                        PeculiarModeController.saveAndStart(getActivity(), touchFeedbackBuilder.build());
                         UmengHelper.logPeculiarSwitcherChanged(UmengHelper.PeculiarSwitcher.TOUCH_VIBRATION);
                         break;
                     case R.id.mute:
-                        PeculiarSavingMode.Builder b4 = new PeculiarSavingMode.Builder(PeculiarModeController.loadMode());
-                        b4.mute_mode_open(isChecked);
-                        PeculiarModeController.saveAndStart(getActivity(), b4.build());
+                        PeculiarSavingMode.Builder muteBuilder = new PeculiarSavingMode.Builder(PeculiarModeController.loadMode());
+                        muteBuilder.mute_mode_open(isChecked);
+                        PeculiarModeController.saveAndStart(getActivity(), muteBuilder.build());
                         UmengHelper.logPeculiarSwitcherChanged(UmengHelper.PeculiarSwitcher.MUTE);
                         break;
                     case R.id.brightness:
-                        PeculiarSavingMode.Builder b5 = new PeculiarSavingMode.Builder(PeculiarModeController.loadMode());
-                        b5.low_battery_screen_brightness_open(isChecked);
-                        PeculiarModeController.saveAndStart(getActivity(), b5.build());
+                        PeculiarSavingMode.Builder brightnessBuilder = new PeculiarSavingMode.Builder(PeculiarModeController.loadMode());
+                        brightnessBuilder.low_battery_screen_brightness_open(isChecked);
+                        PeculiarModeController.saveAndStart(getActivity(), brightnessBuilder.build());
                         UmengHelper.logPeculiarSwitcherChanged(UmengHelper.PeculiarSwitcher.LOW_POWER_BRIGHTNESS);
                         break;
                     case R.id.lock_time:
-                        PeculiarSavingMode.Builder b6 = new PeculiarSavingMode.Builder(PeculiarModeController.loadMode());
-                        b6.low_battery_adjust_lock_screen_open(isChecked);
-                        PeculiarModeController.saveAndStart(getActivity(), b6.build());
+                        PeculiarSavingMode.Builder lockTimeBuilder = new PeculiarSavingMode.Builder(PeculiarModeController.loadMode());
+                        lockTimeBuilder.low_battery_adjust_lock_screen_open(isChecked);
+                        PeculiarModeController.saveAndStart(getActivity(), lockTimeBuilder.build());
                         UmengHelper.logPeculiarSwitcherChanged(UmengHelper.PeculiarSwitcher.LOW_POWER_LOCK_TIME);
                         break;
                 }
