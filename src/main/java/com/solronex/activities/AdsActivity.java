@@ -47,10 +47,10 @@ public class AdsActivity extends BaseActivity {
         appList.refresh();
     }
 
-    private SpannableStringBuilder append(SpannableStringBuilder ssb, Object obj, String value) {
+    private SpannableStringBuilder append(SpannableStringBuilder ssb, Object span, String value) {
         int start = ssb.length();
         ssb.append(value);
-        ssb.setSpan(obj, start, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(span, start, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
     }
 
