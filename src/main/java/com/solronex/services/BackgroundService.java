@@ -107,10 +107,10 @@ public class BackgroundService extends Service {
                 AlarmManager am=(AlarmManager)getSystemService(ALARM_SERVICE);
                 Intent shutSvcIntent=new Intent(this, BackgroundService.class);
                 shutSvcIntent.setAction(ACTION_SHUT_WIFI);
-                PendingIntent pi2=PendingIntent.getService(this, ACTION_SHUT_WIFI.hashCode(), shutSvcIntent, PendingIntent.FLAG_NO_CREATE);	
-                if(pi2!=null){
-                    am.cancel(pi2);
-                    pi2.cancel();
+                PendingIntent scheduled=PendingIntent.getService(this, ACTION_SHUT_WIFI.hashCode(), shutSvcIntent, PendingIntent.FLAG_NO_CREATE);	
+                if(scheduled!=null){
+                    am.cancel(scheduled);
+                    scheduled.cancel();
                 }
                 
                 Intent shutServiceIntent=new Intent(this, BackgroundService.class);
