@@ -73,16 +73,16 @@ public class DownloadTask implements Runnable {
         com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
                 .url(downloadInfo.url + "?flavor=solronex_wandoujia_market")
                 .build();
-        Response reps = http.newCall(request).execute();
-        if (!reps.isSuccessful()) {
-            reps.body().close();
-            throw new IOException("HTTP " + reps.code());
+        Response response = http.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.body().close();
+            throw new IOException("HTTP " + response.code());
         }
-        InputStream is = reps.body().byteStream();
+        InputStream is = response.body().byteStream();
         try {
             FileOutputStream fos = new FileOutputStream(dst);
             try {
-                long total = reps.body().contentLength();
+                long total = response.body().contentLength();
                 long current = 0;
                 long each = total / 100;
                 byte[] buf = new byte[4096];

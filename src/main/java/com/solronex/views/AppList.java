@@ -321,16 +321,16 @@ public class AppList extends GridView {
             com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
                     .url(ad.apks[0].downloadUrl.url + "&flavor=solronex_wandoujia_market")
                     .build();
-            Response reps = http.newCall(request).execute();
-            if (!reps.isSuccessful()) {
-                reps.body().close();
-                throw new IOException("HTTP " + reps.code());
+            Response response = http.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("HTTP " + response.code());
             }
-            InputStream is = reps.body().byteStream();
+            InputStream is = response.body().byteStream();
             try {
                 FileOutputStream fos = new FileOutputStream(dst);
                 try {
-                    long total = reps.body().contentLength();
+                    long total = response.body().contentLength();
                     long current = 0;
                     long each = total / 100;
                     byte[] buf = new byte[4096];
