@@ -83,11 +83,11 @@ public class BatteryTimeEvaluator {
     public static int getChargingTime(BatteryInfo batteryInfo) {
         int residueMin = -1;
         if (batteryInfo.isCharging()) {
-            int iMinPerCent = CHARGING_MIN_AC;
+            int fullChargeMinutes = CHARGING_MIN_AC;
             if (batteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_USB) {
-                iMinPerCent = CHARGING_MIN_USB;
+                fullChargeMinutes = CHARGING_MIN_USB;
             }
-            residueMin = Math.round(iMinPerCent * (1 - batteryInfo.batteryEnergy));
+            residueMin = Math.round(fullChargeMinutes * (1 - batteryInfo.batteryEnergy));
         }
         return residueMin;
     }
