@@ -273,7 +273,7 @@ public class BatteryFragment extends BaseBatteryFragment implements View.OnClick
         final boolean isBatteryFull;
         final int minutes;
         if (info.isCharging()) {
-            if (info.currentBatteryEnergy == 100) {
+            if (info.currentBatteryEnergy == HUNDRED) {
                 // 已经充电完成了，需要显示充电完成为内容
                 timeTips.setVisibility(View.INVISIBLE);
                 isBatteryFull = true;
