@@ -26,6 +26,7 @@ import com.solronex.helpers.BatteryTimeEvaluator;
 import com.solronex.helpers.UmengHelper;
 import com.solronex.models.BatteryInfo;
 import com.solronex.models.StatusInfo;
+import com.solronex.services.BackgroundService;
 import com.solronex.views.LucencyToggleButton;
 import com.solronex.views.ThreeStateSwitcher;
 
@@ -89,8 +90,7 @@ public class ShortcutFragment extends BaseFragment {
 
 
     public static ShortcutFragment newInstance() {
-        ShortcutFragment fragment = new ShortcutFragment();
-        return fragment;
+        return new ShortcutFragment();
     }
 
     public ShortcutFragment() {
@@ -108,7 +108,7 @@ public class ShortcutFragment extends BaseFragment {
 
         updateUIReceiver = new UpdateUIReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.solronex.action.UPDATE_UI");
+        intentFilter.addAction(BackgroundService.ACTION_UPDATE_UI);
         getActivity().registerReceiver(updateUIReceiver, intentFilter);
     }
 

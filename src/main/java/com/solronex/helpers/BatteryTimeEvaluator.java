@@ -83,11 +83,11 @@ public class BatteryTimeEvaluator {
     public static int getChargingTime(BatteryInfo batteryInfo) {
         int residueMin = -1;
         if (batteryInfo.isCharging()) {
-            int iMinPerCent = CHARGING_MIN_AC;
+            int fullChargeMinutes = CHARGING_MIN_AC;
             if (batteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_USB) {
-                iMinPerCent = CHARGING_MIN_USB;
+                fullChargeMinutes = CHARGING_MIN_USB;
             }
-            residueMin = Math.round(iMinPerCent * (1 - batteryInfo.batteryEnergy));
+            residueMin = Math.round(fullChargeMinutes * (1 - batteryInfo.batteryEnergy));
         }
         return residueMin;
     }
@@ -192,15 +192,15 @@ public class BatteryTimeEvaluator {
     }
 
     public static String formatTime(int iTimeMin, String format) {
-        return String.format(format, iTimeMin / 60, iTimeMin % 60);
+        return String.format(format, iTimeMin / MIN_PER_HOUR, iTimeMin % MIN_PER_HOUR);
     }
 
     public static String formatTime(Context context, int iTimeMin) {
-        return String.format(context.getString(R.string.time), iTimeMin / 60, iTimeMin % 60);
+        return String.format(context.getString(R.string.time), iTimeMin / MIN_PER_HOUR, iTimeMin % MIN_PER_HOUR);
     }
 
     public static CharSequence formatBigDigitalTime(int iTimeMin, String format) {
-        String time = String.format(format, iTimeMin / 60, iTimeMin % 60);
+        String time = String.format(format, iTimeMin / MIN_PER_HOUR, iTimeMin % MIN_PER_HOUR);
         int startIndex = 0;
         int endIndex = 0;
         for (int i = 0; i < time.length(); i++) {

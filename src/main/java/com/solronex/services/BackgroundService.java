@@ -89,10 +89,10 @@ public class BackgroundService extends Service {
             broadBatteryIntent.setAction(ACTION_UPDATE_UI);
             sendBroadcast(broadBatteryIntent);
             
-        } else if ("com.solronex.ACTION_ENTER_PERIOD".equals(action)) {
+        } else if (TimingStrategyController.ACTION_ENTER.equals(action)) {
             TimingStrategyController timingStrategyController = new TimingStrategyController();
             timingStrategyController.enterPeriod(this);            
-        } else if ("com.solronex.ACTION_DEPART_PERIOD".equals(action)) {
+        } else if (TimingStrategyController.ACTION_DEPART.equals(action)) {
             TimingStrategyController timingStrategyController = new TimingStrategyController();
             timingStrategyController.departPeriod(this);
         } else if ((ACTION_CLEAR).equals(action)) {
@@ -107,10 +107,10 @@ public class BackgroundService extends Service {
                 AlarmManager am=(AlarmManager)getSystemService(ALARM_SERVICE);
                 Intent shutSvcIntent=new Intent(this, BackgroundService.class);
                 shutSvcIntent.setAction(ACTION_SHUT_WIFI);
-                PendingIntent pi2=PendingIntent.getService(this, ACTION_SHUT_WIFI.hashCode(), shutSvcIntent, PendingIntent.FLAG_NO_CREATE);	
-                if(pi2!=null){
-                    am.cancel(pi2);
-                    pi2.cancel();
+                PendingIntent scheduled=PendingIntent.getService(this, ACTION_SHUT_WIFI.hashCode(), shutSvcIntent, PendingIntent.FLAG_NO_CREATE);	
+                if(scheduled!=null){
+                    am.cancel(scheduled);
+                    scheduled.cancel();
                 }
                 
                 Intent shutServiceIntent=new Intent(this, BackgroundService.class);
@@ -250,7 +250,7 @@ public class BackgroundService extends Service {
         context.startService(intent);
     }
     
-    public static void chagneLockTime(Context context) {
+    public static void changeLockTime(Context context) {
         Intent intent = new Intent();
         intent.setAction(ACTION_CHANGE_LOCKTIME);
         intent.setClass(context, BackgroundService.class);
