@@ -107,13 +107,13 @@ public class SystemUtil {
     return stat == null ? 0L : stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
   }
 
-  public static int getScreentWidth(WindowManager windowManager) {
+  public static int getScreenWidth(WindowManager windowManager) {
     DisplayMetrics metrics = new DisplayMetrics();
     windowManager.getDefaultDisplay().getMetrics(metrics);
     return metrics.widthPixels;
   }
 
-  public static int getScreentHeight(WindowManager windowManager) {
+  public static int getScreenHeight(WindowManager windowManager) {
     DisplayMetrics metrics = new DisplayMetrics();
     windowManager.getDefaultDisplay().getMetrics(metrics);
     return metrics.heightPixels;

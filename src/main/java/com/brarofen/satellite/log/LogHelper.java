@@ -193,8 +193,8 @@ public class LogHelper {
                     .os(OS_ANDROID).sd_size(SystemUtil.getTotalExternalMemorySize())
                     .sd_rest(SystemUtil.getAvailableExternalStorage())
                     .rom_version(SystemUtil.getSystemDisplayId())
-                    .screen_size(SystemUtil.getScreentWidth(windowsManager) + "*"
-                        + SystemUtil.getScreentHeight(windowsManager))
+                    .screen_size(SystemUtil.getScreenWidth(windowsManager) + "*"
+                        + SystemUtil.getScreenHeight(windowsManager))
                     .brand(SystemUtil.getBrand()).build()).build();
     return normalInfo;
   }
