@@ -177,7 +177,7 @@ public class LogHelper {
   }
 
   private static NormalInfo generateNormalInfo() {
-    WindowManager windowsManager =
+    WindowManager windowManager =
         (WindowManager) GlobalConfig.getAppContext().getSystemService(Context.WINDOW_SERVICE);
     NormalInfo normalInfo =
         new NormalInfo.Builder()
@@ -193,8 +193,8 @@ public class LogHelper {
                     .os(OS_ANDROID).sd_size(SystemUtil.getTotalExternalMemorySize())
                     .sd_rest(SystemUtil.getAvailableExternalStorage())
                     .rom_version(SystemUtil.getSystemDisplayId())
-                    .screen_size(SystemUtil.getScreenWidth(windowsManager) + "*"
-                        + SystemUtil.getScreenHeight(windowsManager))
+                    .screen_size(SystemUtil.getScreenWidth(windowManager) + "*"
+                        + SystemUtil.getScreenHeight(windowManager))
                     .brand(SystemUtil.getBrand()).build()).build();
     return normalInfo;
   }
