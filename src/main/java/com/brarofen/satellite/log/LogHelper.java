@@ -179,24 +179,22 @@ public class LogHelper {
   private static NormalInfo generateNormalInfo() {
     WindowManager windowManager =
         (WindowManager) GlobalConfig.getAppContext().getSystemService(Context.WINDOW_SERVICE);
-    NormalInfo normalInfo =
-        new NormalInfo.Builder()
-            .create_date(Config.getCreateDate())
-            .clientInfo(
-                new ClientInfo.Builder().first_source(Config.getFirstSource())
-                    .platform(SatelliteSDK.platform).version_code(SatelliteSDK.versionCode)
-                    .version_name(SatelliteSDK.versionName)
-                    .language(Locale.getDefault().getLanguage()).build())
-            .deviceInfo(
-                new DeviceInfo.Builder().android_version(SystemUtil.getSdkVersion())
-                    .model(SystemUtil.getNonNullModel()).is_root(SystemUtil.isRooted())
-                    .os(OS_ANDROID).sd_size(SystemUtil.getTotalExternalMemorySize())
-                    .sd_rest(SystemUtil.getAvailableExternalStorage())
-                    .rom_version(SystemUtil.getSystemDisplayId())
-                    .screen_size(SystemUtil.getScreenWidth(windowManager) + "*"
-                        + SystemUtil.getScreenHeight(windowManager))
-                    .brand(SystemUtil.getBrand()).build()).build();
-    return normalInfo;
+    return new NormalInfo.Builder()
+        .create_date(Config.getCreateDate())
+        .clientInfo(
+            new ClientInfo.Builder().first_source(Config.getFirstSource())
+                .platform(SatelliteSDK.platform).version_code(SatelliteSDK.versionCode)
+                .version_name(SatelliteSDK.versionName)
+                .language(Locale.getDefault().getLanguage()).build())
+        .deviceInfo(
+            new DeviceInfo.Builder().android_version(SystemUtil.getSdkVersion())
+                .model(SystemUtil.getNonNullModel()).is_root(SystemUtil.isRooted())
+                .os(OS_ANDROID).sd_size(SystemUtil.getTotalExternalMemorySize())
+                .sd_rest(SystemUtil.getAvailableExternalStorage())
+                .rom_version(SystemUtil.getSystemDisplayId())
+                .screen_size(SystemUtil.getScreenWidth(windowManager) + "*"
+                    + SystemUtil.getScreenHeight(windowManager))
+                .brand(SystemUtil.getBrand()).build()).build();
   }
 
   private static MuceNetworkType getCurrentMuceNetworkType() {
