@@ -59,18 +59,18 @@ public class PushService extends Service {
      * Start push service
      */
     public static void startPushService(Context context, Class claz) {
-        Intent r = new Intent(context, claz);
-        r.setAction(ACTION_START_PUSH);
-        context.startService(r);
+        Intent intent = new Intent(context, claz);
+        intent.setAction(ACTION_START_PUSH);
+        context.startService(intent);
     }
 
     /**
      * Stop push service
      */
     public static void stopPushService(Context context, Class claz) {
-        Intent r = new Intent(context, claz);
-        r.setAction(ACTION_STOP_PUSH);
-        context.startService(r);
+        Intent intent = new Intent(context, claz);
+        intent.setAction(ACTION_STOP_PUSH);
+        context.startService(intent);
     }
 
     private CloudClient cloudClient;
