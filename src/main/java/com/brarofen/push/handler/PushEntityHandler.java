@@ -102,17 +102,17 @@ public class PushEntityHandler {
     this.processors.add(pushEntityProcessor);
   }
 
-  public void onReceiveEntitiesJson(String entitesJson) throws UnknownPushEntityFormatException {
+  public void onReceiveEntitiesJson(String entitiesJson) throws UnknownPushEntityFormatException {
     List<StandardPushEntity> entities = new LinkedList<StandardPushEntity>();
 
     boolean error = false;
     StandardPushEntity entity;
     Gson gson = new Gson();
     try {
-      JSONArray a = new JSONArray(entitesJson);
-      for (int i = 0; i < a.length(); i++) {
+      JSONArray array = new JSONArray(entitiesJson);
+      for (int i = 0; i < array.length(); i++) {
         try {
-          entity = gson.fromJson(a.getString(i), StandardPushEntity.class);
+          entity = gson.fromJson(array.getString(i), StandardPushEntity.class);
           if (entity == null || entity.getMsgType() == 0) {
             if (DEBUG) {
               Log.d(LOG_TAG, "Process push entity, wrong entity: " + entity);
@@ -124,7 +124,7 @@ public class PushEntityHandler {
             }
             error = true;
           } else {
-            entity = (StandardPushEntity) gson.fromJson(a.getString(i),
+            entity = (StandardPushEntity) gson.fromJson(array.getString(i),
                 standardPushEntityMap.get(entity.getMsgType()));
             entities.add(entity);
           }
