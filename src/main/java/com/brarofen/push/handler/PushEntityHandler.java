@@ -124,7 +124,7 @@ public class PushEntityHandler {
             }
             error = true;
           } else {
-            entity = (StandardPushEntity) gson.fromJson(array.getString(i),
+            entity = gson.fromJson(array.getString(i),
                 standardPushEntityMap.get(entity.getMsgType()));
             entities.add(entity);
           }
