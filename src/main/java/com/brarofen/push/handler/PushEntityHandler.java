@@ -180,7 +180,7 @@ public class PushEntityHandler {
     params.put("ver", "1");
     params.put("accept", String.valueOf(2));
     params.put("type", String.valueOf(entity.getMsgType()));
-    params.put("channel", channel);
+    params.put(CHANNEL, channel);
 
     // The first processor that accepts the entity decides the outcome
     for (PushEntityProcessor processor : processors) {
