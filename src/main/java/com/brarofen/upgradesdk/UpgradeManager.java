@@ -172,7 +172,7 @@ public class UpgradeManager {
     		Uri data = Uri.parse(APP_DETAIL_PREFIX + packageName);
     		intent.setData(data);
     		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    		intent.setPackage("com.brarofen.phoenix2");
+    		intent.setPackage(PackageController.WANDOUJIA_PACKAGE_NAME);
     		intent.putExtra(EXTRA_AUTO_UPGRADE, true);
     		try {
     			context.startActivity(intent);  // 通过豌豆荚升级，自动拉起豌豆荚进行升级处理
@@ -221,7 +221,7 @@ public class UpgradeManager {
             } else if (Intent.ACTION_PACKAGE_ADDED.equalsIgnoreCase(action)
                     || Intent.ACTION_PACKAGE_REPLACED.equalsIgnoreCase(action)) {
                 String packageName = intent.getData().getSchemeSpecificPart();
-                if ("com.brarofen.phoenix2".equalsIgnoreCase(packageName)) {
+                if (PackageController.WANDOUJIA_PACKAGE_NAME.equalsIgnoreCase(packageName)) {
                     log("DownloadWandoujia", "finish install wandoujia");
 
                     unregisterReceiver();
