@@ -302,7 +302,7 @@ public class UpgradeManager {
             // 请求服务器获取升级信息
             HttpClient httpclient = new PhoenixHttpClient();
             String url = String.format(CHECK_UPDATE_URL,
-                    String.valueOf(VERSION_CODE), id);
+                    VERSION_CODE, id);
             HttpPost request = new HttpPost(url);
             request.addHeader("User-Agent", id);
             try {
