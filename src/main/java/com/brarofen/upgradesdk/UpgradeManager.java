@@ -70,7 +70,7 @@ public class UpgradeManager {
 
     public static final String EXTRA_AUTO_UPGRADE = "phoenix.intent.extra.AUTO_UPGRADE";
  
-    private boolean debugable = false;
+    private boolean debuggable = false;
 
     private String id;    // id {@link UpgradeManager#init(Context, String, String)}
     private String authKey;  // authKey {@link UpgradeManager#init(Context, String, String)}
@@ -441,16 +441,16 @@ public class UpgradeManager {
 
     // 允许debug
     public void enableDebug() {
-        debugable = true;
+        debuggable = true;
     }
     
     // 禁止debug
     public void disableDebug() {
-        debugable = false;
+        debuggable = false;
     }
 
     /* package */void log(String tag, String message) {
-        if (debugable) {
+        if (debuggable) {
             Log.d(TAG, "[" + tag + "] " + message);
         }
     }
