@@ -3,7 +3,6 @@ package com.brarofen.log;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 
 import com.brarofen.base.utils.CipherUtil;
 import com.brarofen.base.utils.GZipUtil;
@@ -42,8 +41,7 @@ public class MuceReportAdapter extends AbstractReportAdapter {
 
   private String getReportURL(Context context) {
     if (LogReporter.getReportUri() != null) {
-      Uri reportUri = LogReporter.getReportUri();
-      return reportUri.toString();
+      return LogReporter.getReportUri().toString();
     }
 
     String versionCode = "";
