@@ -8,35 +8,35 @@ import com.brarofen.log.toolkit.LaunchLogger;
 import com.brarofen.satellite.log.LaunchLogExecutor;
 
 public class SatelliteFragmentActivity extends FragmentActivity {
-  private final LaunchLogger launcherLogger = LaunchLogExecutor.getLaunchLogger();
+  private final LaunchLogger launchLogger = LaunchLogExecutor.getLaunchLogger();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    launcherLogger.activityOnCreate(this, getIntent(), savedInstanceState);
+    launchLogger.activityOnCreate(this, getIntent(), savedInstanceState);
     super.onCreate(savedInstanceState);
   }
 
   @Override
   protected void onDestroy() {
-    launcherLogger.activityOnDestroy(this);
+    launchLogger.activityOnDestroy(this);
     super.onDestroy();
   }
 
   @Override
   protected void onUserLeaveHint() {
-    launcherLogger.activityOnUserLeave(this);
+    launchLogger.activityOnUserLeave(this);
     super.onUserLeaveHint();
   }
 
   @Override
   protected void onNewIntent(Intent intent) {
-    launcherLogger.activityOnNewIntent(this, intent);
+    launchLogger.activityOnNewIntent(this, intent);
     super.onNewIntent(intent);
   }
 
   @Override
   protected void onRestart() {
-    launcherLogger.activityOnRestart(this, getIntent());
+    launchLogger.activityOnRestart(this, getIntent());
     super.onRestart();
   }
 }
