@@ -13,7 +13,7 @@ public class AlarmServiceUtils {
     private AlarmServiceUtils() {
     }
 
-    public static void startAlarmService(Context context, long triggerMills, Class<? extends Service> targetService, String action, boolean intervalPerformance) {
+    public static void startAlarmService(Context context, long triggerMillis, Class<? extends Service> targetService, String action, boolean repeating) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, targetService);
         if (!TextUtils.isEmpty(action)) {
@@ -21,10 +21,10 @@ public class AlarmServiceUtils {
         }
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        if (intervalPerformance) {
-            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + triggerMills, triggerMills, pendingIntent);
+        if (repeating) {
+            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + triggerMillis, triggerMillis, pendingIntent);
         } else {
-            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + triggerMills, pendingIntent);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + triggerMillis, pendingIntent);
         }
     }
 
