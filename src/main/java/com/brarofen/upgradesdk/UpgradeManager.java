@@ -70,7 +70,7 @@ public class UpgradeManager {
 
     public static final String EXTRA_AUTO_UPGRADE = "phoenix.intent.extra.AUTO_UPGRADE";
  
-    private boolean debugable = false;
+    private boolean debuggable = false;
 
     private String id;    // id {@link UpgradeManager#init(Context, String, String)}
     private String authKey;  // authKey {@link UpgradeManager#init(Context, String, String)}
@@ -172,7 +172,7 @@ public class UpgradeManager {
     		Uri data = Uri.parse(APP_DETAIL_PREFIX + packageName);
     		intent.setData(data);
     		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    		intent.setPackage("com.brarofen.phoenix2");
+    		intent.setPackage(PackageController.WANDOUJIA_PACKAGE_NAME);
     		intent.putExtra(EXTRA_AUTO_UPGRADE, true);
     		try {
     			context.startActivity(intent);  // 通过豌豆荚升级，自动拉起豌豆荚进行升级处理
@@ -221,7 +221,7 @@ public class UpgradeManager {
             } else if (Intent.ACTION_PACKAGE_ADDED.equalsIgnoreCase(action)
                     || Intent.ACTION_PACKAGE_REPLACED.equalsIgnoreCase(action)) {
                 String packageName = intent.getData().getSchemeSpecificPart();
-                if ("com.brarofen.phoenix2".equalsIgnoreCase(packageName)) {
+                if (PackageController.WANDOUJIA_PACKAGE_NAME.equalsIgnoreCase(packageName)) {
                     log("DownloadWandoujia", "finish install wandoujia");
 
                     unregisterReceiver();
@@ -302,7 +302,7 @@ public class UpgradeManager {
             // 请求服务器获取升级信息
             HttpClient httpclient = new PhoenixHttpClient();
             String url = String.format(CHECK_UPDATE_URL,
-                    String.valueOf(VERSION_CODE), id);
+                    VERSION_CODE, id);
             HttpPost request = new HttpPost(url);
             request.addHeader("User-Agent", id);
             try {
@@ -441,16 +441,16 @@ public class UpgradeManager {
 
     // 允许debug
     public void enableDebug() {
-        debugable = true;
+        debuggable = true;
     }
     
     // 禁止debug
     public void disableDebug() {
-        debugable = false;
+        debuggable = false;
     }
 
     /* package */void log(String tag, String message) {
-        if (debugable) {
+        if (debuggable) {
             Log.d(TAG, "[" + tag + "] " + message);
         }
     }
