@@ -53,7 +53,7 @@ public class TabActivity extends UMActivity {
 					break;
 				case 2:
 					if (pages[PAGE_MODE] != null) {
-						TabTwoView.destory();
+						TabTwoView.destroy();
 						pages[PAGE_MODE] = null;
 					}
 					buildPage(PAGE_MODE);
@@ -125,10 +125,10 @@ public class TabActivity extends UMActivity {
 	protected void onDestroy() {
 		isActivityRunning = false;
 		if (pages[PAGE_MAIN] != null) {
-			TabOneView.destory();
+			TabOneView.destroy();
 		}
 		if (pages[PAGE_MODE] != null) {
-			TabTwoView.destory();
+			TabTwoView.destroy();
 		}
 		if (pages[PAGE_SETTING] != null) {
 			TabFourView.unRegBroadcaster();

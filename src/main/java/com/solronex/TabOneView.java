@@ -463,7 +463,7 @@ public class TabOneView {
 	    }
 	}
 	
-	protected static void destory() {
+	protected static void destroy() {
 		if (!mainSharedPreferences.getStartedState())
 		{
 	        Intent intent = new Intent(context, ReceiveBroadcastService.class);

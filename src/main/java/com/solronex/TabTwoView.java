@@ -124,7 +124,7 @@ public class TabTwoView {
 		return view;
 	}
 	
-	protected static void destory(){
+	protected static void destroy(){
 		if (myRefListener != null) {
 			myRefListener.unRegBroadcaster(context, myRefListener);
 			myRefListener = null;
