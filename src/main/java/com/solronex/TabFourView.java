@@ -75,7 +75,7 @@ public class TabFourView {
 	public static Context context = null;
 	public static Display display = null;
 	public static SwitcherManager switcherManager;
-	public static boolean isReseting;
+	public static boolean isResetting;
 	public static refListener refListener = null;
 	public static final int REFRESHVIEW = 0;
 	private View view;
@@ -643,7 +643,7 @@ public class TabFourView {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										// 在这里实现重置
-										isReseting = true;
+										isResetting = true;
 										settingProvide.setIsReset(true);
 										Message msg = new Message();
 										msg.what = 3;

@@ -36,7 +36,7 @@ public class TabThreeView {
 
 	private AppUtilManager appUtilManager = null;
 
-	public static boolean isRefIng = false;
+	public static boolean isRefreshing = false;
 
 	public TabThreeView(Context context) {
 		this.context = context;
@@ -121,14 +121,14 @@ public class TabThreeView {
 			@Override
 			public void run() {
 
-				if (!isRefIng) {
-					isRefIng = true;
+				if (!isRefreshing) {
+					isRefreshing = true;
 					appUtilManager = AppUtilManager
 							.getInstance(context);
 					arrayList = appUtilManager.getProgramList(false);
 
-					TabFourView.isReseting = false;
-					isRefIng = false;
+					TabFourView.isResetting = false;
+					isRefreshing = false;
 
 					if (arrayList == null) {
 						Message msg = Message.obtain(handler, FALSE,

@@ -18,6 +18,6 @@ public class OldAppSingletons {
             }
         }
         TabThreeView.handler = null;
-        TabThreeView.isRefIng = false;
+        TabThreeView.isRefreshing = false;
     }
 }

@@ -119,7 +119,7 @@ public class TabActivityTest {
     public void appStoppedFromItsPageShowsStopped() throws Exception {
         ActivityController<TabActivity> tab = tab(TabActivity.PAGE_APP);
         ListView apps = (ListView) tab.get().findViewById(R.id.list_app);
-        waitFor(() -> apps.getAdapter() != null && !TabThreeView.isRefIng);
+        waitFor(() -> apps.getAdapter() != null && !TabThreeView.isRefreshing);
         shadowOf(Looper.getMainLooper()).idle();
         ListAdapter shown = apps.getAdapter();
         apps.performItemClick(null, 0, 0); // 打开它的系统详情页，在那里结束它
@@ -139,11 +139,11 @@ public class TabActivityTest {
     public void statisticsResetStartsOver() throws Exception {
         Traffic.bytes = 1 << 20;
         ActivityController<TabActivity> tab = tab(TabActivity.PAGE_SETTING);
-        waitFor(() -> !TabThreeView.isRefIng);
+        waitFor(() -> !TabThreeView.isRefreshing);
         // 耗电应用页还没打开过
         tab.get().findViewById(R.id.statistics_reset).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !SettingProvide.getInstance(app).getIsReset() && !TabThreeView.isRefIng);
+        waitFor(() -> !SettingProvide.getInstance(app).getIsReset() && !TabThreeView.isRefreshing);
         // 重置后又用了 2M，重新载入：从重置时算起
         Traffic.bytes = 3 << 20;
         tab.get().findViewById(R.id.tab_three).performClick();
