@@ -56,15 +56,15 @@ public class TabFourView {
 	private RelativeLayout showLogoRelativeLayout = null;
 	private TextView showLogoTextView = null;
 
-	private TextView screen_clear_image = null;
+	private TextView screenClearTextView = null;
 	private TextView changeModeShortcutTextView = null;
 	private SettingProvide settingProvide = null;
 	private RelativeLayout changeModeRelativeLayout = null;
 	private TextView timingSwitchStateTextView = null;
 	private TextView lowBatteryStateTextView = null;
 	private RelativeLayout setWidgetRelativeLayout = null;
-	private RelativeLayout updatRelativeLayout = null;
-	private RelativeLayout sharelativeLayout = null;
+	private RelativeLayout updateRelativeLayout = null;
+	private RelativeLayout shareRelativeLayout = null;
 	private RelativeLayout aboutRelativeLayout = null;
 	private RelativeLayout feedBackRelativeLayout = null;
 	private RelativeLayout clearOffListLayout = null;
@@ -76,13 +76,13 @@ public class TabFourView {
 	public static Display display = null;
 	public static SwitcherManager switcherManager;
 	public static boolean isResetting;
-	public static refListener refListener = null;
+	public static RefListener refListener = null;
 	public static final int REFRESHVIEW = 0;
 	private View view;
 	public static Handler handler = new Handler(Looper.getMainLooper());
 	public static List<Switchers> switchersList;
 	public static Handler switcherhandler;
-	private GridView switchers_gridView;
+	private GridView switchersGridView;
 
 	private TextView chargingStartNotifyTextView;
 	private TextView chargingFinishNotifyTextView;
@@ -117,7 +117,7 @@ public class TabFourView {
 		Configs.init(context);
 		switcherManager = SwitcherManager.getInstance(context);
 		settingProvide = SettingProvide.getInstance(context);
-		refListener = new refListener();
+		refListener = new RefListener();
 		refListener.regBroadcaster(context, refListener);
 		switchersList = switcherManager.getSwitchersList();
 		getSwitchersView();
@@ -401,8 +401,7 @@ public class TabFourView {
 
 	public void refScrollView() {
 		mScrollView.setScrollbarFadingEnabled(false);
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mScrollView.setScrollbarFadingEnabled(true);
@@ -431,9 +430,9 @@ public class TabFourView {
 				.findViewById(R.id.statistics_reset);
 		setWidgetRelativeLayout = (RelativeLayout) view
 				.findViewById(R.id.set_widget_layout);
-		updatRelativeLayout = (RelativeLayout) view
+		updateRelativeLayout = (RelativeLayout) view
 				.findViewById(R.id.update_layout);
-		sharelativeLayout = (RelativeLayout) view
+		shareRelativeLayout = (RelativeLayout) view
 				.findViewById(R.id.share_layout);
 		aboutRelativeLayout = (RelativeLayout) view
 				.findViewById(R.id.about_layout);
@@ -445,7 +444,7 @@ public class TabFourView {
 		showLogoRelativeLayout = (RelativeLayout) view
 				.findViewById(R.id.show_logo_layout);
 		showLogoTextView = (TextView) view.findViewById(R.id.show_logo_image);
-		screen_clear_image = (TextView) view
+		screenClearTextView = (TextView) view
 				.findViewById(R.id.screen_clear_image);
 		changeModeShortcutTextView = (TextView) view
 				.findViewById(R.id.change_mode_image);
@@ -507,9 +506,9 @@ public class TabFourView {
 		}
 
 		if (settingProvide.getScreenClearState()) {
-			screen_clear_image.setBackgroundResource(R.drawable.checked);
+			screenClearTextView.setBackgroundResource(R.drawable.checked);
 		} else {
-			screen_clear_image.setBackgroundResource(R.drawable.unchecked);
+			screenClearTextView.setBackgroundResource(R.drawable.unchecked);
 		}
 		if (settingProvide.getStatusBarPowerHint()) {
 			showLogoTextView.setBackgroundResource(R.drawable.checked);
@@ -547,7 +546,7 @@ public class TabFourView {
 	}
 
 	private void setSettingsListener() {
-		updatRelativeLayout.setOnClickListener(new View.OnClickListener() {
+		updateRelativeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			      UpgradeManager.getInstance().checkUpgrade(new UpgradeListener() {
@@ -573,7 +572,7 @@ public class TabFourView {
 	                    });
 			}
 		});
-		sharelativeLayout.setOnClickListener(new View.OnClickListener() {
+		shareRelativeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				XMUtils.shareToFriends(context);
@@ -669,9 +668,9 @@ public class TabFourView {
 			public void onClick(View v) {
 				StatUtils.clickSettingItem(context, true,
 						"set_clear_white_list");
-				Intent testIntent = new Intent(context,
+				Intent intent = new Intent(context,
 						ScreenClearOffParAppActivity.class);
-				context.startActivity(testIntent);
+				context.startActivity(intent);
 
 			}
 		});
@@ -680,12 +679,12 @@ public class TabFourView {
 			public void onClick(View v) {
 				if (settingProvide.getScreenClearState()) {
 					settingProvide.setScreenClearState(false);
-					screen_clear_image.setBackgroundResource(R.drawable.unchecked);
+					screenClearTextView.setBackgroundResource(R.drawable.unchecked);
 					StatUtils.clickSettingItem(context, false,
 							"screen_off_clear");
 				} else {
 					settingProvide.setScreenClearState(true);
-					screen_clear_image.setBackgroundResource(R.drawable.checked);
+					screenClearTextView.setBackgroundResource(R.drawable.checked);
 					StatUtils.clickSettingItem(context, true,
 							"screen_off_clear");
 
@@ -818,10 +817,10 @@ public class TabFourView {
 
 		switcherManager = SwitcherManager.getInstance(context);
 		listSwitcherAdapter = new SwitcherListAdapter(context, switchersList);
-		switchers_gridView = (GridView) view
+		switchersGridView = (GridView) view
 				.findViewById(R.id.switchers_gridview);
-		switchers_gridView.setAdapter(listSwitcherAdapter);
-		switchers_gridView
+		switchersGridView.setAdapter(listSwitcherAdapter);
+		switchersGridView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> arg0, View view,
 							int position, long arg3) {
@@ -1060,7 +1059,7 @@ public class TabFourView {
 		}
 	}
 
-	private class refListener extends BroadcastReceiver {
+	private class RefListener extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction()
