@@ -62,7 +62,7 @@ public class TabOneView {
 	private static MyRefListener myRefListener = null;//更新界面的广播接受者
 	private TextView remainderHourTextView = null;//剩余时间的小时数
 	private TextView remainderMinTextView = null;//剩余时间的分钟数
-	private TextView timeLableTextView = null;////剩余时间的情况（待机可用时间/充电时间）
+	private TextView timeLabelTextView = null;////剩余时间的情况（待机可用时间/充电时间）
 	private static ImageView progressBar1 = null;//电池电力保有量	
 	private TextView mainMusicTimeTextView = null;//音乐
 	private TextView mainReadTimeTextView = null;//阅读
@@ -80,11 +80,11 @@ public class TabOneView {
 	/**开关图标与点击区域*/
 	private ImageView wifiStateChangeImageView = null;
 	private ImageView gprsStateChangeImageView = null;
-	private ImageView brigthnessChangeImageView = null;
+	private ImageView brightnessChangeImageView = null;
 	private ImageView ringtoneStateChangeImageView = null;
 	private RelativeLayout wifiStateChangeLayout = null;
 	private RelativeLayout gprsStateChangeLayout = null;
-	private RelativeLayout brigthnessChangeLayout = null;
+	private RelativeLayout brightnessChangeLayout = null;
 	private RelativeLayout ringtoneStateChangeLayout = null;
 	/**TextView*/
 	private TextView wifiStaTextView = null;
@@ -210,16 +210,16 @@ public class TabOneView {
 					   break;
 			       case 11://亮度调节
 			    	   if (50 == msg.arg1){					
-							brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_nor);		
+							brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_nor);		
 							brightnessTextView.setTextColor(grayColor);						
 					   } else if (128 == msg.arg1){
-							brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_half);	
+							brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_half);	
 							brightnessTextView.setTextColor(grayColor);						
 					   } else if (180 == msg.arg1){
-							brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_full);
+							brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_full);
 							brightnessTextView.setTextColor(greenColor);
 					   }  else if (-1 == msg.arg1){ 
-							brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switchers_brightness_auto);
+							brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switchers_brightness_auto);
 							brightnessTextView.setTextColor(greenColor);
 					   } 
 					   break;
@@ -284,7 +284,7 @@ public class TabOneView {
 				switcherManager.SwitcherChange(0,switcherhandler);
 			}
 		});
-		brigthnessChangeLayout.setOnClickListener(new View.OnClickListener() {
+		brightnessChangeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
 				switcherManager.SwitcherChange(11,switcherhandler);
@@ -315,17 +315,17 @@ public class TabOneView {
         mainVideoTimeTextView = (TextView) view.findViewById(R.id.main_video_time);
 		wifiStateChangeImageView = (ImageView) view.findViewById(R.id.switches_wifi_img);
 		gprsStateChangeImageView = (ImageView) view.findViewById(R.id.switches_gprs_img);
-		brigthnessChangeImageView = (ImageView) view.findViewById(R.id.switches_brightness_img);
+		brightnessChangeImageView = (ImageView) view.findViewById(R.id.switches_brightness_img);
 		ringtoneStateChangeImageView = (ImageView) view.findViewById(R.id.switches_ringtone_img);
 		wifiStateChangeLayout = (RelativeLayout) view.findViewById(R.id.switches_wifi_layout);
 		gprsStateChangeLayout = (RelativeLayout) view.findViewById(R.id.switches_gprs_layout);
-		brigthnessChangeLayout = (RelativeLayout) view.findViewById(R.id.switches_brightness_layout);
+		brightnessChangeLayout = (RelativeLayout) view.findViewById(R.id.switches_brightness_layout);
 		ringtoneStateChangeLayout = (RelativeLayout) view.findViewById(R.id.switches_ringtone_layout);
 		wifiStaTextView = (TextView) view.findViewById(R.id.switches_wifi_tv);
 		gprsStaTextView = (TextView) view.findViewById(R.id.switches_gprs_tv);
 		brightnessTextView = (TextView) view.findViewById(R.id.switches_brightness_tv);
 		ringtoneStateTextView = (TextView) view.findViewById(R.id.switches_tone_tv);
-		timeLableTextView = (TextView) view.findViewById(R.id.time_lable);
+		timeLabelTextView = (TextView) view.findViewById(R.id.time_lable);
 		battaryPopupWindows = new BattaryPopupWindows(context);
 
 	}
@@ -390,9 +390,9 @@ public class TabOneView {
 		remainderMinTextView.setText(XMUtils.getIdleOrChargingTimeMin(context));
 		if (BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_AC
 				|| BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_USB) {
-			timeLableTextView.setText(context.getResources().getString(R.string.mode_sel_info_time_charging)); //充电
+			timeLabelTextView.setText(context.getResources().getString(R.string.mode_sel_info_time_charging)); //充电
 		} else {
-			timeLableTextView.setText(context.getResources().getString(R.string.mode_sel_info_time_left)); 
+			timeLabelTextView.setText(context.getResources().getString(R.string.mode_sel_info_time_left)); 
 		}		
 		mainPower.setText(((int)(BatteryInfo.getBatteryEnergy(context) * 100)) + "%");
 		currentModeBtn.setText(settingProvide.getModeName(curMode));		
@@ -419,16 +419,16 @@ public class TabOneView {
 		}		
 		int brightness = switcherManager.BrightnessStatus();
 		if (-1 == brightness){
-			brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switchers_brightness_auto);
+			brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switchers_brightness_auto);
 			brightnessTextView.setTextColor(greenColor);
 		}else if (74 >= brightness){
-			brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_nor);
+			brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_nor);
 			brightnessTextView.setTextColor(grayColor);
 		}else if ((142 >= brightness)){
-			brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_half);
+			brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_half);
 			brightnessTextView.setTextColor(grayColor);
 		}else{
-			brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_full);
+			brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_full);
 			brightnessTextView.setTextColor(greenColor);
 		}
 	}
