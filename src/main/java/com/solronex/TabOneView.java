@@ -110,8 +110,7 @@ public class TabOneView {
 	
 	int curPosition=0;//当前电池图片改变背景时的位置
 	private static int getBattaryAnimBgId(Context context, int height){
-		int resID = context.getResources().getIdentifier("flash" + height, "drawable", "com.solronex");
-		return resID;
+		return context.getResources().getIdentifier("flash" + height, "drawable", "com.solronex");
 	}
 	
 	
@@ -341,7 +340,7 @@ public class TabOneView {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) progressBar1.getLayoutParams();
         layoutParams.height = (int)Math.round(203 * rate * (scaleHeight));
         if (rate == 0) {
-        	progressBar1.setVisibility(4);
+        	progressBar1.setVisibility(View.INVISIBLE);
         } else {
         	progressBar1.setVisibility(View.VISIBLE);
         	progressBar1.setLayoutParams(layoutParams);
@@ -394,7 +393,7 @@ public class TabOneView {
 		} else {
 			timeLabelTextView.setText(context.getResources().getString(R.string.mode_sel_info_time_left)); 
 		}		
-		mainPower.setText(((int)(BatteryInfo.getBatteryEnergy(context) * 100)) + "%");
+		mainPower.setText(((int)(BatteryInfo.getBatteryEnergy(context) * HUNDRED)) + "%");
 		currentModeBtn.setText(settingProvide.getModeName(curMode));		
 		if (2 == switcherManager.ToneModeStatus()){
 			ringtoneStateChangeImageView.setBackgroundResource(R.drawable.widget_switchers_tone_on);
