@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class TabTwoView {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("com.solronex.action.SDB_MODE_CHANGED")) {
-				if(BatteryInfo.currentBatteryPlugged == 2 || BatteryInfo.currentBatteryPlugged == 1){
+				if(BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_USB || BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_AC){
 					modeInfoAddTime.setVisibility(View.GONE);
 				}else{
 					double tmp = XMUtils.Idle(context,
@@ -252,7 +253,7 @@ public class TabTwoView {
 		modeListItem.add(map);
 
 		int power =(int)(BatteryInfo.getBatteryEnergy(context)*100.0F);
-		if (BatteryInfo.currentBatteryPlugged == 2) {
+		if (BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_USB) {
 			modeInfoTimeTitle.setText(context.getResources().getString(
 					R.string.mode_sel_info_time_charging));
 
@@ -265,7 +266,7 @@ public class TabTwoView {
 								(int) ((1.0F - BatteryInfo
 										.getBatteryEnergy(context)) * 240.0F)));
 			}
-		} else if (BatteryInfo.currentBatteryPlugged == 1) {
+		} else if (BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_AC) {
 			modeInfoTimeTitle.setText(context.getResources().getString(
 					R.string.mode_sel_info_time_charging));
 
