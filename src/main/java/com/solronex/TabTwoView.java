@@ -67,9 +67,7 @@ public class TabTwoView {
 					modeInfoAddTime.setText("("	+ context.getResources().getString(R.string.mode_sel_info_add_time)
 							+ String.format("%.1f", tmp / 60) + context.getResources().getString(R.string.s) + ")");
 					modeInfoAddTime.setVisibility(View.VISIBLE);
-					modeInfoAddTime.toString();
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							modeInfoAddTime.setVisibility(View.GONE);
 						}
