@@ -55,7 +55,7 @@ public class TimingSwitchSetActivity extends UMActivity {
 	private int timeInMode = -2;
 	private int timeOutMode = -4;
 	//这两个时间单位是毫秒
-	private long statTimeInMillis = 0;
+	private long startTimeInMillis = 0;
 	private long endTimeInMillis = 0;
 	//用户不保存需判断开始前的状态
 	private boolean oldState = false;
@@ -139,8 +139,8 @@ public class TimingSwitchSetActivity extends UMActivity {
 			public void onClick(View v) {
 				if (settingProvide.getTimingSwitchState()) {
 					// 创建定时切换
-					if(statTimeInMillis != 0)
-						settingProvide.setSwitchStartTime(statTimeInMillis);
+					if(startTimeInMillis != 0)
+						settingProvide.setSwitchStartTime(startTimeInMillis);
 					if(endTimeInMillis != 0)
 						settingProvide.setSwitchEndTime(endTimeInMillis);
 					TimingSwitchManager.getInstance(context).timingSwitch(true);
@@ -178,16 +178,16 @@ public class TimingSwitchSetActivity extends UMActivity {
 							calendar.set(Calendar.MINUTE, minute);
 							calendar.set(Calendar.SECOND, 0);
 							calendar.set(Calendar.MILLISECOND, 0);
-							String aTempTime = SysUtil.getStrTime(calendar.getTimeInMillis());
-							long setedEndTime = 0;
+							String timeText = SysUtil.getStrTime(calendar.getTimeInMillis());
+							long endTime = 0;
 							if(endTimeInMillis == 0)
-								setedEndTime = settingProvide.getSwitchEndTime();
+								endTime = settingProvide.getSwitchEndTime();
 							else
-								setedEndTime = endTimeInMillis;
+								endTime = endTimeInMillis;
 							long tempTime = calendar.getTimeInMillis();
-							if (tempTime % AlarmManager.INTERVAL_DAY == setedEndTime % AlarmManager.INTERVAL_DAY) {
+							if (tempTime % AlarmManager.INTERVAL_DAY == endTime % AlarmManager.INTERVAL_DAY) {
 								String timingSwitchMessage = getResources().
-										getString(R.string.timing_switch_message, aTempTime);
+										getString(R.string.timing_switch_message, timeText);
 								new AlertDialog.Builder(TimingSwitchSetActivity.this)
 								.setTitle(R.string.prompt)
 								.setMessage(timingSwitchMessage)
@@ -198,8 +198,8 @@ public class TimingSwitchSetActivity extends UMActivity {
 											}
 								}).show();
 							}else {
-								statTimeInMillis = calendar.getTimeInMillis();
-								startTimeBtn.setText(aTempTime);
+								startTimeInMillis = calendar.getTimeInMillis();
+								startTimeBtn.setText(timeText);
 							}
 						}
 						},
@@ -222,16 +222,16 @@ public class TimingSwitchSetActivity extends UMActivity {
 							calendar.set(Calendar.MINUTE, minute);
 							calendar.set(Calendar.SECOND, 0);
 							calendar.set(Calendar.MILLISECOND, 0);
-							String aTempTime = SysUtil.getStrTime(calendar.getTimeInMillis());
-							long setedStartTime = 0;
-							if(statTimeInMillis == 0)
-								setedStartTime = settingProvide.getSwitchStartTime();
+							String timeText = SysUtil.getStrTime(calendar.getTimeInMillis());
+							long startTime = 0;
+							if(startTimeInMillis == 0)
+								startTime = settingProvide.getSwitchStartTime();
 							else
-								setedStartTime = statTimeInMillis;
+								startTime = startTimeInMillis;
 							//结束时间与开始时间相同时提示用户
-							if (calendar.getTimeInMillis() % AlarmManager.INTERVAL_DAY == setedStartTime % AlarmManager.INTERVAL_DAY) {
+							if (calendar.getTimeInMillis() % AlarmManager.INTERVAL_DAY == startTime % AlarmManager.INTERVAL_DAY) {
 								String timingSwitchMessage = getResources().
-										getString(R.string.timing_switch_message, aTempTime);
+										getString(R.string.timing_switch_message, timeText);
 								new AlertDialog.Builder(TimingSwitchSetActivity.this)
 								.setTitle(R.string.prompt)
 								.setMessage(timingSwitchMessage)
@@ -243,7 +243,7 @@ public class TimingSwitchSetActivity extends UMActivity {
 								}).show();
 							}else {
 								endTimeInMillis = calendar.getTimeInMillis();
-								endTimeBtn.setText(aTempTime);
+								endTimeBtn.setText(timeText);
 							}
 						}
 						},
