@@ -184,8 +184,7 @@ public class TimingSwitchSetActivity extends UMActivity {
 								endTime = settingProvide.getSwitchEndTime();
 							else
 								endTime = endTimeInMillis;
-							long tempTime = calendar.getTimeInMillis();
-							if (tempTime % AlarmManager.INTERVAL_DAY == endTime % AlarmManager.INTERVAL_DAY) {
+							if (calendar.getTimeInMillis() % AlarmManager.INTERVAL_DAY == endTime % AlarmManager.INTERVAL_DAY) {
 								String timingSwitchMessage = getResources().
 										getString(R.string.timing_switch_message, timeText);
 								new AlertDialog.Builder(TimingSwitchSetActivity.this)
