@@ -54,8 +54,8 @@ public class ScreenClearOffParAppActivity extends UMActivity {
 			@Override
 			public int compare(DataTableBeans s1, DataTableBeans s2) {
 				if ((s1 instanceof DataTableBeans) && (s2 instanceof DataTableBeans)) {
-					if(((DataTableBeans)s1).killpardon != ((DataTableBeans)s2).killpardon){
-						if(((DataTableBeans)s1).killpardon > ((DataTableBeans)s2).killpardon){
+					if(s1.killpardon != s2.killpardon){
+						if(s1.killpardon > s2.killpardon){
 							return -1;
 						}else{
 							return 1;

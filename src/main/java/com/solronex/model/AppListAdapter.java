@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solronex.R;
@@ -59,7 +58,7 @@ public class AppListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = (LinearLayout) ((LayoutInflater) context.getSystemService("layout_inflater"))
+			convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.app_list, null);
 			holder.imageView = (ImageView) convertView.findViewById(R.id.app_image);
 			holder.app_name = (TextView) convertView.findViewById(R.id.app_name);

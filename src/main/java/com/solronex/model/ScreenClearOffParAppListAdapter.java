@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solronex.R;
@@ -36,7 +35,7 @@ public class ScreenClearOffParAppListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = (LinearLayout) ((LayoutInflater) context
+			convertView = ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.set_mod_off_par_app_in_list, null);
 			holder.app_name = (TextView) convertView
@@ -50,7 +49,7 @@ public class ScreenClearOffParAppListAdapter extends BaseAdapter {
 		holder.checkBox = (CheckBox) convertView
 				.findViewById(R.id.set_mod_off_par_app_che);
 
-		dataTableBeans = (DataTableBeans) arrayList.get(position);
+		dataTableBeans = arrayList.get(position);
 
 		if (dataTableBeans.getIcon() != null) {
 			imageView.setBackgroundDrawable(dataTableBeans.getIcon());
@@ -77,7 +76,7 @@ public class ScreenClearOffParAppListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				DataTableBeans temp = (DataTableBeans) arrayList.get(position);
+				DataTableBeans temp = arrayList.get(position);
 				if (theHolder.checkBox.isChecked()) {
 					
 					if(temp.getIcon() == null) {
@@ -131,7 +130,7 @@ public class ScreenClearOffParAppListAdapter extends BaseAdapter {
 	private Drawable getImg(Context context, String name) {
 		Drawable drawble = null;
 
-		android.content.pm.PackageManager pm = context.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 
 		try {
 			drawble = pm.getApplicationIcon(name);
