@@ -26,10 +26,10 @@ public class OffParAppListAdapter extends BaseAdapter{
 	private DataTableBeans dataTableBeans = null;
 	ImageView imageView;
 	
-	public OffParAppListAdapter(Context context,  List<DataTableBeans> List){
+	public OffParAppListAdapter(Context context,  List<DataTableBeans> list){
 		
 		this.context = context;
-		this.arrayList = List;
+		this.arrayList = list;
 		
 	}
 	

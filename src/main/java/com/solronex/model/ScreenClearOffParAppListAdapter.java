@@ -21,9 +21,9 @@ import java.util.List;
 public class ScreenClearOffParAppListAdapter extends BaseAdapter {
 
 	public ScreenClearOffParAppListAdapter(Context context,
-			List<DataTableBeans> List) {
+			List<DataTableBeans> list) {
 		this.context = context;
-		arrayList = List;
+		arrayList = list;
 	}
 
 	ImageView imageView;

@@ -28,7 +28,7 @@ public class SwitcherListAdapter extends BaseAdapter {
 	public Switchers switcherViewBean = new Switchers();
 
 	@Override
-	public View getView(int Position, View ConvertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		LinearLayout layout;
 		layout = (LinearLayout) ((LayoutInflater) context
@@ -40,11 +40,11 @@ public class SwitcherListAdapter extends BaseAdapter {
 		switcher_name = (TextView) layout.findViewById(R.id.switcher_name);
 
 		switcher_icon
-				.setBackgroundDrawable(switchersList.get(Position).icon);
+				.setBackgroundDrawable(switchersList.get(position).icon);
 
-		switcher_name.setText(switchersList.get(Position).switcherName);
+		switcher_name.setText(switchersList.get(position).switcherName);
 
-		if (switchersList.get(Position).nameStatus) {
+		if (switchersList.get(position).nameStatus) {
 			switcher_name.setTextColor(context.getResources().getColor(
 					R.color.green_font));
 		} else {

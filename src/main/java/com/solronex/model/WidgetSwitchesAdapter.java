@@ -28,7 +28,7 @@ public class WidgetSwitchesAdapter extends BaseAdapter {
 	public Switchers switcherViewBean = new Switchers();
 
 	@Override
-	public View getView(int Position, View ConvertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		LinearLayout layout;
 		layout = (LinearLayout) ((LayoutInflater) context
@@ -39,9 +39,9 @@ public class WidgetSwitchesAdapter extends BaseAdapter {
 
 		switcher_name = (TextView) layout.findViewById(R.id.switcher_name);
 		switcher_icon
-				.setBackgroundDrawable(switchersList.get(Position).icon);
-		switcher_name.setText(switchersList.get(Position).switcherName);
-		if (switchersList.get(Position).nameStatus) {
+				.setBackgroundDrawable(switchersList.get(position).icon);
+		switcher_name.setText(switchersList.get(position).switcherName);
+		if (switchersList.get(position).nameStatus) {
 			switcher_name.setTextColor(context.getResources().getColor(
 					R.color.green_font));
 		} else {
