@@ -70,7 +70,6 @@ public class ScreenClearOffParAppListAdapter extends BaseAdapter {
 		holder.app_name.setText(dataTableBeans.appName);
 
 		final ViewHolder theHolder = holder;
-		final int index = position;
 		holder.checkBox.setChecked(1 == dataTableBeans.killpardon);
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -80,12 +79,12 @@ public class ScreenClearOffParAppListAdapter extends BaseAdapter {
 				if (theHolder.checkBox.isChecked()) {
 					
 					if(temp.getIcon() == null) {
-						temp = DBHelper.getInstance(context).get(arrayList.get(index).packageName);
+						temp = DBHelper.getInstance(context).get(arrayList.get(position).packageName);
 					}
 					temp.killpardon = 1;
 				} else {
 					if(temp.getIcon() == null) {
-						temp = DBHelper.getInstance(context).get(arrayList.get(index).packageName);
+						temp = DBHelper.getInstance(context).get(arrayList.get(position).packageName);
 					}
 					temp.killpardon = 0;
 				}
