@@ -127,17 +127,17 @@ public class ScreenClearOffParAppListAdapter extends BaseAdapter {
 	}
 	
 	private Drawable getImg(Context context, String name) {
-		Drawable drawble = null;
+		Drawable drawable = null;
 
 		PackageManager pm = context.getPackageManager();
 
 		try {
-			drawble = pm.getApplicationIcon(name);
-			return drawble;
+			drawable = pm.getApplicationIcon(name);
+			return drawable;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return drawble;
+		return drawable;
 	}
 	
 	private void saveImg(DataTableBeans info, Drawable bitmap) {
