@@ -36,16 +36,16 @@ public class TimingSwitchManager {
 
 	public void timingSwitch(boolean state) {
 		if (MainSharedPreferences.getInstance(context).getStartedState()) {
-			SettingProvide temp = SettingProvide.getInstance(context);
-			startTimeSwitch(temp.getSwitchInMode(), temp.getSwitchStartTime(),
+			SettingProvide settingProvide = SettingProvide.getInstance(context);
+			startTimeSwitch(settingProvide.getSwitchInMode(), settingProvide.getSwitchStartTime(),
 					state, REQUESTCODE_SWITCHIN);
-			startTimeSwitch(temp.getSwitchOutMode(), temp.getSwitchEndTime(),
+			startTimeSwitch(settingProvide.getSwitchOutMode(), settingProvide.getSwitchEndTime(),
 					state, REQUESTCODE_SWITCHOUT);
 		}
 	}
 
 	private void startTimeSwitch(int mode, long time, boolean state,
-			int REQUESTCODE) {
+			int requestCode) {
 		am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		intentConnect = new Intent(context, StateListener.class);
 		intentConnect.setAction("com.solronex.action.SDB_MODE_CHANGED");
@@ -53,7 +53,7 @@ public class TimingSwitchManager {
 
 		if (state) {
 			pendingIntentConnect = PendingIntent.getBroadcast(context,
-					REQUESTCODE, intentConnect,
+					requestCode, intentConnect,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			while (time < System.currentTimeMillis())
 				time += AlarmManager.INTERVAL_DAY;
@@ -62,41 +62,41 @@ public class TimingSwitchManager {
 					AlarmManager.INTERVAL_DAY, pendingIntentConnect);
 		} else {
 			pendingIntentConnect = PendingIntent.getBroadcast(context,
-					REQUESTCODE, intentConnect, 0);
+					requestCode, intentConnect, 0);
 			am.cancel(pendingIntentConnect);
 		}
 	}
 
 	public static void initSwitchMode(Context context) {
-		SettingProvide temp = SettingProvide.getInstance(context);
-		if (temp.getSwitchInMode() == 0) {
-			temp = SettingProvide.getInstance(context);
-			String[] temp2 = temp.getTimingSwitchString().split(";");
-			if (temp2.length >= 2) {
-				int index = temp2[0].length();
+		SettingProvide settingProvide = SettingProvide.getInstance(context);
+		if (settingProvide.getSwitchInMode() == 0) {
+			settingProvide = SettingProvide.getInstance(context);
+			String[] switchStrings = settingProvide.getTimingSwitchString().split(";");
+			if (switchStrings.length >= 2) {
+				int length = switchStrings[0].length();
 				int mode = 0;
 				long time = 0;
-				if (index > 5) {
-					mode = Integer.valueOf(temp2[0].substring(index - 2, index));
+				if (length > 5) {
+					mode = Integer.valueOf(switchStrings[0].substring(length - 2, length));
 					if (mode <= 3)
 						mode -= 4;
 					else
 						mode -= 3;
-					time = Long.valueOf(temp2[0].substring(0, index - 2));
+					time = Long.valueOf(switchStrings[0].substring(0, length - 2));
 				}
 				SettingProvide.getInstance(context).setSwitchInMode(mode);
 				SettingProvide.getInstance(context).setSwitchStartTime(time);
 
-				index = temp2[1].length();
+				length = switchStrings[1].length();
 				mode = 0;
 				time = 0;
-				if (index > 5) {
-					mode = Integer.valueOf(temp2[1].substring(index - 2, index));
+				if (length > 5) {
+					mode = Integer.valueOf(switchStrings[1].substring(length - 2, length));
 					if (mode <= 3)
 						mode -= 4;
 					else
 						mode -= 3;
-					time = Long.valueOf(temp2[1].substring(0, index - 2));
+					time = Long.valueOf(switchStrings[1].substring(0, length - 2));
 				}
 				SettingProvide.getInstance(context).setSwitchOutMode(mode);
 				SettingProvide.getInstance(context).setSwitchEndTime(time);
@@ -118,7 +118,7 @@ public class TimingSwitchManager {
 				SettingProvide.getInstance(context).setSwitchEndTime(cal.getTimeInMillis());
 			}
 		}
-		if (temp.getTimingSwitchState())
+		if (settingProvide.getTimingSwitchState())
 			getInstance(context).timingSwitch(true);
 	}
 
