@@ -29,8 +29,8 @@ public class ApnDetailInfo extends ApnInfo {
 	}
 
 	public ApnDetailInfo(Integer _id, String apn, String type, String _name, String _numeric, String _mcc, String _mnc,
-			String _user, String _server, String _password, String _proxy, String _port, String _mmsproxy_,
-			String _mmsport_, String _mmsprotocol_, String _mmsc_, Integer _current) {
+			String _user, String _server, String _password, String _proxy, String _port, String _mmsproxy,
+			String _mmsport, String _mmsprotocol, String _mmsc, Integer _current) {
 		super(_id, apn, type);
 		this.name = _name;
 		this.numeric = _numeric;
@@ -41,10 +41,10 @@ public class ApnDetailInfo extends ApnInfo {
 		this.password = _password;
 		this.proxy = _proxy;
 		this.port = _port;
-		this.mmsport = _mmsport_;
-		this.mmsproxy = _mmsproxy_;
-		this.mmsprotocol = _mmsprotocol_;
-		this.mmsc = _mmsc_;
+		this.mmsport = _mmsport;
+		this.mmsproxy = _mmsproxy;
+		this.mmsprotocol = _mmsprotocol;
+		this.mmsc = _mmsc;
 		this.current = _current;
 	}
 

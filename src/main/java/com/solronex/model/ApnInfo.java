@@ -29,8 +29,8 @@ public class ApnInfo {
 		return this.type;
 	}
 
-	protected String getValue(String paramString) {
-		return paramString;
+	protected String getValue(String value) {
+		return value;
 	}
 
 	public void setApn(String apn) {

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class XmlPHandler {
 
 	public static List<ApnDetailInfo> parse(XmlPullParser parser,
-			String local_numberic) throws XmlPullParserException, IOException {
+			String localNumeric) throws XmlPullParserException, IOException {
 		List<ApnDetailInfo> apnDetailInfoList = null;
 		ApnDetailInfo apn = null;
 		int eventType = parser.getEventType();
@@ -34,7 +34,7 @@ public class XmlPHandler {
 							apn.setName(name);
 						} else if (key.equalsIgnoreCase("numeric")) {
 							String numeric = parser.getAttributeValue(i);
-							if (!local_numberic.equals(numeric))
+							if (!localNumeric.equals(numeric))
 								break;
 							apn.setNumeric(numeric);
 						} else if (key.equalsIgnoreCase("mcc")) {
@@ -85,7 +85,7 @@ public class XmlPHandler {
 						}
 					}
 					// after all attributes: keep an apn whose numeric is the SIM's
-					if (parser.getName().equalsIgnoreCase("apn") && local_numberic.equals(apn.getNumeric()))
+					if (parser.getName().equalsIgnoreCase("apn") && localNumeric.equals(apn.getNumeric()))
 						apnDetailInfoList.add(apn);
 				}
 				break;
