@@ -167,10 +167,10 @@ public class ModeManager {
 						saveOfflineStatus(context);
 						Intent intentOffline = new Intent(context, StateListener.class);
 						intentOffline.setAction("com.solronex.action.SDB_MODE_OFFLINE_DONE");
-						PendingIntent pendingIntentGpdw = PendingIntent
+						PendingIntent pendingIntent = PendingIntent
 								.getBroadcast(context, 5, intentOffline, 0);
 						am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
-								+ offTime * 60 * 1000, pendingIntentGpdw);
+								+ offTime * 60 * 1000, pendingIntent);
 						
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -189,9 +189,9 @@ public class ModeManager {
 			Intent intentOffline = new Intent(context, StateListener.class);
 			// 必须与设定闹钟时的action一致，否则无法匹配取消
 			intentOffline.setAction("com.solronex.action.SDB_MODE_OFFLINE_DONE");
-			PendingIntent pendingIntentGpdw = PendingIntent
+			PendingIntent pendingIntent = PendingIntent
 					.getBroadcast(context, 5, intentOffline, 0);
-			am.cancel(pendingIntentGpdw);
+			am.cancel(pendingIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
