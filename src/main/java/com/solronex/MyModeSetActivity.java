@@ -26,7 +26,7 @@ public class MyModeSetActivity extends UMActivity {
 	private int curMode = 1;
 	private Activity context = null;
 	private SettingProvide setProvide;
-	private ModeStatus Mode;
+	private ModeStatus modeStatus;
 	private Resources res;
 	private int tmpModeNum = 1;
 	private TextView brightnessTv,timeTv,gprsStatus,wifiStatus,blueStatus,syncStatus,touchStatus;
@@ -74,15 +74,15 @@ public class MyModeSetActivity extends UMActivity {
 		cancelButton = (Button)findViewById(R.id.cancel);
 				
 		String tmpName = setProvide.getModeName(curMode);
-		Mode = ModeStatus.getMode(this, curMode);
-		tmpBri = Mode.brightness;
+		modeStatus = ModeStatus.getMode(this, curMode);
+		tmpBri = modeStatus.brightness;
 		SwitcherManager.getInstance(this).setBrightness(this,SwitcherManager.getInstance(this).getScreenBrightness());		
-		tmpTime = Mode.standTime;
-		boolean tmpGprs = Mode.gprs;
-		boolean tmpWifi = Mode.wifi;
-		boolean tmpBlue = Mode.bluetooth;
-		boolean tmpSync = Mode.sync;
-		boolean tmpTouch = Mode.touch;
+		tmpTime = modeStatus.standTime;
+		boolean tmpGprs = modeStatus.gprs;
+		boolean tmpWifi = modeStatus.wifi;
+		boolean tmpBlue = modeStatus.bluetooth;
+		boolean tmpSync = modeStatus.sync;
+		boolean tmpTouch = modeStatus.touch;
 		if(curMode < 0){	
 			editModeName.setEnabled(false);
 		}
@@ -153,23 +153,23 @@ public class MyModeSetActivity extends UMActivity {
 			touchCb.setVisibility(View.INVISIBLE);			
 			String tmpOff = res.getString(R.string.sys_string_off);
 			String tmpOn = res.getString(R.string.sys_string_on);
-			if(Mode.gprs)
+			if(modeStatus.gprs)
 				gprsStatus.setText(tmpOn);
 			else 
 				gprsStatus.setText(tmpOff);
-			if(Mode.wifi)
+			if(modeStatus.wifi)
 				wifiStatus.setText(tmpOn);
 			else 
 				wifiStatus.setText(tmpOff);
-			if(Mode.bluetooth)
+			if(modeStatus.bluetooth)
 				blueStatus.setText(tmpOn);
 			else 
 				blueStatus.setText(tmpOff);
-			if(Mode.sync)
+			if(modeStatus.sync)
 				syncStatus.setText(tmpOn);
 			else 
 				syncStatus.setText(tmpOff);			
-			if(Mode.touch)
+			if(modeStatus.touch)
 				touchStatus.setText(tmpOn);
 			else 
 				touchStatus.setText(tmpOff);

@@ -59,21 +59,21 @@ public class ModeManager {
 				intent.putExtra("CurrentMode", mode);
 				act.sendBroadcast(intent);
 				SettingProvide.getInstance(act).setCurMode(mode);// 设置当前模式
-				ModeStatus Mode = ModeStatus.getMode(act, mode);
+				ModeStatus modeStatus = ModeStatus.getMode(act, mode);
 
 				// 控制开关
 				SwitcherManager sm = SwitcherManager.getInstance(act);
-				sm.AirPlaneModeChange(Mode.fly);	
-				sm.BluetoothChange(Mode.bluetooth);
-				sm.SyncChange(Mode.sync);
-				sm.GPSChangeNoOpt(Mode.gps);
+				sm.AirPlaneModeChange(modeStatus.fly);	
+				sm.BluetoothChange(modeStatus.bluetooth);
+				sm.SyncChange(modeStatus.sync);
+				sm.GPSChangeNoOpt(modeStatus.gps);
 			
 				if (-1 != mode) {
-					sm.setBrightness(act, Mode.brightness);
-					sm.LockScreenChange(Mode.standTime);
-					sm.GPRSChange(Mode.gprs);
-					sm.WiFiChange(Mode.wifi);
-					sm.TouchVibratorChange(Mode.touch);
+					sm.setBrightness(act, modeStatus.brightness);
+					sm.LockScreenChange(modeStatus.standTime);
+					sm.GPRSChange(modeStatus.gprs);
+					sm.WiFiChange(modeStatus.wifi);
+					sm.TouchVibratorChange(modeStatus.touch);
 				}
 				Message msg2 = Message.obtain(TabTwoView.handler, 0, null);
 				TabTwoView.handler.sendMessage(msg2);
@@ -93,21 +93,21 @@ public class ModeManager {
 				intent.putExtra("CurrentMode", mode);
 				act.sendBroadcast(intent);
 				SettingProvide.getInstance(act).setCurMode(mode);// 设置当前模式
-				ModeStatus Mode = ModeStatus.getMode(act, mode);
+				ModeStatus modeStatus = ModeStatus.getMode(act, mode);
 
 				// 控制开关
 				SwitcherManager sm = SwitcherManager.getInstance(act);
-				sm.AirPlaneModeChange(Mode.fly);
-				sm.GPSChangeNoOpt(Mode.gps);
-				sm.SyncChange(Mode.sync);
-				sm.BluetoothChange(Mode.bluetooth);
+				sm.AirPlaneModeChange(modeStatus.fly);
+				sm.GPSChangeNoOpt(modeStatus.gps);
+				sm.SyncChange(modeStatus.sync);
+				sm.BluetoothChange(modeStatus.bluetooth);
 				
 				if (-1 != mode) {
-					sm.setMyBrightness(act, Mode.brightness);
-					sm.LockScreenChange(Mode.standTime);
-					sm.GPRSChange(Mode.gprs);
-					sm.WiFiChange(Mode.wifi);
-					sm.TouchVibratorChange(Mode.touch);
+					sm.setMyBrightness(act, modeStatus.brightness);
+					sm.LockScreenChange(modeStatus.standTime);
+					sm.GPRSChange(modeStatus.gprs);
+					sm.WiFiChange(modeStatus.wifi);
+					sm.TouchVibratorChange(modeStatus.touch);
 				}
 			}
 		}, 1000);
