@@ -44,7 +44,7 @@ public class LowBatterySetActivity extends UMActivity {
 	public boolean isTurnOn = true;
 	private boolean oldState = false;
 	private boolean oldAuto = false;
-	private TextView autoOrManulTextView = null;
+	private TextView autoOrManualTextView = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class LowBatterySetActivity extends UMActivity {
 
 	private void getView() {
 		tvHelp = (TextView) findViewById(R.id.what_is_the_low_power);
-		autoOrManulTextView = (TextView) findViewById(R.id.low_power_mode_auto);
+		autoOrManualTextView = (TextView) findViewById(R.id.low_power_mode_auto);
 
 		lowPowerValueBeforeText = (TextView) findViewById(R.id.low_power_value_before);
 		lowPowerValueAfter = (TextView) findViewById(R.id.low_power_value_after);
@@ -90,9 +90,9 @@ public class LowBatterySetActivity extends UMActivity {
 		lowPowerModeLayout = (RelativeLayout) findViewById(R.id.low_power_mode_layout);
 
 		if (settingProvide.getLowPowerAuto())
-			autoOrManulTextView.setText(R.string.set_low_bat_mob_aut_into);
+			autoOrManualTextView.setText(R.string.set_low_bat_mob_aut_into);
 		else
-			autoOrManulTextView.setText(R.string.set_low_bat_mob_manul_into);
+			autoOrManualTextView.setText(R.string.set_low_bat_mob_manul_into);
 
 		if (settingProvide.getLowPoweState()) {
 			isTurnOn = true;
@@ -142,7 +142,7 @@ public class LowBatterySetActivity extends UMActivity {
 					R.color.green_font));
 			modeBorderTextView.setTextColor(getResources().getColor(
 					R.color.green_font));
-			autoOrManulTextView.setTextColor(getResources().getColor(
+			autoOrManualTextView.setTextColor(getResources().getColor(
 					R.color.green_font));
 			lowPowerValueBeforeText.setTextColor(getResources().getColor(
 					R.color.black));
@@ -151,7 +151,7 @@ public class LowBatterySetActivity extends UMActivity {
 			lowPowerModePhone.setTextColor(getResources().getColor(R.color.black));
 			lowPowerModeInto.setTextColor(getResources().getColor(R.color.black));
 
-			autoOrManulTextView.setClickable(true);
+			autoOrManualTextView.setClickable(true);
 			lowPowerModeLayout.setClickable(true);
 
 			mLowPowerQuickAction
@@ -188,17 +188,17 @@ public class LowBatterySetActivity extends UMActivity {
 				}
 			});
 
-			autoOrManulTextView.setOnClickListener(new OnClickListener() {
+			autoOrManualTextView.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
 					if (settingProvide.getLowPowerAuto()) {
 						settingProvide.setLowPowerAuto(false);
-						autoOrManulTextView
+						autoOrManualTextView
 								.setText(R.string.set_low_bat_mob_manul_into);
 						StatUtils.lowBattarySetEvent(getApplicationContext(), "manul");
 					} else {
 						settingProvide.setLowPowerAuto(true);
-						autoOrManulTextView
+						autoOrManualTextView
 								.setText(R.string.set_low_bat_mob_aut_into);
 						StatUtils.lowBattarySetEvent(getApplicationContext(), "auto");
 					}
@@ -211,7 +211,7 @@ public class LowBatterySetActivity extends UMActivity {
 					R.color.gray_white_font));
 			modeBorderTextView.setTextColor(getResources().getColor(
 					R.color.gray_white_font));
-			autoOrManulTextView.setTextColor(getResources().getColor(
+			autoOrManualTextView.setTextColor(getResources().getColor(
 					R.color.gray_white_font));
 			lowPowerValueBeforeText.setTextColor(getResources().getColor(
 					R.color.gray_white_font));
@@ -220,7 +220,7 @@ public class LowBatterySetActivity extends UMActivity {
 			lowPowerModePhone.setTextColor(getResources().getColor(R.color.gray_white_font));
 			lowPowerModeInto.setTextColor(getResources().getColor(R.color.gray_white_font));
 
-			autoOrManulTextView.setClickable(false);
+			autoOrManualTextView.setClickable(false);
 			lowPowerModeLayout.setClickable(false);
 			Toast.makeText(LowBatterySetActivity.this, getResources()
 					.getString(R.string.open_the_fun), Toast.LENGTH_LONG).show();
