@@ -358,8 +358,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                         super.handleMessage(msg);
                     }
                 };
-                final int index = position;
-                switch (index) {
+                switch (position) {
                 case 2:
                     AlertDialog.Builder ad = new AlertDialog.Builder(context);
                     ad.setTitle(getResources().getString(R.string.switcher_wifi_sleep_str));
