@@ -127,7 +127,7 @@ public class TabFourView {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 0:
+				case Switchers.SWITCHER_GPRS:
 					if (-1 == msg.arg1)// 没有卡
 						Toast.makeText(
 								context,
@@ -172,7 +172,7 @@ public class TabFourView {
 					listSwitcherAdapter.notifyDataSetChanged();
 					break;
 
-				case 1:
+				case Switchers.SWITCHER_WIFI:
 
 					if (-2 == msg.arg1)// 飞行模式
 						Toast.makeText(
@@ -211,7 +211,7 @@ public class TabFourView {
 
 					break;
 
-				case 6:
+				case Switchers.SWITCHER_BLUETOOTH:
 
 					if (2 == msg.arg1)// 打开
 						Toast.makeText(
@@ -242,7 +242,7 @@ public class TabFourView {
 					}
 					break;
 
-				case 3:
+				case Switchers.SWITCHER_AIRPLANE:
 
 					if (2 == msg.arg1)// 打开
 						Toast.makeText(
@@ -272,7 +272,7 @@ public class TabFourView {
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 4:
+				case Switchers.SWITCHER_SYNC:
 					if (msg.arg1 == 0) {// 关闭成功
 						Toast.makeText(
 								context,
@@ -287,7 +287,7 @@ public class TabFourView {
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 5:
+				case Switchers.SWITCHER_GPS:
 					if (msg.arg1 == 0) {// 关闭成功
 						listSwitcherAdapter.notifyDataSetChanged();
 						Toast.makeText(
@@ -306,7 +306,7 @@ public class TabFourView {
 					break;
 
 
-				case 10:
+				case Switchers.SWITCHER_TONEMODE:
 					if (msg.arg1 == 0) {
 						listSwitcherAdapter.notifyDataSetChanged();
 						Toast.makeText(
@@ -331,7 +331,7 @@ public class TabFourView {
 					}
 					break;
 
-				case 8:
+				case Switchers.SWITCHER_VIBRATOR:
 					if (msg.arg1 == 0) {
 						Toast.makeText(
 								context,
@@ -348,7 +348,7 @@ public class TabFourView {
 					listSwitcherAdapter.notifyDataSetChanged();
 					break;
 
-				case 12:
+				case Switchers.SWITCHER_ROTATE:
 					if (msg.arg1 == 0) {
 						listSwitcherAdapter.notifyDataSetChanged();
 						Toast.makeText(
@@ -366,7 +366,7 @@ public class TabFourView {
 					}
 					break;
 
-				case 7:
+				case Switchers.SWITCHER_NETWORKTYPE:
 					if (-1 == msg.arg1)
 						Toast.makeText(
 								context,
@@ -374,7 +374,7 @@ public class TabFourView {
 										R.string.this_fun_no_suport),
 								Toast.LENGTH_SHORT).show();
 					break;
-				case 13:
+				case Switchers.SWITCHER_TOUCHVIBRATOR:
 					if (msg.arg1 == 0) {
 						Toast.makeText(
 								context,
@@ -826,7 +826,7 @@ public class TabFourView {
 							int position, long arg3) {
 						StatUtils.switchClickEvent(context, position);
 						switch (position) {
-						case 0:
+						case Switchers.SWITCHER_GPRS:
 							view.findViewById(R.id.switcher_icon)
 									.setBackgroundDrawable(
 											context.getResources().getDrawable(
@@ -841,7 +841,7 @@ public class TabFourView {
 							}).start();
 
 							break;
-						case 1:
+						case Switchers.SWITCHER_WIFI:
 							view.findViewById(R.id.switcher_icon)
 									.setBackgroundDrawable(
 											context.getResources().getDrawable(
@@ -856,7 +856,7 @@ public class TabFourView {
 							}).start();
 							break;
 
-						case 2:
+						case Switchers.SWITCHER_WIFIDORMANCY:
 							AlertDialog.Builder ad = new AlertDialog.Builder(
 									context);
 							ad.setTitle(context
@@ -905,7 +905,7 @@ public class TabFourView {
 									});
 							ad.show();
 							break;
-						case 3:
+						case Switchers.SWITCHER_AIRPLANE:
 							view.findViewById(R.id.switcher_icon)
 									.setBackgroundDrawable(
 											context.getResources().getDrawable(
@@ -921,7 +921,7 @@ public class TabFourView {
 
 							break;
 
-						case 6:
+						case Switchers.SWITCHER_BLUETOOTH:
 
 							view.findViewById(R.id.switcher_icon)
 									.setBackgroundDrawable(
@@ -938,7 +938,7 @@ public class TabFourView {
 
 							break;
 						
-						case 9:
+						case Switchers.SWITCHER_MEDIAVOLUME:
 							SeekBarDialog.OnSeekBarListener listener = new SeekBarDialog.OnSeekBarListener() {
 								@Override
 								public void refreshActivity(int i) {
@@ -969,7 +969,7 @@ public class TabFourView {
 							seekBarDialog.show();
 							break;
 
-						case 11:
+						case Switchers.SWITCHER_BRIGHTNESS:
 							SeekBarDialog.OnSeekBarListener listener2 = new SeekBarDialog.OnSeekBarListener() {
 
 								@Override
@@ -1004,7 +1004,7 @@ public class TabFourView {
 							seekBarDialog2.show();
 
 							break;
-						case 14:
+						case Switchers.SWITCHER_LOCKSCREEN:
 							SeekBarDialog.OnSeekBarListener listener3 = new SeekBarDialog.OnSeekBarListener() {
 
 								@Override

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.solronex.data.MainSharedPreferences;
 import com.solronex.data.ModeStatus;
 import com.solronex.data.SettingProvide;
+import com.solronex.data.Switchers;
 import com.solronex.model.BatteryInfo;
 import com.solronex.model.SwitcherManager;
 import com.solronex.service.MainService;
@@ -160,7 +161,7 @@ public class TabOneView {
 	        @Override  
 	        public void handleMessage(Message msg) {  
 	        	switch (msg.what) {  
-			       case 0://GPRS开关
+			       case Switchers.SWITCHER_GPRS://GPRS开关
 			    	   if (-1 == msg.arg1) {						
 						    Toast.makeText(context,context.getResources().getString(R.string.switcher_gprs_no_sim), Toast.LENGTH_SHORT).show();
 					   } else if (-2 == msg.arg1){
@@ -179,7 +180,7 @@ public class TabOneView {
 						   gprsStaTextView.setTextColor(greenColor);
 					   }							
 			           break;
-			       case 1://WIFI开关
+			       case Switchers.SWITCHER_WIFI://WIFI开关
 			    	   if (2 == msg.arg1){
 			    		   Toast.makeText(context,context.getResources().getString(R.string.turning_on_wifi), Toast.LENGTH_SHORT).show(); 
 					   }else if(3 == msg.arg1) {
@@ -196,7 +197,7 @@ public class TabOneView {
 						   Toast.makeText(context,context.getResources().getString(R.string.please_exit_fly), Toast.LENGTH_SHORT).show(); 
 					   }
 			    	   break;  
-			       case 10://铃声开关
+			       case Switchers.SWITCHER_TONEMODE://铃声开关
 			    	   if (msg.arg1 == 0) {
 							  Toast.makeText(context,context.getResources().getString(R.string.tonemode_is_silent), Toast.LENGTH_SHORT).show();
 							  ringtoneStateChangeImageView.setBackgroundResource(R.drawable.widget_switchers_tone_silent);
@@ -207,7 +208,7 @@ public class TabOneView {
 						  ringtoneStateTextView.setTextColor(greenColor);
 					   }							
 					   break;
-			       case 11://亮度调节
+			       case Switchers.SWITCHER_BRIGHTNESS://亮度调节
 			    	   if (50 == msg.arg1){					
 							brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_nor);		
 							brightnessTextView.setTextColor(grayColor);						
@@ -274,25 +275,25 @@ public class TabOneView {
         wifiStateChangeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				switcherManager.SwitcherChange(1,switcherhandler);	
+				switcherManager.SwitcherChange(Switchers.SWITCHER_WIFI,switcherhandler);	
 			}
 		});
 		gprsStateChangeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				switcherManager.SwitcherChange(0,switcherhandler);
+				switcherManager.SwitcherChange(Switchers.SWITCHER_GPRS,switcherhandler);
 			}
 		});
 		brightnessChangeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				switcherManager.SwitcherChange(11,switcherhandler);
+				switcherManager.SwitcherChange(Switchers.SWITCHER_BRIGHTNESS,switcherhandler);
 			}
 		});
 		ringtoneStateChangeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				switcherManager.SwitcherChange(10,switcherhandler);				
+				switcherManager.SwitcherChange(Switchers.SWITCHER_TONEMODE,switcherhandler);				
 			}
 		});
     }

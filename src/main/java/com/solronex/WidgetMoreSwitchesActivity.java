@@ -68,14 +68,14 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
         switcherhandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                case 0:
+                case Switchers.SWITCHER_GPRS:
                     if (-1 == msg.arg1) {
                         Toast.makeText(context, getResources().getString(R.string.switcher_gprs_no_sim), Toast.LENGTH_SHORT).show();
                     } else if (-2 == msg.arg1) {
                         Toast.makeText(context, getResources().getString(R.string.please_exit_fly),Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 1:
+                case Switchers.SWITCHER_WIFI:
 
                     if (-2 == msg.arg1) {
                         Toast.makeText(context, context.getResources().getString(R.string.please_exit_fly),Toast.LENGTH_SHORT).show();
@@ -136,7 +136,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
         case 3:
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    switcherManager.SwitcherChange(11, switcherhandler);
+                    switcherManager.SwitcherChange(Switchers.SWITCHER_BRIGHTNESS, switcherhandler);
                     finish();
                 }
             }, 30);
@@ -239,7 +239,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                 switcherhandler = new Handler() {
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
-                        case 0:
+                        case Switchers.SWITCHER_GPRS:
                             if (-1 == msg.arg1) {
                                 Toast.makeText(context, getResources().getString(R.string.switcher_gprs_no_sim), Toast.LENGTH_SHORT).show();
                             } else if (-2 == msg.arg1) {
@@ -257,7 +257,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                             }
                             listSwitchesAdapter.notifyDataSetChanged();
                             break;
-                        case 1:
+                        case Switchers.SWITCHER_WIFI:
 
                             if (-2 == msg.arg1) {
                                 Toast.makeText(context, context.getResources().getString(R.string.please_exit_fly),Toast.LENGTH_SHORT).show();
@@ -272,7 +272,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                             }
                             listSwitchesAdapter.notifyDataSetChanged();
                             break;
-                        case 3:
+                        case Switchers.SWITCHER_AIRPLANE:
                             if (2 == msg.arg1) {
                                 Toast.makeText(context, getResources().getString(R.string.turning_on_airplanemode), Toast.LENGTH_SHORT).show();
                             } else if (3 == msg.arg1) {
@@ -285,7 +285,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                                 Toast.makeText(context, getResources().getString(R.string.airplanemode_is_on), Toast.LENGTH_SHORT).show();
                             }
                             break;
-                        case 4:
+                        case Switchers.SWITCHER_SYNC:
                             if (0 == msg.arg1) {
                                 Toast.makeText(context, getResources().getString(R.string.sync_is_off), Toast.LENGTH_SHORT).show();
                             } else {
@@ -293,7 +293,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                             }
                             listSwitchesAdapter.notifyDataSetChanged();
                             break;
-                        case 5:
+                        case Switchers.SWITCHER_GPS:
                             if (0 == msg.arg1) {
                                 Toast.makeText(context, getResources().getString(R.string.gps_is_off), Toast.LENGTH_SHORT).show();
                             } else {
@@ -301,7 +301,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                             }
                             listSwitchesAdapter.notifyDataSetChanged();
                             break;
-                        case 6:
+                        case Switchers.SWITCHER_BLUETOOTH:
                             if (2 == msg.arg1) {
                                 Toast.makeText(context, getResources().getString(R.string.turning_on_bluetooth), Toast.LENGTH_SHORT).show();
                             } else if (3 == msg.arg1) {
@@ -314,12 +314,12 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                                 Toast.makeText(context, getResources().getString(R.string.bluetooth_is_on), Toast.LENGTH_SHORT).show();
                             }
                             break;
-                        case 7:
+                        case Switchers.SWITCHER_NETWORKTYPE:
                             if (-1 == msg.arg1) {
                                 Toast.makeText(context, getResources().getString(R.string.this_fun_no_suport), Toast.LENGTH_SHORT).show();
                             }
                             break;
-                        case 8:
+                        case Switchers.SWITCHER_VIBRATOR:
                             if (0 == msg.arg1) {
                                 Toast.makeText(context, getResources().getString(R.string.vibratore_is_off), Toast.LENGTH_SHORT).show();
                             } else {
@@ -327,7 +327,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                             }
                             listSwitchesAdapter.notifyDataSetChanged();
                             break;
-                        case 10:
+                        case Switchers.SWITCHER_TONEMODE:
                             if (0 == msg.arg1) {
                                 Toast.makeText(context, getResources().getString(R.string.tonemode_is_silent), Toast.LENGTH_SHORT).show();
                             } else if (1 == msg.arg1) {
@@ -337,7 +337,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                             }
                             listSwitchesAdapter.notifyDataSetChanged();
                             break;
-                        case 12:
+                        case Switchers.SWITCHER_ROTATE:
                             if (0 == msg.arg1) {
                                 Toast.makeText(context, getResources().getString(R.string.rotate_is_off), Toast.LENGTH_SHORT).show();
                             } else {
@@ -345,7 +345,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                             }
                             listSwitchesAdapter.notifyDataSetChanged();
                             break;
-                        case 13:
+                        case Switchers.SWITCHER_TOUCHVIBRATOR:
                             if (0 == msg.arg1) {
                                 Toast.makeText(context, getResources().getString(R.string.touchvibratore_is_off), Toast.LENGTH_SHORT).show();
                             } else {
@@ -359,7 +359,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                     }
                 };
                 switch (position) {
-                case 2:
+                case Switchers.SWITCHER_WIFIDORMANCY:
                     AlertDialog.Builder ad = new AlertDialog.Builder(context);
                     ad.setTitle(getResources().getString(R.string.switcher_wifi_sleep_str));
                     CharSequence[] items = {
@@ -385,7 +385,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                     });
                     ad.show();
                     break;
-                case 5:
+                case Switchers.SWITCHER_GPS:
                     if (!switcherManager.GPSStatus()) {
                         switcherManager.GPSChangeForWid(true);
                     }
@@ -394,7 +394,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                     }
                     listSwitchesAdapter.notifyDataSetChanged();
                     break;
-                case 9:
+                case Switchers.SWITCHER_MEDIAVOLUME:
                     SeekBarDialog.OnSeekBarListener listener = new SeekBarDialog.OnSeekBarListener() {
                         @Override
                         public void refreshActivity(int vol) {
@@ -417,7 +417,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                     SeekBarDialog seekBarDialog1 = new SeekBarDialog(context, 9, listener);
                     seekBarDialog1.show();
                     break;
-                case 11:
+                case Switchers.SWITCHER_BRIGHTNESS:
                     SeekBarDialog.OnSeekBarListener listener2 = new SeekBarDialog.OnSeekBarListener() {
                         @Override
                         public void refreshActivity(int brightness) {
@@ -440,7 +440,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                     SeekBarDialog seekBarDialog2 = new SeekBarDialog(context, 11,listener2);
                     seekBarDialog2.show();
                     break;
-                case 14:
+                case Switchers.SWITCHER_LOCKSCREEN:
                     SeekBarDialog.OnSeekBarListener listener3 = new SeekBarDialog.OnSeekBarListener() {
                         @Override
                         public void refreshActivity(int time) {
