@@ -198,27 +198,27 @@ public class TabOneView {
 					   }
 			    	   break;  
 			       case Switchers.SWITCHER_TONEMODE://铃声开关
-			    	   if (msg.arg1 == 0) {
+			    	   if (msg.arg1 == Switchers.TONE_MODE_SILENT) {
 							  Toast.makeText(context,context.getResources().getString(R.string.tonemode_is_silent), Toast.LENGTH_SHORT).show();
 							  ringtoneStateChangeImageView.setBackgroundResource(R.drawable.widget_switchers_tone_silent);
 							  ringtoneStateTextView.setTextColor(grayColor);
-					   } else if (2 == msg.arg1){
+					   } else if (Switchers.TONE_MODE_ON == msg.arg1){
 						  Toast.makeText(context,context.getResources().getString(R.string.tonemode_is_normal), Toast.LENGTH_SHORT).show();
 						  ringtoneStateChangeImageView.setBackgroundResource(R.drawable.widget_switchers_tone_on);
 						  ringtoneStateTextView.setTextColor(greenColor);
 					   }							
 					   break;
 			       case Switchers.SWITCHER_BRIGHTNESS://亮度调节
-			    	   if (50 == msg.arg1){					
+			    	   if (Switchers.BRIGHT_STATUS_LOW_BRIGHTNESS == msg.arg1){					
 							brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_nor);		
 							brightnessTextView.setTextColor(grayColor);						
-					   } else if (128 == msg.arg1){
+					   } else if (Switchers.BRIGHT_STATUS_MID_BRIGHTNESS == msg.arg1){
 							brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_half);	
 							brightnessTextView.setTextColor(grayColor);						
-					   } else if (180 == msg.arg1){
+					   } else if (Switchers.BRIGHT_STATUS_HIGH_BRIGHTNESS == msg.arg1){
 							brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_full);
 							brightnessTextView.setTextColor(greenColor);
-					   }  else if (-1 == msg.arg1){ 
+					   }  else if (Switchers.BRIGHT_STATUS_AUTO_BRIGHTNESS == msg.arg1){ 
 							brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switchers_brightness_auto);
 							brightnessTextView.setTextColor(greenColor);
 					   } 
@@ -396,7 +396,7 @@ public class TabOneView {
 		}		
 		mainPower.setText(((int)(BatteryInfo.getBatteryEnergy(context) * HUNDRED)) + "%");
 		currentModeBtn.setText(settingProvide.getModeName(curMode));		
-		if (2 == switcherManager.ToneModeStatus()){
+		if (Switchers.TONE_MODE_ON == switcherManager.ToneModeStatus()){
 			ringtoneStateChangeImageView.setBackgroundResource(R.drawable.widget_switchers_tone_on);
 			ringtoneStateTextView.setTextColor(greenColor);
 		}else{
@@ -418,13 +418,13 @@ public class TabOneView {
 			gprsStaTextView.setTextColor(grayColor);
 		}		
 		int brightness = switcherManager.BrightnessStatus();
-		if (-1 == brightness){
+		if (Switchers.BRIGHT_STATUS_AUTO_BRIGHTNESS == brightness){
 			brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switchers_brightness_auto);
 			brightnessTextView.setTextColor(greenColor);
-		}else if (74 >= brightness){
+		}else if (Switchers.BRIGHT_STATUS_LOW_BRIGHTNESS_CHANGED >= brightness){
 			brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_nor);
 			brightnessTextView.setTextColor(grayColor);
-		}else if ((142 >= brightness)){
+		}else if ((Switchers.BRIGHT_STATUS_MID_BRIGHTNESS_CHANGED >= brightness)){
 			brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_half);
 			brightnessTextView.setTextColor(grayColor);
 		}else{

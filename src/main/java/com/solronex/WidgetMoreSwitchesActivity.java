@@ -143,7 +143,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
            XMUtils.refreshAllView(context);
             break;
         case 4:
-            switcherManager.ToneModeChange(2 != switcherManager.ToneModeStatus() ? 2 : 0);
+            switcherManager.ToneModeChange(Switchers.TONE_MODE_ON != switcherManager.ToneModeStatus() ? Switchers.TONE_MODE_ON : Switchers.TONE_MODE_SILENT);
             XMUtils.refreshAllView(context);
             finish();
             break;
