@@ -50,7 +50,7 @@ public class MyModeSetActivity extends UMActivity {
 		regMyModeListener();		
 	}
 	protected void onPause(){
-		Message msg = Message.obtain(TabTwoView.handler, 0, null);
+		Message msg = Message.obtain(TabTwoView.handler, TabTwoView.REFRESHVIEW, null);
 		TabTwoView.handler.sendMessage(msg);
 		super.onPause();
 	}

@@ -645,7 +645,7 @@ public class TabFourView {
 										isResetting = true;
 										settingProvide.setIsReset(true);
 										Message msg = new Message();
-										msg.what = 3;
+										msg.what = TabThreeView.REFRESHVIEW;
 										TabThreeView.handler.sendMessage(msg);
 									}
 								})

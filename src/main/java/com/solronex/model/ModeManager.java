@@ -75,7 +75,7 @@ public class ModeManager {
 					sm.WiFiChange(modeStatus.wifi);
 					sm.TouchVibratorChange(modeStatus.touch);
 				}
-				Message msg2 = Message.obtain(TabTwoView.handler, 0, null);
+				Message msg2 = Message.obtain(TabTwoView.handler, TabTwoView.REFRESHVIEW, null);
 				TabTwoView.handler.sendMessage(msg2);
 			}
 		}, 0);

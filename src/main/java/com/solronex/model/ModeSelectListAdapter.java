@@ -259,7 +259,7 @@ public class ModeSelectListAdapter extends BaseAdapter {
                 settingProvide.setSwitchInMode(-2);
                 settingProvide.setSwitchOutMode(-4);
 
-                Message msg = Message.obtain(TabFourView.handler, 0, null);
+                Message msg = Message.obtain(TabFourView.handler, TabFourView.REFRESHVIEW, null);
                 TabFourView.handler.sendMessage(msg);
             }
         }
