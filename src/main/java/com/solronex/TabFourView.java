@@ -460,7 +460,7 @@ public class TabFourView {
 				.findViewById(R.id.charging_start_nofiy_image);
 		chargingFinishNotifyTextView = (TextView) view
 				.findViewById(R.id.charging_finish_nofiy_image);
-		if (Build.VERSION.SDK_INT > 13 || !XMUtils.isChinese()) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 || !XMUtils.isChinese()) {
 			rlFixAPN.setVisibility(View.GONE);
 
 		}

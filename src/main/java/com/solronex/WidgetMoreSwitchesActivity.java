@@ -113,7 +113,7 @@ public class WidgetMoreSwitchesActivity extends UMActivity {
                 msg = Message.obtain(switcherhandler, 0, -1, 0);
                 switcherhandler.sendMessage(msg);
             } else {
-                if (android.os.Build.VERSION.SDK_INT > 8 && !android.os.Build.MODEL.equals("NETPAL A8")) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO && !android.os.Build.MODEL.equals("NETPAL A8")) {
                     if (!switcherManager.GPRSStatus()) {
                         msg = Message.obtain(switcherhandler, 0, 2, 0);
                         switcherhandler.sendMessage(msg);

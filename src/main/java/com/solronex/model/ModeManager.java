@@ -219,7 +219,7 @@ public class ModeManager {
 		if (!SwitcherManager.getInstance(context).AirPlaneModeStatus()) {
 			if (modeSetProvide.getOldWifi())
 				SwitcherManager.getInstance(context).WiFiChange(true);
-			if (modeSetProvide.getOldGprs() && Build.VERSION.SDK_INT > 8)
+			if (modeSetProvide.getOldGprs() && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 				SwitcherManager.getInstance(context).GPRSChange(true);
 			modeSetProvide.saveOfflineDoneStatus(false);
 		}
@@ -230,7 +230,7 @@ public class ModeManager {
 		if (!SwitcherManager.getInstance(context).AirPlaneModeStatus()) {
 			if (modeSetProvide.getOldWifi())
 				SwitcherManager.getInstance(context).WiFiChange(false);
-			if (modeSetProvide.getOldGprs() && Build.VERSION.SDK_INT > 8)
+			if (modeSetProvide.getOldGprs() && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 				SwitcherManager.getInstance(context).GPRSChange(false);
 		}
 	}
