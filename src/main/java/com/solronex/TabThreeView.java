@@ -21,8 +21,8 @@ import java.util.List;
 
 public class TabThreeView {
 	public static Context context = null;
-	private LinearLayout progressbar_layout;
-	private ListView app_listView;
+	private LinearLayout progressbarLayout;
+	private ListView appListView;
 	final public static int FALSE = 0;
 	final public static int TRUE = 1;
 	final public static int UPTIME = 2;
@@ -52,12 +52,12 @@ public class TabThreeView {
 				switch (msg.what) {
 				case TRUE:
 					getAppView();
-					progressbar_layout.setVisibility(View.GONE);
-					app_listView.setVisibility(View.VISIBLE);
+					progressbarLayout.setVisibility(View.GONE);
+					appListView.setVisibility(View.VISIBLE);
 					break;
 				case FALSE:
-					if(progressbar_layout!=null){
-						progressbar_layout.setVisibility(View.GONE);
+					if(progressbarLayout!=null){
+						progressbarLayout.setVisibility(View.GONE);
 					}
 					Toast.makeText(TabThreeView.context, R.string.no_app,
 							Toast.LENGTH_SHORT).show();
@@ -82,9 +82,9 @@ public class TabThreeView {
 	}
 
 	public void refreshAppView(View layout) {
-		progressbar_layout = (LinearLayout) layout
+		progressbarLayout = (LinearLayout) layout
 				.findViewById(R.id.show_progressbar);
-		app_listView = (ListView) layout.findViewById(R.id.list_app);
+		appListView = (ListView) layout.findViewById(R.id.list_app);
 		if(appPackagename != null && listAdapter != null && appUtilManager != null && arrayList != null){
 			int i = 0;
 			while (i < arrayList.size()) {
@@ -112,8 +112,8 @@ public class TabThreeView {
 				}
 			}
 			listAdapter.notifyDataSetChanged();
-			progressbar_layout.setVisibility(View.GONE);
-			app_listView.setVisibility(View.VISIBLE);
+			progressbarLayout.setVisibility(View.GONE);
+			appListView.setVisibility(View.VISIBLE);
 		}
 
 		new Thread(new Runnable() {
@@ -147,8 +147,8 @@ public class TabThreeView {
 
 	private void getAppView() {
 		listAdapter = new AppListAdapter(context, arrayList);
-		app_listView.setAdapter(listAdapter);
-		app_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		appListView.setAdapter(listAdapter);
+		appListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long arg3) {
