@@ -98,7 +98,7 @@ public class MyModeSetActivity extends UMActivity {
 			tmpTouch = false;
 		}
 		editModeName.setText(tmpName);
-		tmpBrightness = SwitcherManager.getInstance(context).BrightnessStatus();
+		oldBrightness = SwitcherManager.getInstance(context).BrightnessStatus();
 		if(tmpBri <= 0){
 			brightnessTv.setText(res.getString(R.string.switcher_brightness_auto));
 			brightnessSb.setProgress(0);
@@ -318,15 +318,15 @@ public class MyModeSetActivity extends UMActivity {
 		});
 		cancelButton.setOnClickListener(new Button.OnClickListener(){
 			public void onClick(View v){
-				if(tmpBrightness != SwitcherManager.getInstance(context).BrightnessStatus()){
-					SwitcherManager.getInstance(context).setBrightness(context, tmpBrightness);
+				if(oldBrightness != SwitcherManager.getInstance(context).BrightnessStatus()){
+					SwitcherManager.getInstance(context).setBrightness(context, oldBrightness);
 				}
 				finish();
 			}
 		});
 		
 	}
-	private int tmpBrightness;
+	private int oldBrightness;
 	private int tmpBri = -1;
 	private int tmpTime = -1;
 }
