@@ -26,7 +26,7 @@ public class MyModeSetActivity extends UMActivity {
 	private int curMode = 1;
 	private Activity context = null;
 	private SettingProvide setProvide;
-	private ModeStatus Mode;
+	private ModeStatus modeStatus;
 	private Resources res;
 	private int tmpModeNum = 1;
 	private TextView brightnessTv,timeTv,gprsStatus,wifiStatus,blueStatus,syncStatus,touchStatus;
@@ -50,7 +50,7 @@ public class MyModeSetActivity extends UMActivity {
 		regMyModeListener();		
 	}
 	protected void onPause(){
-		Message msg = Message.obtain(TabTwoView.handler, 0, null);
+		Message msg = Message.obtain(TabTwoView.handler, TabTwoView.REFRESHVIEW, null);
 		TabTwoView.handler.sendMessage(msg);
 		super.onPause();
 	}
@@ -74,15 +74,15 @@ public class MyModeSetActivity extends UMActivity {
 		cancelButton = (Button)findViewById(R.id.cancel);
 				
 		String tmpName = setProvide.getModeName(curMode);
-		Mode = ModeStatus.getMode(this, curMode);
-		tmpBri = Mode.brightness;
+		modeStatus = ModeStatus.getMode(this, curMode);
+		tmpBri = modeStatus.brightness;
 		SwitcherManager.getInstance(this).setBrightness(this,SwitcherManager.getInstance(this).getScreenBrightness());		
-		tmpTime = Mode.standTime;
-		boolean tmpGprs = Mode.gprs;
-		boolean tmpWifi = Mode.wifi;
-		boolean tmpBlue = Mode.bluetooth;
-		boolean tmpSync = Mode.sync;
-		boolean tmpTouch = Mode.touch;
+		tmpTime = modeStatus.standTime;
+		boolean tmpGprs = modeStatus.gprs;
+		boolean tmpWifi = modeStatus.wifi;
+		boolean tmpBlue = modeStatus.bluetooth;
+		boolean tmpSync = modeStatus.sync;
+		boolean tmpTouch = modeStatus.touch;
 		if(curMode < 0){	
 			editModeName.setEnabled(false);
 		}
@@ -98,7 +98,7 @@ public class MyModeSetActivity extends UMActivity {
 			tmpTouch = false;
 		}
 		editModeName.setText(tmpName);
-		tmpBrightness = SwitcherManager.getInstance(context).BrightnessStatus();
+		oldBrightness = SwitcherManager.getInstance(context).BrightnessStatus();
 		if(tmpBri <= 0){
 			brightnessTv.setText(res.getString(R.string.switcher_brightness_auto));
 			brightnessSb.setProgress(0);
@@ -153,23 +153,23 @@ public class MyModeSetActivity extends UMActivity {
 			touchCb.setVisibility(View.INVISIBLE);			
 			String tmpOff = res.getString(R.string.sys_string_off);
 			String tmpOn = res.getString(R.string.sys_string_on);
-			if(Mode.gprs)
+			if(modeStatus.gprs)
 				gprsStatus.setText(tmpOn);
 			else 
 				gprsStatus.setText(tmpOff);
-			if(Mode.wifi)
+			if(modeStatus.wifi)
 				wifiStatus.setText(tmpOn);
 			else 
 				wifiStatus.setText(tmpOff);
-			if(Mode.bluetooth)
+			if(modeStatus.bluetooth)
 				blueStatus.setText(tmpOn);
 			else 
 				blueStatus.setText(tmpOff);
-			if(Mode.sync)
+			if(modeStatus.sync)
 				syncStatus.setText(tmpOn);
 			else 
 				syncStatus.setText(tmpOff);			
-			if(Mode.touch)
+			if(modeStatus.touch)
 				touchStatus.setText(tmpOn);
 			else 
 				touchStatus.setText(tmpOff);
@@ -318,15 +318,15 @@ public class MyModeSetActivity extends UMActivity {
 		});
 		cancelButton.setOnClickListener(new Button.OnClickListener(){
 			public void onClick(View v){
-				if(tmpBrightness != SwitcherManager.getInstance(context).BrightnessStatus()){
-					SwitcherManager.getInstance(context).setBrightness(context, tmpBrightness);
+				if(oldBrightness != SwitcherManager.getInstance(context).BrightnessStatus()){
+					SwitcherManager.getInstance(context).setBrightness(context, oldBrightness);
 				}
 				finish();
 			}
 		});
 		
 	}
-	private int tmpBrightness;
+	private int oldBrightness;
 	private int tmpBri = -1;
 	private int tmpTime = -1;
 }

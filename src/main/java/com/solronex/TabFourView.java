@@ -56,15 +56,15 @@ public class TabFourView {
 	private RelativeLayout showLogoRelativeLayout = null;
 	private TextView showLogoTextView = null;
 
-	private TextView screen_clear_image = null;
+	private TextView screenClearTextView = null;
 	private TextView changeModeShortcutTextView = null;
 	private SettingProvide settingProvide = null;
 	private RelativeLayout changeModeRelativeLayout = null;
 	private TextView timingSwitchStateTextView = null;
 	private TextView lowBatteryStateTextView = null;
 	private RelativeLayout setWidgetRelativeLayout = null;
-	private RelativeLayout updatRelativeLayout = null;
-	private RelativeLayout sharelativeLayout = null;
+	private RelativeLayout updateRelativeLayout = null;
+	private RelativeLayout shareRelativeLayout = null;
 	private RelativeLayout aboutRelativeLayout = null;
 	private RelativeLayout feedBackRelativeLayout = null;
 	private RelativeLayout clearOffListLayout = null;
@@ -75,14 +75,14 @@ public class TabFourView {
 	public static Context context = null;
 	public static Display display = null;
 	public static SwitcherManager switcherManager;
-	public static boolean isReseting;
-	public static refListener refListener = null;
+	public static boolean isResetting;
+	public static RefListener refListener = null;
 	public static final int REFRESHVIEW = 0;
 	private View view;
 	public static Handler handler = new Handler(Looper.getMainLooper());
 	public static List<Switchers> switchersList;
 	public static Handler switcherhandler;
-	private GridView switchers_gridView;
+	private GridView switchersGridView;
 
 	private TextView chargingStartNotifyTextView;
 	private TextView chargingFinishNotifyTextView;
@@ -117,7 +117,7 @@ public class TabFourView {
 		Configs.init(context);
 		switcherManager = SwitcherManager.getInstance(context);
 		settingProvide = SettingProvide.getInstance(context);
-		refListener = new refListener();
+		refListener = new RefListener();
 		refListener.regBroadcaster(context, refListener);
 		switchersList = switcherManager.getSwitchersList();
 		getSwitchersView();
@@ -127,7 +127,7 @@ public class TabFourView {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 0:
+				case Switchers.SWITCHER_GPRS:
 					if (-1 == msg.arg1)// 没有卡
 						Toast.makeText(
 								context,
@@ -172,7 +172,7 @@ public class TabFourView {
 					listSwitcherAdapter.notifyDataSetChanged();
 					break;
 
-				case 1:
+				case Switchers.SWITCHER_WIFI:
 
 					if (-2 == msg.arg1)// 飞行模式
 						Toast.makeText(
@@ -211,7 +211,7 @@ public class TabFourView {
 
 					break;
 
-				case 6:
+				case Switchers.SWITCHER_BLUETOOTH:
 
 					if (2 == msg.arg1)// 打开
 						Toast.makeText(
@@ -242,7 +242,7 @@ public class TabFourView {
 					}
 					break;
 
-				case 3:
+				case Switchers.SWITCHER_AIRPLANE:
 
 					if (2 == msg.arg1)// 打开
 						Toast.makeText(
@@ -272,7 +272,7 @@ public class TabFourView {
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 4:
+				case Switchers.SWITCHER_SYNC:
 					if (msg.arg1 == 0) {// 关闭成功
 						Toast.makeText(
 								context,
@@ -287,7 +287,7 @@ public class TabFourView {
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 5:
+				case Switchers.SWITCHER_GPS:
 					if (msg.arg1 == 0) {// 关闭成功
 						listSwitcherAdapter.notifyDataSetChanged();
 						Toast.makeText(
@@ -306,7 +306,7 @@ public class TabFourView {
 					break;
 
 
-				case 10:
+				case Switchers.SWITCHER_TONEMODE:
 					if (msg.arg1 == 0) {
 						listSwitcherAdapter.notifyDataSetChanged();
 						Toast.makeText(
@@ -331,7 +331,7 @@ public class TabFourView {
 					}
 					break;
 
-				case 8:
+				case Switchers.SWITCHER_VIBRATOR:
 					if (msg.arg1 == 0) {
 						Toast.makeText(
 								context,
@@ -348,7 +348,7 @@ public class TabFourView {
 					listSwitcherAdapter.notifyDataSetChanged();
 					break;
 
-				case 12:
+				case Switchers.SWITCHER_ROTATE:
 					if (msg.arg1 == 0) {
 						listSwitcherAdapter.notifyDataSetChanged();
 						Toast.makeText(
@@ -366,7 +366,7 @@ public class TabFourView {
 					}
 					break;
 
-				case 7:
+				case Switchers.SWITCHER_NETWORKTYPE:
 					if (-1 == msg.arg1)
 						Toast.makeText(
 								context,
@@ -374,7 +374,7 @@ public class TabFourView {
 										R.string.this_fun_no_suport),
 								Toast.LENGTH_SHORT).show();
 					break;
-				case 13:
+				case Switchers.SWITCHER_TOUCHVIBRATOR:
 					if (msg.arg1 == 0) {
 						Toast.makeText(
 								context,
@@ -401,8 +401,7 @@ public class TabFourView {
 
 	public void refScrollView() {
 		mScrollView.setScrollbarFadingEnabled(false);
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mScrollView.setScrollbarFadingEnabled(true);
@@ -431,9 +430,9 @@ public class TabFourView {
 				.findViewById(R.id.statistics_reset);
 		setWidgetRelativeLayout = (RelativeLayout) view
 				.findViewById(R.id.set_widget_layout);
-		updatRelativeLayout = (RelativeLayout) view
+		updateRelativeLayout = (RelativeLayout) view
 				.findViewById(R.id.update_layout);
-		sharelativeLayout = (RelativeLayout) view
+		shareRelativeLayout = (RelativeLayout) view
 				.findViewById(R.id.share_layout);
 		aboutRelativeLayout = (RelativeLayout) view
 				.findViewById(R.id.about_layout);
@@ -445,7 +444,7 @@ public class TabFourView {
 		showLogoRelativeLayout = (RelativeLayout) view
 				.findViewById(R.id.show_logo_layout);
 		showLogoTextView = (TextView) view.findViewById(R.id.show_logo_image);
-		screen_clear_image = (TextView) view
+		screenClearTextView = (TextView) view
 				.findViewById(R.id.screen_clear_image);
 		changeModeShortcutTextView = (TextView) view
 				.findViewById(R.id.change_mode_image);
@@ -461,7 +460,7 @@ public class TabFourView {
 				.findViewById(R.id.charging_start_nofiy_image);
 		chargingFinishNotifyTextView = (TextView) view
 				.findViewById(R.id.charging_finish_nofiy_image);
-		if (Build.VERSION.SDK_INT > 13 || !XMUtils.isChinese()) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2 || !XMUtils.isChinese()) {
 			rlFixAPN.setVisibility(View.GONE);
 
 		}
@@ -507,9 +506,9 @@ public class TabFourView {
 		}
 
 		if (settingProvide.getScreenClearState()) {
-			screen_clear_image.setBackgroundResource(R.drawable.checked);
+			screenClearTextView.setBackgroundResource(R.drawable.checked);
 		} else {
-			screen_clear_image.setBackgroundResource(R.drawable.unchecked);
+			screenClearTextView.setBackgroundResource(R.drawable.unchecked);
 		}
 		if (settingProvide.getStatusBarPowerHint()) {
 			showLogoTextView.setBackgroundResource(R.drawable.checked);
@@ -547,7 +546,7 @@ public class TabFourView {
 	}
 
 	private void setSettingsListener() {
-		updatRelativeLayout.setOnClickListener(new View.OnClickListener() {
+		updateRelativeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			      UpgradeManager.getInstance().checkUpgrade(new UpgradeListener() {
@@ -573,7 +572,7 @@ public class TabFourView {
 	                    });
 			}
 		});
-		sharelativeLayout.setOnClickListener(new View.OnClickListener() {
+		shareRelativeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				XMUtils.shareToFriends(context);
@@ -643,10 +642,10 @@ public class TabFourView {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										// 在这里实现重置
-										isReseting = true;
+										isResetting = true;
 										settingProvide.setIsReset(true);
 										Message msg = new Message();
-										msg.what = 3;
+										msg.what = TabThreeView.REFRESHVIEW;
 										TabThreeView.handler.sendMessage(msg);
 									}
 								})
@@ -669,9 +668,9 @@ public class TabFourView {
 			public void onClick(View v) {
 				StatUtils.clickSettingItem(context, true,
 						"set_clear_white_list");
-				Intent testIntent = new Intent(context,
+				Intent intent = new Intent(context,
 						ScreenClearOffParAppActivity.class);
-				context.startActivity(testIntent);
+				context.startActivity(intent);
 
 			}
 		});
@@ -680,12 +679,12 @@ public class TabFourView {
 			public void onClick(View v) {
 				if (settingProvide.getScreenClearState()) {
 					settingProvide.setScreenClearState(false);
-					screen_clear_image.setBackgroundResource(R.drawable.unchecked);
+					screenClearTextView.setBackgroundResource(R.drawable.unchecked);
 					StatUtils.clickSettingItem(context, false,
 							"screen_off_clear");
 				} else {
 					settingProvide.setScreenClearState(true);
-					screen_clear_image.setBackgroundResource(R.drawable.checked);
+					screenClearTextView.setBackgroundResource(R.drawable.checked);
 					StatUtils.clickSettingItem(context, true,
 							"screen_off_clear");
 
@@ -818,16 +817,16 @@ public class TabFourView {
 
 		switcherManager = SwitcherManager.getInstance(context);
 		listSwitcherAdapter = new SwitcherListAdapter(context, switchersList);
-		switchers_gridView = (GridView) view
+		switchersGridView = (GridView) view
 				.findViewById(R.id.switchers_gridview);
-		switchers_gridView.setAdapter(listSwitcherAdapter);
-		switchers_gridView
+		switchersGridView.setAdapter(listSwitcherAdapter);
+		switchersGridView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> arg0, View view,
 							int position, long arg3) {
 						StatUtils.switchClickEvent(context, position);
 						switch (position) {
-						case 0:
+						case Switchers.SWITCHER_GPRS:
 							view.findViewById(R.id.switcher_icon)
 									.setBackgroundDrawable(
 											context.getResources().getDrawable(
@@ -842,7 +841,7 @@ public class TabFourView {
 							}).start();
 
 							break;
-						case 1:
+						case Switchers.SWITCHER_WIFI:
 							view.findViewById(R.id.switcher_icon)
 									.setBackgroundDrawable(
 											context.getResources().getDrawable(
@@ -857,7 +856,7 @@ public class TabFourView {
 							}).start();
 							break;
 
-						case 2:
+						case Switchers.SWITCHER_WIFIDORMANCY:
 							AlertDialog.Builder ad = new AlertDialog.Builder(
 									context);
 							ad.setTitle(context
@@ -906,7 +905,7 @@ public class TabFourView {
 									});
 							ad.show();
 							break;
-						case 3:
+						case Switchers.SWITCHER_AIRPLANE:
 							view.findViewById(R.id.switcher_icon)
 									.setBackgroundDrawable(
 											context.getResources().getDrawable(
@@ -922,7 +921,7 @@ public class TabFourView {
 
 							break;
 
-						case 6:
+						case Switchers.SWITCHER_BLUETOOTH:
 
 							view.findViewById(R.id.switcher_icon)
 									.setBackgroundDrawable(
@@ -939,7 +938,7 @@ public class TabFourView {
 
 							break;
 						
-						case 9:
+						case Switchers.SWITCHER_MEDIAVOLUME:
 							SeekBarDialog.OnSeekBarListener listener = new SeekBarDialog.OnSeekBarListener() {
 								@Override
 								public void refreshActivity(int i) {
@@ -970,7 +969,7 @@ public class TabFourView {
 							seekBarDialog.show();
 							break;
 
-						case 11:
+						case Switchers.SWITCHER_BRIGHTNESS:
 							SeekBarDialog.OnSeekBarListener listener2 = new SeekBarDialog.OnSeekBarListener() {
 
 								@Override
@@ -1005,7 +1004,7 @@ public class TabFourView {
 							seekBarDialog2.show();
 
 							break;
-						case 14:
+						case Switchers.SWITCHER_LOCKSCREEN:
 							SeekBarDialog.OnSeekBarListener listener3 = new SeekBarDialog.OnSeekBarListener() {
 
 								@Override
@@ -1060,7 +1059,7 @@ public class TabFourView {
 		}
 	}
 
-	private class refListener extends BroadcastReceiver {
+	private class RefListener extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction()

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.solronex.data.MainSharedPreferences;
 import com.solronex.data.ModeStatus;
 import com.solronex.data.SettingProvide;
+import com.solronex.data.Switchers;
 import com.solronex.model.BatteryInfo;
 import com.solronex.model.SwitcherManager;
 import com.solronex.service.MainService;
@@ -62,7 +63,7 @@ public class TabOneView {
 	private static MyRefListener myRefListener = null;//更新界面的广播接受者
 	private TextView remainderHourTextView = null;//剩余时间的小时数
 	private TextView remainderMinTextView = null;//剩余时间的分钟数
-	private TextView timeLableTextView = null;////剩余时间的情况（待机可用时间/充电时间）
+	private TextView timeLabelTextView = null;////剩余时间的情况（待机可用时间/充电时间）
 	private static ImageView progressBar1 = null;//电池电力保有量	
 	private TextView mainMusicTimeTextView = null;//音乐
 	private TextView mainReadTimeTextView = null;//阅读
@@ -80,11 +81,11 @@ public class TabOneView {
 	/**开关图标与点击区域*/
 	private ImageView wifiStateChangeImageView = null;
 	private ImageView gprsStateChangeImageView = null;
-	private ImageView brigthnessChangeImageView = null;
+	private ImageView brightnessChangeImageView = null;
 	private ImageView ringtoneStateChangeImageView = null;
 	private RelativeLayout wifiStateChangeLayout = null;
 	private RelativeLayout gprsStateChangeLayout = null;
-	private RelativeLayout brigthnessChangeLayout = null;
+	private RelativeLayout brightnessChangeLayout = null;
 	private RelativeLayout ringtoneStateChangeLayout = null;
 	/**TextView*/
 	private TextView wifiStaTextView = null;
@@ -110,8 +111,7 @@ public class TabOneView {
 	
 	int curPosition=0;//当前电池图片改变背景时的位置
 	private static int getBattaryAnimBgId(Context context, int height){
-		int resID = context.getResources().getIdentifier("flash" + height, "drawable", "com.solronex");
-		return resID;
+		return context.getResources().getIdentifier("flash" + height, "drawable", "com.solronex");
 	}
 	
 	
@@ -161,7 +161,7 @@ public class TabOneView {
 	        @Override  
 	        public void handleMessage(Message msg) {  
 	        	switch (msg.what) {  
-			       case 0://GPRS开关
+			       case Switchers.SWITCHER_GPRS://GPRS开关
 			    	   if (-1 == msg.arg1) {						
 						    Toast.makeText(context,context.getResources().getString(R.string.switcher_gprs_no_sim), Toast.LENGTH_SHORT).show();
 					   } else if (-2 == msg.arg1){
@@ -180,7 +180,7 @@ public class TabOneView {
 						   gprsStaTextView.setTextColor(greenColor);
 					   }							
 			           break;
-			       case 1://WIFI开关
+			       case Switchers.SWITCHER_WIFI://WIFI开关
 			    	   if (2 == msg.arg1){
 			    		   Toast.makeText(context,context.getResources().getString(R.string.turning_on_wifi), Toast.LENGTH_SHORT).show(); 
 					   }else if(3 == msg.arg1) {
@@ -197,29 +197,29 @@ public class TabOneView {
 						   Toast.makeText(context,context.getResources().getString(R.string.please_exit_fly), Toast.LENGTH_SHORT).show(); 
 					   }
 			    	   break;  
-			       case 10://铃声开关
-			    	   if (msg.arg1 == 0) {
+			       case Switchers.SWITCHER_TONEMODE://铃声开关
+			    	   if (msg.arg1 == Switchers.TONE_MODE_SILENT) {
 							  Toast.makeText(context,context.getResources().getString(R.string.tonemode_is_silent), Toast.LENGTH_SHORT).show();
 							  ringtoneStateChangeImageView.setBackgroundResource(R.drawable.widget_switchers_tone_silent);
 							  ringtoneStateTextView.setTextColor(grayColor);
-					   } else if (2 == msg.arg1){
+					   } else if (Switchers.TONE_MODE_ON == msg.arg1){
 						  Toast.makeText(context,context.getResources().getString(R.string.tonemode_is_normal), Toast.LENGTH_SHORT).show();
 						  ringtoneStateChangeImageView.setBackgroundResource(R.drawable.widget_switchers_tone_on);
 						  ringtoneStateTextView.setTextColor(greenColor);
 					   }							
 					   break;
-			       case 11://亮度调节
-			    	   if (50 == msg.arg1){					
-							brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_nor);		
+			       case Switchers.SWITCHER_BRIGHTNESS://亮度调节
+			    	   if (Switchers.BRIGHT_STATUS_LOW_BRIGHTNESS == msg.arg1){					
+							brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_nor);		
 							brightnessTextView.setTextColor(grayColor);						
-					   } else if (128 == msg.arg1){
-							brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_half);	
+					   } else if (Switchers.BRIGHT_STATUS_MID_BRIGHTNESS == msg.arg1){
+							brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_half);	
 							brightnessTextView.setTextColor(grayColor);						
-					   } else if (180 == msg.arg1){
-							brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_full);
+					   } else if (Switchers.BRIGHT_STATUS_HIGH_BRIGHTNESS == msg.arg1){
+							brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_full);
 							brightnessTextView.setTextColor(greenColor);
-					   }  else if (-1 == msg.arg1){ 
-							brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switchers_brightness_auto);
+					   }  else if (Switchers.BRIGHT_STATUS_AUTO_BRIGHTNESS == msg.arg1){ 
+							brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switchers_brightness_auto);
 							brightnessTextView.setTextColor(greenColor);
 					   } 
 					   break;
@@ -275,25 +275,25 @@ public class TabOneView {
         wifiStateChangeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				switcherManager.SwitcherChange(1,switcherhandler);	
+				switcherManager.SwitcherChange(Switchers.SWITCHER_WIFI,switcherhandler);	
 			}
 		});
 		gprsStateChangeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				switcherManager.SwitcherChange(0,switcherhandler);
+				switcherManager.SwitcherChange(Switchers.SWITCHER_GPRS,switcherhandler);
 			}
 		});
-		brigthnessChangeLayout.setOnClickListener(new View.OnClickListener() {
+		brightnessChangeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				switcherManager.SwitcherChange(11,switcherhandler);
+				switcherManager.SwitcherChange(Switchers.SWITCHER_BRIGHTNESS,switcherhandler);
 			}
 		});
 		ringtoneStateChangeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
-				switcherManager.SwitcherChange(10,switcherhandler);				
+				switcherManager.SwitcherChange(Switchers.SWITCHER_TONEMODE,switcherhandler);				
 			}
 		});
     }
@@ -315,17 +315,17 @@ public class TabOneView {
         mainVideoTimeTextView = (TextView) view.findViewById(R.id.main_video_time);
 		wifiStateChangeImageView = (ImageView) view.findViewById(R.id.switches_wifi_img);
 		gprsStateChangeImageView = (ImageView) view.findViewById(R.id.switches_gprs_img);
-		brigthnessChangeImageView = (ImageView) view.findViewById(R.id.switches_brightness_img);
+		brightnessChangeImageView = (ImageView) view.findViewById(R.id.switches_brightness_img);
 		ringtoneStateChangeImageView = (ImageView) view.findViewById(R.id.switches_ringtone_img);
 		wifiStateChangeLayout = (RelativeLayout) view.findViewById(R.id.switches_wifi_layout);
 		gprsStateChangeLayout = (RelativeLayout) view.findViewById(R.id.switches_gprs_layout);
-		brigthnessChangeLayout = (RelativeLayout) view.findViewById(R.id.switches_brightness_layout);
+		brightnessChangeLayout = (RelativeLayout) view.findViewById(R.id.switches_brightness_layout);
 		ringtoneStateChangeLayout = (RelativeLayout) view.findViewById(R.id.switches_ringtone_layout);
 		wifiStaTextView = (TextView) view.findViewById(R.id.switches_wifi_tv);
 		gprsStaTextView = (TextView) view.findViewById(R.id.switches_gprs_tv);
 		brightnessTextView = (TextView) view.findViewById(R.id.switches_brightness_tv);
 		ringtoneStateTextView = (TextView) view.findViewById(R.id.switches_tone_tv);
-		timeLableTextView = (TextView) view.findViewById(R.id.time_lable);
+		timeLabelTextView = (TextView) view.findViewById(R.id.time_lable);
 		battaryPopupWindows = new BattaryPopupWindows(context);
 
 	}
@@ -341,7 +341,7 @@ public class TabOneView {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) progressBar1.getLayoutParams();
         layoutParams.height = (int)Math.round(203 * rate * (scaleHeight));
         if (rate == 0) {
-        	progressBar1.setVisibility(4);
+        	progressBar1.setVisibility(View.INVISIBLE);
         } else {
         	progressBar1.setVisibility(View.VISIBLE);
         	progressBar1.setLayoutParams(layoutParams);
@@ -390,13 +390,13 @@ public class TabOneView {
 		remainderMinTextView.setText(XMUtils.getIdleOrChargingTimeMin(context));
 		if (BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_AC
 				|| BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_USB) {
-			timeLableTextView.setText(context.getResources().getString(R.string.mode_sel_info_time_charging)); //充电
+			timeLabelTextView.setText(context.getResources().getString(R.string.mode_sel_info_time_charging)); //充电
 		} else {
-			timeLableTextView.setText(context.getResources().getString(R.string.mode_sel_info_time_left)); 
+			timeLabelTextView.setText(context.getResources().getString(R.string.mode_sel_info_time_left)); 
 		}		
-		mainPower.setText(((int)(BatteryInfo.getBatteryEnergy(context) * 100)) + "%");
+		mainPower.setText(((int)(BatteryInfo.getBatteryEnergy(context) * HUNDRED)) + "%");
 		currentModeBtn.setText(settingProvide.getModeName(curMode));		
-		if (2 == switcherManager.ToneModeStatus()){
+		if (Switchers.TONE_MODE_ON == switcherManager.ToneModeStatus()){
 			ringtoneStateChangeImageView.setBackgroundResource(R.drawable.widget_switchers_tone_on);
 			ringtoneStateTextView.setTextColor(greenColor);
 		}else{
@@ -418,17 +418,17 @@ public class TabOneView {
 			gprsStaTextView.setTextColor(grayColor);
 		}		
 		int brightness = switcherManager.BrightnessStatus();
-		if (-1 == brightness){
-			brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switchers_brightness_auto);
+		if (Switchers.BRIGHT_STATUS_AUTO_BRIGHTNESS == brightness){
+			brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switchers_brightness_auto);
 			brightnessTextView.setTextColor(greenColor);
-		}else if (74 >= brightness){
-			brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_nor);
+		}else if (Switchers.BRIGHT_STATUS_LOW_BRIGHTNESS_CHANGED >= brightness){
+			brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_nor);
 			brightnessTextView.setTextColor(grayColor);
-		}else if ((142 >= brightness)){
-			brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_half);
+		}else if ((Switchers.BRIGHT_STATUS_MID_BRIGHTNESS_CHANGED >= brightness)){
+			brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_half);
 			brightnessTextView.setTextColor(grayColor);
 		}else{
-			brigthnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_full);
+			brightnessChangeImageView.setBackgroundResource(R.drawable.widget_switches_brightness_full);
 			brightnessTextView.setTextColor(greenColor);
 		}
 	}
@@ -463,7 +463,7 @@ public class TabOneView {
 	    }
 	}
 	
-	protected static void destory() {
+	protected static void destroy() {
 		if (!mainSharedPreferences.getStartedState())
 		{
 	        Intent intent = new Intent(context, ReceiveBroadcastService.class);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class TabTwoView {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("com.solronex.action.SDB_MODE_CHANGED")) {
-				if(BatteryInfo.currentBatteryPlugged == 2 || BatteryInfo.currentBatteryPlugged == 1){
+				if(BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_USB || BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_AC){
 					modeInfoAddTime.setVisibility(View.GONE);
 				}else{
 					double tmp = XMUtils.Idle(context,
@@ -66,9 +67,7 @@ public class TabTwoView {
 					modeInfoAddTime.setText("("	+ context.getResources().getString(R.string.mode_sel_info_add_time)
 							+ String.format("%.1f", tmp / 60) + context.getResources().getString(R.string.s) + ")");
 					modeInfoAddTime.setVisibility(View.VISIBLE);
-					modeInfoAddTime.toString();
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							modeInfoAddTime.setVisibility(View.GONE);
 						}
@@ -124,7 +123,7 @@ public class TabTwoView {
 		return view;
 	}
 	
-	protected static void destory(){
+	protected static void destroy(){
 		if (myRefListener != null) {
 			myRefListener.unRegBroadcaster(context, myRefListener);
 			myRefListener = null;
@@ -252,7 +251,7 @@ public class TabTwoView {
 		modeListItem.add(map);
 
 		int power =(int)(BatteryInfo.getBatteryEnergy(context)*100.0F);
-		if (BatteryInfo.currentBatteryPlugged == 2) {
+		if (BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_USB) {
 			modeInfoTimeTitle.setText(context.getResources().getString(
 					R.string.mode_sel_info_time_charging));
 
@@ -265,7 +264,7 @@ public class TabTwoView {
 								(int) ((1.0F - BatteryInfo
 										.getBatteryEnergy(context)) * 240.0F)));
 			}
-		} else if (BatteryInfo.currentBatteryPlugged == 1) {
+		} else if (BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_AC) {
 			modeInfoTimeTitle.setText(context.getResources().getString(
 					R.string.mode_sel_info_time_charging));
 

@@ -59,23 +59,23 @@ public class ModeManager {
 				intent.putExtra("CurrentMode", mode);
 				act.sendBroadcast(intent);
 				SettingProvide.getInstance(act).setCurMode(mode);// 设置当前模式
-				ModeStatus Mode = ModeStatus.getMode(act, mode);
+				ModeStatus modeStatus = ModeStatus.getMode(act, mode);
 
 				// 控制开关
 				SwitcherManager sm = SwitcherManager.getInstance(act);
-				sm.AirPlaneModeChange(Mode.fly);	
-				sm.BluetoothChange(Mode.bluetooth);
-				sm.SyncChange(Mode.sync);
-				sm.GPSChangeNoOpt(Mode.gps);
+				sm.AirPlaneModeChange(modeStatus.fly);	
+				sm.BluetoothChange(modeStatus.bluetooth);
+				sm.SyncChange(modeStatus.sync);
+				sm.GPSChangeNoOpt(modeStatus.gps);
 			
 				if (-1 != mode) {
-					sm.setBrightness(act, Mode.brightness);
-					sm.LockScreenChange(Mode.standTime);
-					sm.GPRSChange(Mode.gprs);
-					sm.WiFiChange(Mode.wifi);
-					sm.TouchVibratorChange(Mode.touch);
+					sm.setBrightness(act, modeStatus.brightness);
+					sm.LockScreenChange(modeStatus.standTime);
+					sm.GPRSChange(modeStatus.gprs);
+					sm.WiFiChange(modeStatus.wifi);
+					sm.TouchVibratorChange(modeStatus.touch);
 				}
-				Message msg2 = Message.obtain(TabTwoView.handler, 0, null);
+				Message msg2 = Message.obtain(TabTwoView.handler, TabTwoView.REFRESHVIEW, null);
 				TabTwoView.handler.sendMessage(msg2);
 			}
 		}, 0);
@@ -93,21 +93,21 @@ public class ModeManager {
 				intent.putExtra("CurrentMode", mode);
 				act.sendBroadcast(intent);
 				SettingProvide.getInstance(act).setCurMode(mode);// 设置当前模式
-				ModeStatus Mode = ModeStatus.getMode(act, mode);
+				ModeStatus modeStatus = ModeStatus.getMode(act, mode);
 
 				// 控制开关
 				SwitcherManager sm = SwitcherManager.getInstance(act);
-				sm.AirPlaneModeChange(Mode.fly);
-				sm.GPSChangeNoOpt(Mode.gps);
-				sm.SyncChange(Mode.sync);
-				sm.BluetoothChange(Mode.bluetooth);
+				sm.AirPlaneModeChange(modeStatus.fly);
+				sm.GPSChangeNoOpt(modeStatus.gps);
+				sm.SyncChange(modeStatus.sync);
+				sm.BluetoothChange(modeStatus.bluetooth);
 				
 				if (-1 != mode) {
-					sm.setMyBrightness(act, Mode.brightness);
-					sm.LockScreenChange(Mode.standTime);
-					sm.GPRSChange(Mode.gprs);
-					sm.WiFiChange(Mode.wifi);
-					sm.TouchVibratorChange(Mode.touch);
+					sm.setMyBrightness(act, modeStatus.brightness);
+					sm.LockScreenChange(modeStatus.standTime);
+					sm.GPRSChange(modeStatus.gprs);
+					sm.WiFiChange(modeStatus.wifi);
+					sm.TouchVibratorChange(modeStatus.touch);
 				}
 			}
 		}, 1000);
@@ -167,10 +167,10 @@ public class ModeManager {
 						saveOfflineStatus(context);
 						Intent intentOffline = new Intent(context, StateListener.class);
 						intentOffline.setAction("com.solronex.action.SDB_MODE_OFFLINE_DONE");
-						PendingIntent pendingIntentGpdw = PendingIntent
+						PendingIntent pendingIntent = PendingIntent
 								.getBroadcast(context, 5, intentOffline, 0);
 						am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
-								+ offTime * 60 * 1000, pendingIntentGpdw);
+								+ offTime * 60 * 1000, pendingIntent);
 						
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -189,9 +189,9 @@ public class ModeManager {
 			Intent intentOffline = new Intent(context, StateListener.class);
 			// 必须与设定闹钟时的action一致，否则无法匹配取消
 			intentOffline.setAction("com.solronex.action.SDB_MODE_OFFLINE_DONE");
-			PendingIntent pendingIntentGpdw = PendingIntent
+			PendingIntent pendingIntent = PendingIntent
 					.getBroadcast(context, 5, intentOffline, 0);
-			am.cancel(pendingIntentGpdw);
+			am.cancel(pendingIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -219,7 +219,7 @@ public class ModeManager {
 		if (!SwitcherManager.getInstance(context).AirPlaneModeStatus()) {
 			if (modeSetProvide.getOldWifi())
 				SwitcherManager.getInstance(context).WiFiChange(true);
-			if (modeSetProvide.getOldGprs() && Build.VERSION.SDK_INT > 8)
+			if (modeSetProvide.getOldGprs() && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 				SwitcherManager.getInstance(context).GPRSChange(true);
 			modeSetProvide.saveOfflineDoneStatus(false);
 		}
@@ -230,7 +230,7 @@ public class ModeManager {
 		if (!SwitcherManager.getInstance(context).AirPlaneModeStatus()) {
 			if (modeSetProvide.getOldWifi())
 				SwitcherManager.getInstance(context).WiFiChange(false);
-			if (modeSetProvide.getOldGprs() && Build.VERSION.SDK_INT > 8)
+			if (modeSetProvide.getOldGprs() && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 				SwitcherManager.getInstance(context).GPRSChange(false);
 		}
 	}

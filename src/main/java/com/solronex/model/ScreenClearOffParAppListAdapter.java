@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solronex.R;
@@ -22,9 +21,9 @@ import java.util.List;
 public class ScreenClearOffParAppListAdapter extends BaseAdapter {
 
 	public ScreenClearOffParAppListAdapter(Context context,
-			List<DataTableBeans> List) {
+			List<DataTableBeans> list) {
 		this.context = context;
-		arrayList = List;
+		arrayList = list;
 	}
 
 	ImageView imageView;
@@ -36,7 +35,7 @@ public class ScreenClearOffParAppListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = (LinearLayout) ((LayoutInflater) context
+			convertView = ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.set_mod_off_par_app_in_list, null);
 			holder.app_name = (TextView) convertView
@@ -50,7 +49,7 @@ public class ScreenClearOffParAppListAdapter extends BaseAdapter {
 		holder.checkBox = (CheckBox) convertView
 				.findViewById(R.id.set_mod_off_par_app_che);
 
-		dataTableBeans = (DataTableBeans) arrayList.get(position);
+		dataTableBeans = arrayList.get(position);
 
 		if (dataTableBeans.getIcon() != null) {
 			imageView.setBackgroundDrawable(dataTableBeans.getIcon());
@@ -71,22 +70,21 @@ public class ScreenClearOffParAppListAdapter extends BaseAdapter {
 		holder.app_name.setText(dataTableBeans.appName);
 
 		final ViewHolder theHolder = holder;
-		final int index = position;
 		holder.checkBox.setChecked(1 == dataTableBeans.killpardon);
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				DataTableBeans temp = (DataTableBeans) arrayList.get(position);
+				DataTableBeans temp = arrayList.get(position);
 				if (theHolder.checkBox.isChecked()) {
 					
 					if(temp.getIcon() == null) {
-						temp = DBHelper.getInstance(context).get(arrayList.get(index).packageName);
+						temp = DBHelper.getInstance(context).get(arrayList.get(position).packageName);
 					}
 					temp.killpardon = 1;
 				} else {
 					if(temp.getIcon() == null) {
-						temp = DBHelper.getInstance(context).get(arrayList.get(index).packageName);
+						temp = DBHelper.getInstance(context).get(arrayList.get(position).packageName);
 					}
 					temp.killpardon = 0;
 				}
@@ -129,17 +127,17 @@ public class ScreenClearOffParAppListAdapter extends BaseAdapter {
 	}
 	
 	private Drawable getImg(Context context, String name) {
-		Drawable drawble = null;
+		Drawable drawable = null;
 
-		android.content.pm.PackageManager pm = context.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 
 		try {
-			drawble = pm.getApplicationIcon(name);
-			return drawble;
+			drawable = pm.getApplicationIcon(name);
+			return drawable;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return drawble;
+		return drawable;
 	}
 	
 	private void saveImg(DataTableBeans info, Drawable bitmap) {
