@@ -42,7 +42,6 @@ public class ModeStatus {
 	}
 
 	public static ModeStatus getDefaultMode(Context context, int curMode) {
-		ModeStatus Mode = new ModeStatus();
 		ModeHandler modeHandler = new ModeHandler(curMode);
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -57,8 +56,7 @@ public class ModeStatus {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Mode = modeHandler.mode;
-		return Mode;
+		return modeHandler.mode;
 	}
 	
 	public static ModeStatus getDefMode() {

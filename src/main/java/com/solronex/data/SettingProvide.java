@@ -174,20 +174,17 @@ public class SettingProvide {
 	
 	public boolean getBooleanF(String name)
 	{
-		boolean Boolean=sPreferences.getBoolean(name,false);
-		return Boolean;
+		return sPreferences.getBoolean(name,false);
 	}
 	
 	public int getInt(String name)
 	{
-		int Int=sPreferences.getInt(name,0);
-		return Int;
+		return sPreferences.getInt(name,0);
 	}
 	
 	public String getString(String name)
 	{
-		String Int=sPreferences.getString(name,"NoMode");
-		return Int;
+		return sPreferences.getString(name,"NoMode");
 	}
 	
 	public void saveBoolean(String name,boolean status)
