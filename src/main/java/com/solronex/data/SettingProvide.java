@@ -104,8 +104,8 @@ public class SettingProvide {
 		return sPreferences.getInt("low_power_mode", -3);
 	}
 	
-	public void setTimingSwitchString(String TimmingSwitchString){
-		editor.putString("tim_swi_list", TimmingSwitchString);
+	public void setTimingSwitchString(String TimingSwitchString){
+		editor.putString("tim_swi_list", TimingSwitchString);
 		editor.commit();
 	}
 	public String getTimingSwitchString(){
@@ -120,8 +120,8 @@ public class SettingProvide {
 		return sPreferences.getBoolean("LowPoweState", false);
 	}
 	
-	public void setLowPowerAuto(boolean LowPoweState){
-		editor.putBoolean("LowPowerAuto", LowPoweState);
+	public void setLowPowerAuto(boolean LowPowerAuto){
+		editor.putBoolean("LowPowerAuto", LowPowerAuto);
 		editor.commit();
 	}
 	public boolean getLowPowerAuto(){
@@ -244,9 +244,9 @@ public class SettingProvide {
 		return getBooleanF(String.valueOf(newF));
 	}
 	
-	public void setNewShown(int str,boolean b)
+	public void setNewShown(int newF,boolean b)
 	{
-		saveBoolean(String.valueOf(str),b);
+		saveBoolean(String.valueOf(newF),b);
 	}
 	
 	
@@ -411,9 +411,9 @@ public class SettingProvide {
 		return sPreferences.getInt("currenttab", 0);
 	}
 	
-	public void setIsLowTipsShow(boolean isMoto)
+	public void setIsLowTipsShow(boolean isLowTipsShow)
 	{
-		editor.putBoolean("IsLowTipsShow", isMoto);		
+		editor.putBoolean("IsLowTipsShow", isLowTipsShow);		
 		editor.commit();
 	}
 	
