@@ -54,7 +54,7 @@ public class LowBatterySetActivity extends UMActivity {
 
 		settingProvide = SettingProvide.getInstance(this);
 		selectLowPower = 0;// 未在弹出框中选择时，保存不改变阈值
-		oldState = settingProvide.getLowPoweState();
+		oldState = settingProvide.getLowPowerState();
 		oldAuto = settingProvide.getLowPowerAuto();
 	}
 
@@ -94,7 +94,7 @@ public class LowBatterySetActivity extends UMActivity {
 		else
 			autoOrManulTextView.setText(R.string.set_low_bat_mob_manul_into);
 
-		if (settingProvide.getLowPoweState()) {
+		if (settingProvide.getLowPowerState()) {
 			isTurnOn = true;
 			startFunctionTextView.setBackgroundResource(R.drawable.checked);
 		} else {
@@ -229,14 +229,14 @@ public class LowBatterySetActivity extends UMActivity {
 		startFunctionRelativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (settingProvide.getLowPoweState()) {
+				if (settingProvide.getLowPowerState()) {
 					startFunctionTextView
 							.setBackgroundResource(R.drawable.unchecked);
-					settingProvide.setLowPoweState(false);
+					settingProvide.setLowPowerState(false);
 				} else {
 					startFunctionTextView
 							.setBackgroundResource(R.drawable.checked);
-					settingProvide.setLowPoweState(true);
+					settingProvide.setLowPowerState(true);
 				}
 				getView();
 			}
@@ -265,7 +265,7 @@ public class LowBatterySetActivity extends UMActivity {
 			@Override
 			public void onClick(View v) {
 				if (isTurnOn != oldState)
-					settingProvide.setLowPoweState(oldState);
+					settingProvide.setLowPowerState(oldState);
 				settingProvide.setLowPowerAuto(oldAuto);
 
 				finish();

@@ -474,7 +474,7 @@ public class TabFourView {
 			timingSwitchStateTextView.setTextColor(context.getResources()
 					.getColor(R.color.gray_font));
 		}
-		if (settingProvide.getLowPoweState()) {
+		if (settingProvide.getLowPowerState()) {
 			lowBatteryStateTextView.setText(R.string.already_open);
 			lowBatteryStateTextView.setTextColor(context.getResources()
 					.getColor(R.color.green_font));

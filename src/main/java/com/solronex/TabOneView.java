@@ -242,7 +242,7 @@ public class TabOneView {
         settingProvide.setDensity(dm.densityDpi);
   		if (mainSharedPreferences.getIsFirstUse()){
   			mainSharedPreferences.setIsFirstUse(false); 
-  			settingProvide.setLowPoweState(true);		
+  			settingProvide.setLowPowerState(true);		
 		} else {
 	      	XMUtils.showNewDialog(context);
         }

@@ -112,11 +112,11 @@ public class SettingProvide {
 		return sPreferences.getString("tim_swi_list", "");
 	}
 	
-	public void setLowPoweState(boolean LowPoweState){
-		editor.putBoolean("LowPoweState", LowPoweState);
+	public void setLowPowerState(boolean LowPowerState){
+		editor.putBoolean("LowPoweState", LowPowerState);
 		editor.commit();
 	}
-	public boolean getLowPoweState(){
+	public boolean getLowPowerState(){
 		return sPreferences.getBoolean("LowPoweState", false);
 	}
 	
@@ -453,13 +453,13 @@ public class SettingProvide {
 		return sPreferences.getLong("Traffic"+uid, 0);
 	}
 	
-	public void setProccessCpu(String pid,float cpu)
+	public void setProcessCpu(String pid,float cpu)
 	{
 		editor.putFloat("ProccessCpu"+pid, cpu);		
 		editor.commit();
 	}
 	
-	public float getProccessCpu(String pid)
+	public float getProcessCpu(String pid)
 	{
 		return sPreferences.getFloat("ProccessCpu"+pid, 0);
 	}
@@ -531,9 +531,9 @@ public class SettingProvide {
 		return sPreferences.getLong("SwitchEndTime", 0);
 	}
 	
-	public void setTastList(String tastlist)
+	public void setTaskList(String taskList)
 	{
-		editor.putString("Tastlist", tastlist);		
+		editor.putString("Tastlist", taskList);		
 		editor.commit();
 	}
 	public String getTaskList()

@@ -45,7 +45,7 @@ public class RegBroadCasterListener extends BroadcastReceiver{
 			BatteryInfo.setBatteryInfo(intent , context , false);
 			currentBattary = (int)(BatteryInfo.getBatteryEnergy(context) * 100);
 			SettingProvide settingProvide = SettingProvide.getInstance(context);
-			if(settingProvide.getLowPoweState() && !settingProvide.getIsLowTipsShow()){
+			if(settingProvide.getLowPowerState() && !settingProvide.getIsLowTipsShow()){
 				int lowPower = settingProvide.getLowPower();
 				if(currentBattary == lowPower || (lastBattary > lowPower && currentBattary < lowPower)){
 					if(BatteryInfo.currentBatteryPlugged != BatteryManager.BATTERY_PLUGGED_USB && BatteryInfo.currentBatteryPlugged != BatteryManager.BATTERY_PLUGGED_AC){

@@ -135,7 +135,7 @@ public class WidgetsTest {
     public void lowBatteryAction() {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
-        settings.setLowPoweState(true);
+        settings.setLowPowerState(true);
         app.startService(new Intent(app, ReceiveBroadcastService.class));
         run(ReceiveBroadcastService.class);
         battery(40);
