@@ -314,9 +314,9 @@ public class ModeSetProvide {
 	
 	
 	//离线模式 数据 get set
-	public boolean getOfflineBoolean(String str){
+	public boolean getOfflineBoolean(String key){
 		setMyPreferences("OfflineMode");
-		return myPreferences.getBoolean(str, false);
+		return myPreferences.getBoolean(key, false);
 	}
 	public void setOfflineBoolean(String key,boolean status){
 		setMyPreferences("OfflineMode");
@@ -332,15 +332,15 @@ public class ModeSetProvide {
 	}
 	
 	//set
-	public void saveBooleanStatus(String key,boolean value1){
+	public void saveBooleanStatus(String key,boolean value){
 		myEditor = myPreferences.edit();
-		myEditor.putBoolean(key,value1);
+		myEditor.putBoolean(key,value);
 		myEditor.commit();
 	}
 	
-	public void saveIntStatus(String key,int value2){
+	public void saveIntStatus(String key,int value){
 		myEditor = myPreferences.edit();
-		myEditor.putInt(key, value2);
+		myEditor.putInt(key, value);
 		myEditor.commit();
 	}
 	
