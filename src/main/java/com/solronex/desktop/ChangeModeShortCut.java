@@ -21,7 +21,7 @@ public class ChangeModeShortCut {
 	}
 
 	public void installShortCut(Context context) {
-		ShortcutUtil.craeteShortcut(context.getString(R.string.change_mode_shortcut), R.drawable.icon,
+		ShortcutUtil.createShortcut(context.getString(R.string.change_mode_shortcut), R.drawable.icon,
 				getShortcutIntent(context), context);
 	}
 

@@ -23,7 +23,7 @@ public class ShortcutUtil {
 	
 	private ShortcutUtil() {};
 	
-	public static synchronized void craeteShortcut(final String name, final int iconId, 
+	public static synchronized void createShortcut(final String name, final int iconId, 
 			final Intent intent, final Context context) {
 		if (isCreatingShortcut) {
 			Log.d(TAG, "is creating shortcut, create failed");
