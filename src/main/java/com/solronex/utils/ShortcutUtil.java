@@ -74,7 +74,7 @@ public class ShortcutUtil {
 			Log.d(TAG, "Title Is Empty");
 			return result;  
 		}
-		String authority = LauncherUtil.getAuthorityFromPermission(cx, 1);
+		String authority = LauncherUtil.getAuthorityFromPermission(cx, LauncherUtil.READ_SETTINGS);
 		if (!TextUtils.isEmpty(authority)) {
 			Log.d(TAG, authority);
 		} else {
