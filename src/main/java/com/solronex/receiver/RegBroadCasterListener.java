@@ -82,9 +82,9 @@ public class RegBroadCasterListener extends BroadcastReceiver{
 			}
 			
 			StatUtils.runningAppAndServiceInfo(context, currentBattary, AppUtilManager.getInstance(context).getAppList(), AppUtilManager.getInstance(context).getServiceList());
-			String diffTastS = XMUtils.getDiffTast(context);
-			if(diffTastS != null && !diffTastS.equals("")){
-				StatUtils.switchAppList(context, diffTastS);
+			String diffTasks = XMUtils.getDiffTask(context);
+			if(diffTasks != null && !diffTasks.equals("")){
+				StatUtils.switchAppList(context, diffTasks);
 			}
 			
 			//充电提醒
