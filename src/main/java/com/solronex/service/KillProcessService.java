@@ -153,7 +153,7 @@ public class KillProcessService extends Service {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			BatteryWidget.setClearButtonHight(context, i);
+			BatteryWidget.setClearButtonHeight(context, i);
 			i--;
 			arrowStart -= 10;
 		}
@@ -165,7 +165,7 @@ public class KillProcessService extends Service {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			BatteryWidget.setClearButtonHight(context, i);
+			BatteryWidget.setClearButtonHeight(context, i);
 		}
 		isClearThreadRunning = false;
 

@@ -160,7 +160,7 @@ public class BatteryWidget extends AppWidgetProvider {
 				manager.updateAppWidget(thisWidget, views);
 				double memeroyRate = MemoryInfo.getMemoryRate(context);
 				int currentHeight = (int) (10 * memeroyRate * 2) + 1;
-				setClearButtonHight(context, currentHeight);
+				setClearButtonHeight(context, currentHeight);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -168,7 +168,7 @@ public class BatteryWidget extends AppWidgetProvider {
 		}
 	}
 
-	public static void setClearButtonHight(Context context, int height) {
+	public static void setClearButtonHeight(Context context, int height) {
 
 		Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), getWidgetClearBgId(context, height));
 
