@@ -70,7 +70,7 @@ public class KillProcessService extends Service {
 
 			int leftTimeInWidgetBefore = BatteryUseSharedPreferences.getInstance(context)
 					.getLeftTimeInWidget();
-			double memeroyRateBeforeClear = MemoryInfo.getMemoryRate(context);
+			double memoryRateBeforeClear = MemoryInfo.getMemoryRate(context);
 
 			// 执行清理
 			ActivityManager am = (ActivityManager) KillProcessService.this
@@ -81,11 +81,11 @@ public class KillProcessService extends Service {
 			int leftTimeInWidgetAfterClear = (int) XMUtils.Idle(context,
 					ModeStatus.getMode(context,
 							SettingProvide.getInstance(context).getCurMode()));
-			double memeroyRateAfterClear = MemoryInfo.getMemoryRate(context);
+			double memoryRateAfterClear = MemoryInfo.getMemoryRate(context);
 
 			int leftTimeInWidgetChanged = leftTimeInWidgetAfterClear
 					- leftTimeInWidgetBefore;
-			double changedMemoryRate = (memeroyRateBeforeClear - memeroyRateAfterClear) * 100;
+			double changedMemoryRate = (memoryRateBeforeClear - memoryRateAfterClear) * 100;
 
 			isClearThreadRunning = false;
 
@@ -125,8 +125,8 @@ public class KillProcessService extends Service {
 		isClearThreadRunning = true;
 		int leftTimeInWidgetBefore = BatteryUseSharedPreferences.getInstance(context)
 				.getLeftTimeInWidget();
-		double memeroyRateBeforeClear = MemoryInfo.getMemoryRate(context);
-		int startLevel = (int) ((memeroyRateBeforeClear * 10) * 2) + 1;
+		double memoryRateBeforeClear = MemoryInfo.getMemoryRate(context);
+		int startLevel = (int) ((memoryRateBeforeClear * 10) * 2) + 1;
 		// 执行清理
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -140,13 +140,13 @@ public class KillProcessService extends Service {
 		int leftTimeInWidgetAfterClear = (int) XMUtils.Idle(context,
 				ModeStatus.getMode(context,
 						SettingProvide.getInstance(context).getCurMode()));
-		double memeroyRateAfterClear = MemoryInfo.getMemoryRate(context);
+		double memoryRateAfterClear = MemoryInfo.getMemoryRate(context);
 		int leftTimeInWidgetChanged = leftTimeInWidgetAfterClear
 				- leftTimeInWidgetBefore;
-		int endLevel = (int) ((memeroyRateAfterClear * 10) * 2) + 1;
-		double changedMemoryRate = (memeroyRateBeforeClear - memeroyRateAfterClear) * 100;
+		int endLevel = (int) ((memoryRateAfterClear * 10) * 2) + 1;
+		double changedMemoryRate = (memoryRateBeforeClear - memoryRateAfterClear) * 100;
 		int i = startLevel;
-		int arrowStart = (int) (memeroyRateBeforeClear * 100);
+		int arrowStart = (int) (memoryRateBeforeClear * 100);
 		while (i >= 1) {
 			try {
 				Thread.sleep(50);

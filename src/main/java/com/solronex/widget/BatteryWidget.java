@@ -158,8 +158,8 @@ public class BatteryWidget extends AppWidgetProvider {
 			try {
 				//更新
 				manager.updateAppWidget(thisWidget, views);
-				double memeroyRate = MemoryInfo.getMemoryRate(context);
-				int currentHeight = (int) (10 * memeroyRate * 2) + 1;
+				double memoryRate = MemoryInfo.getMemoryRate(context);
+				int currentHeight = (int) (10 * memoryRate * 2) + 1;
 				setClearButtonHeight(context, currentHeight);
 			} catch (Exception e) {
 				e.printStackTrace();
