@@ -89,7 +89,7 @@ public class RegBroadCasterListener extends BroadcastReceiver{
 			
 			//充电提醒
 			if(settingProvide.getIsChargingFinishNotify()){ 
-				if(BatteryInfo.currentBatteryStatus == 5 && currentBattary == 100 && !settingProvide.getIsNotifyBattaryFull() && XMUtils.isNotifyTime(context)){
+				if(BatteryInfo.currentBatteryStatus == BatteryManager.BATTERY_STATUS_FULL && currentBattary == 100 && !settingProvide.getIsNotifyBattaryFull() && XMUtils.isNotifyTime(context)){
 					SDBNoticifier.getInstance(context).showChargingNotify(true);
 					settingProvide.setIsNotifyBattaryFull(true);
 				}

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -77,12 +78,12 @@ public class SDBNoticifier {
 		}else{
 			String needTimeString = "";
 			String finishTime = "";
-			if (BatteryInfo.currentBatteryPlugged == 2) {
+			if (BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_USB) {
 				int chargingMinute = (int) ((1 - BatteryInfo
 						.getBatteryEnergy(context)) * 240);
 				needTimeString = StaticClasses.SysUtil.minToStr(context, chargingMinute);
 				finishTime = StaticClasses.SysUtil.addTime(chargingMinute);
-			} else if (BatteryInfo.currentBatteryPlugged == 1) {
+			} else if (BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_AC) {
 				int chargingMinute = (int) ((1 - BatteryInfo
 						.getBatteryEnergy(context)) * 120);
 				needTimeString = StaticClasses.SysUtil.minToStr(context, chargingMinute);
@@ -159,7 +160,7 @@ public class SDBNoticifier {
 					end = 2;
 				}
 
-				if (BatteryInfo.currentBatteryPlugged == 2) {
+				if (BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_USB) {
 					if (power == 100) {
 						contentView.setTextViewText(
 								R.id.remainder_text,
@@ -187,7 +188,7 @@ public class SDBNoticifier {
 								.setTextViewText(R.id.remainder_time,
 										mSpannableString);
 					}
-				} else if (BatteryInfo.currentBatteryPlugged == 1) {
+				} else if (BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_AC) {
 					if (power == 100) {
 						contentView.setTextViewText(
 								R.id.remainder_text,

@@ -95,7 +95,7 @@ public class BatteryWidget extends AppWidgetProvider {
 				}
 			}
 			Bitmap mBitmap = null;
-			if (BatteryInfo.currentBatteryStatus == 2) {
+			if (BatteryInfo.currentBatteryStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
 				if (BatteryInfo.getBatteryEnergy(context) == 1.0F) {
 					mBitmap = StaticClasses.BitPicUtil.zoomBitmap(bmp, (int) (scaleWidth * BatteryInfo.getBatteryEnergy(context)), bmp.getHeight());
 				} else {
