@@ -117,7 +117,7 @@ public class SDBNoticifier {
 
 				Intent notificationIntent = new Intent(context,
 						TabActivity.class);
-				notificationIntent.putExtra("page", 2);
+				notificationIntent.putExtra("page", TabActivity.PAGE_APP);
 				PendingIntent contentIntent = PendingIntent.getActivity(
 						context, 0, notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
