@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 
 import com.solronex.R;
 import com.solronex.WidgetMoreSwitchesActivity;
+import com.solronex.data.Switchers;
 import com.solronex.model.SwitcherManager;
 
 public class SwitchesWidget extends AppWidgetProvider {
@@ -100,15 +101,15 @@ public class SwitchesWidget extends AppWidgetProvider {
 		  
 		  int brightness = SwitchesManager.BrightnessStatus();
 		  switch(brightness) {					
-			case -1:
+			case Switchers.BRIGHT_STATUS_AUTO_BRIGHTNESS:
 				brightnessBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_switchers_brightness_auto);
 				brightnessColor = selectColor;
 		      	break;
 		    default:
-		    	if(brightness<=74) {
+		    	if(brightness<=Switchers.BRIGHT_STATUS_LOW_BRIGHTNESS_CHANGED) {
 		    		brightnessBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_switches_brightness_nor);
 		    		brightnessColor = unSelectColor;
-		    	} else if(brightness<=142) {
+		    	} else if(brightness<=Switchers.BRIGHT_STATUS_MID_BRIGHTNESS_CHANGED) {
 		    		brightnessBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_switches_brightness_half);
 		    		brightnessColor = selectColor;
 		    	} else {
@@ -118,7 +119,7 @@ public class SwitchesWidget extends AppWidgetProvider {
 		           
 	    }
 		  
-		 if(SwitchesManager.ToneModeStatus() == 2) {
+		 if(SwitchesManager.ToneModeStatus() == Switchers.TONE_MODE_ON) {
 			 ringtoneBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_switchers_tone_on);
 			 ringtoneColor = selectColor;
 			}
