@@ -47,7 +47,7 @@ public class SwitchesWidget extends AppWidgetProvider {
 	}
 	 
 	public static RemoteViews buildUpdate(Context context){
-    	SwitcherManager SwitchesManager = SwitcherManager.getInstance(context);
+    	SwitcherManager switcherManager = SwitcherManager.getInstance(context);
 		Resources res = context.getResources();
 		RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_switches_layout);
 
@@ -90,16 +90,16 @@ public class SwitchesWidget extends AppWidgetProvider {
 	    int brightnessColor = unSelectColor;
 	    int ringtoneColor = unSelectColor;
 	    
-		  if(SwitchesManager.WiFiStatus()) {
+		  if(switcherManager.WiFiStatus()) {
 				wifiBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_switchers_wifi_on);
 				wifiColor = selectColor;
 			}
-		  if(SwitchesManager.GPRSStatus()) {
+		  if(switcherManager.GPRSStatus()) {
 				gprsBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_switchers_gprs_on);
 				gprsColor = selectColor;
 			}
 		  
-		  int brightness = SwitchesManager.BrightnessStatus();
+		  int brightness = switcherManager.BrightnessStatus();
 		  switch(brightness) {					
 			case Switchers.BRIGHT_STATUS_AUTO_BRIGHTNESS:
 				brightnessBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_switchers_brightness_auto);
@@ -119,7 +119,7 @@ public class SwitchesWidget extends AppWidgetProvider {
 		           
 	    }
 		  
-		 if(SwitchesManager.ToneModeStatus() == Switchers.TONE_MODE_ON) {
+		 if(switcherManager.ToneModeStatus() == Switchers.TONE_MODE_ON) {
 			 ringtoneBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_switchers_tone_on);
 			 ringtoneColor = selectColor;
 			}
