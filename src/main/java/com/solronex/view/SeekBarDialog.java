@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.solronex.R;
+import com.solronex.data.Switchers;
 import com.solronex.model.SwitcherManager;
 
 public class SeekBarDialog extends Dialog implements View.OnClickListener,
@@ -41,11 +42,11 @@ public class SeekBarDialog extends Dialog implements View.OnClickListener,
 		this.index = index;
 		this.context = context;
 		switcherManager = SwitcherManager.getInstance(context);
-		if (index == 11) {// 亮度
+		if (index == Switchers.SWITCHER_BRIGHTNESS) {// 亮度
 			setTitle(context.getResources().getString(R.string.screen_bright));
 			checkBox.setText(context.getResources().getString(R.string.switcher_brightness_auto));
 			status = switcherManager.BrightnessStatus();
-			if (-1 == status) {
+			if (Switchers.BRIGHT_STATUS_AUTO_BRIGHTNESS == status) {
 				// 自动亮度
 				checkBox.setChecked(true);
 				seekBar.setVisibility(View.GONE);
@@ -56,7 +57,7 @@ public class SeekBarDialog extends Dialog implements View.OnClickListener,
 				seekBar.setVisibility(View.VISIBLE);// set visible
 				seekBar.setProgress((status - 30) * 255 / 225);
 			}
-		} else if (index == 9) {// 媒体音量
+		} else if (index == Switchers.SWITCHER_MEDIAVOLUME) {// 媒体音量
 			setTitle(context.getResources().getString(R.string.switcher_media_volume));
 			checkBox.setText(context.getResources().getString(R.string.switcher_media_volume_mute));
 			status = switcherManager.MediaVolumeStatus();
@@ -67,7 +68,7 @@ public class SeekBarDialog extends Dialog implements View.OnClickListener,
 				seekBar.setProgress(status);
 				checkBox.setChecked(false);
 			}
-		} else if (index == 14) {// 锁屏时间
+		} else if (index == Switchers.SWITCHER_LOCKSCREEN) {// 锁屏时间
 			setTitle(context.getResources().getString(R.string.lock_screen_time));
 			checkBox.setText(context.getResources().getString(R.string.never_lock));
 			status = switcherManager.LockScreenStatus();
@@ -110,24 +111,24 @@ public class SeekBarDialog extends Dialog implements View.OnClickListener,
 		if (v == checkBox) {
 			if (checkBox.isChecked()) {// 选中
 				seekBar.setProgress(0);
-				if (index == 11) {// 亮度
+				if (index == Switchers.SWITCHER_BRIGHTNESS) {// 亮度
 					seekBar.setVisibility(View.GONE);
 					switcherManager.startAutoBrightness();
-				} else if (index == 9) {// 媒体音量
+				} else if (index == Switchers.SWITCHER_MEDIAVOLUME) {// 媒体音量
 					switcherManager.MediaVolumeChange(0);
-				} else if (index == 14) {// 锁屏时间
+				} else if (index == Switchers.SWITCHER_LOCKSCREEN) {// 锁屏时间
 					textView.setText(context.getResources().getString(
 							R.string.never_lock));
 				}
 			} else {// 未选中
-				if (index == 11) {
+				if (index == Switchers.SWITCHER_BRIGHTNESS) {
 					seekBar.setVisibility(View.VISIBLE);// set visible
 					seekBar.setProgress(128);
 					mOnSeekBarListener.changing(128);
-				} else if (index == 9) {
+				} else if (index == Switchers.SWITCHER_MEDIAVOLUME) {
 					seekBar.setProgress(7);
 					switcherManager.MediaVolumeChange(7);
-				} else if (index == 14) {
+				} else if (index == Switchers.SWITCHER_LOCKSCREEN) {
 					seekBar.setProgress(75);
 					textView.setText(context.getResources().getString(
 							R.string.lock_in_1_min));
@@ -136,7 +137,7 @@ public class SeekBarDialog extends Dialog implements View.OnClickListener,
 		} else if (v == buttonSure) {
 			int i = seekBar.getProgress();
 			mOnSeekBarListener.refreshActivity(i);
-			if (index == 11) {// 亮度
+			if (index == Switchers.SWITCHER_BRIGHTNESS) {// 亮度
 				if (i < 0) {
 					switcherManager.startAutoBrightness();
 				} else if (i == 0) {
@@ -145,9 +146,9 @@ public class SeekBarDialog extends Dialog implements View.OnClickListener,
 					mOnSeekBarListener.changing(i);
 				}
 			}
-			if (index == 9) {// 媒体音量
+			if (index == Switchers.SWITCHER_MEDIAVOLUME) {// 媒体音量
 				switcherManager.MediaVolumeChange(i);
-			} else if (index == 14) {// 锁屏时间
+			} else if (index == Switchers.SWITCHER_LOCKSCREEN) {// 锁屏时间
 				if (i <= 0) {
 					// 从不禁用
 					switcherManager.LockScreenChange(-1);
@@ -170,11 +171,11 @@ public class SeekBarDialog extends Dialog implements View.OnClickListener,
 			this.dismiss();
 		} else if (v == buttonCancel) {
 
-			if (index == 11) {
+			if (index == Switchers.SWITCHER_BRIGHTNESS) {
 				if (status != switcherManager.BrightnessStatus()) {
 					mOnSeekBarListener.changing(status);
 				}
-			} else if (index == 9) {
+			} else if (index == Switchers.SWITCHER_MEDIAVOLUME) {
 				switcherManager.MediaVolumeChange(status);
 			}
 
@@ -185,16 +186,16 @@ public class SeekBarDialog extends Dialog implements View.OnClickListener,
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser) {
 			int i = seekBar.getProgress();
-			if (index == 11) {
+			if (index == Switchers.SWITCHER_BRIGHTNESS) {
 				if (i > 0) {
 					mOnSeekBarListener.changing(i);
 				} else {
 					// 亮度为1
 					mOnSeekBarListener.changing(1);
 				}
-			} else if (index == 9) {
+			} else if (index == Switchers.SWITCHER_MEDIAVOLUME) {
 				switcherManager.MediaVolumeChange(i);
-			} else if (index == 14) {// 锁屏时间
+			} else if (index == Switchers.SWITCHER_LOCKSCREEN) {// 锁屏时间
 				if (i <= 10) {
 					seekBar.setProgress(0);
 					// 从不禁用
@@ -231,7 +232,7 @@ public class SeekBarDialog extends Dialog implements View.OnClickListener,
 				}
 			}
 			i = seekBar.getProgress();
-			if (index != 11) {
+			if (index != Switchers.SWITCHER_BRIGHTNESS) {
 				if (i == 0) {
 					checkBox.setChecked(true);// 选中
 				} else {
