@@ -9,6 +9,7 @@ import com.umeng.fb.UMFeedbackService;
 import com.umeng.update.UmengUpdateAgent;
 import com.solronex.data.ProgramBeans;
 import com.solronex.data.SettingProvide;
+import com.solronex.data.Switchers;
 import com.solronex.model.BatteryInfo;
 
 import java.util.HashMap;
@@ -181,50 +182,50 @@ public class StatUtils {
 	}
 	
 	public static void switchClickEvent(Context context, int index) {
-		if (6 == index) {
+		if (Switchers.SWITCHER_BLUETOOTH == index) {
 			MobclickAgent.onEvent(context, "switch_click", "BLUETOOTH");
-		} else if (3 == index) {
+		} else if (Switchers.SWITCHER_AIRPLANE == index) {
 			MobclickAgent.onEvent(context, "switch_click", "AIRPLANE");
-		} else if (0 == index) {
+		} else if (Switchers.SWITCHER_GPRS == index) {
 			MobclickAgent.onEvent(context, "switch_click", "GPRS");
-		} else if (5 == index) {
+		} else if (Switchers.SWITCHER_GPS == index) {
 			MobclickAgent.onEvent(context, "switch_click", "GPS");	
-		} else if (12 == index) {
+		} else if (Switchers.SWITCHER_ROTATE == index) {
 			MobclickAgent.onEvent(context, "switch_click", "ROTATE");
-		} else if (4 == index) {
+		} else if (Switchers.SWITCHER_SYNC == index) {
 			MobclickAgent.onEvent(context, "switch_click", "SYNC");
-		} else if (1 == index) {
+		} else if (Switchers.SWITCHER_WIFI == index) {
 			MobclickAgent.onEvent(context, "switch_click", "WIFI");
-		} else if (13 == index) {
+		} else if (Switchers.SWITCHER_TOUCHVIBRATOR == index) {
 			MobclickAgent.onEvent(context, "switch_click", "TOUCHVIBRATOR ");
-		} else if (10 == index) {
+		} else if (Switchers.SWITCHER_TONEMODE == index) {
 			MobclickAgent.onEvent(context, "switch_click", "TONEMODE");
-		} else if (8 == index) {
+		} else if (Switchers.SWITCHER_VIBRATOR == index) {
 			MobclickAgent.onEvent(context, "switch_click", "VIBRATOR");
-		} else if (7 == index) {
+		} else if (Switchers.SWITCHER_NETWORKTYPE == index) {
 			MobclickAgent.onEvent(context, "switch_click", "NETWORKTYPE");
-		} else if (2 == index) {
+		} else if (Switchers.SWITCHER_WIFIDORMANCY == index) {
 			MobclickAgent.onEvent(context, "switch_click", "WIFIDORMANCY");
-		} else if (9 == index) {
+		} else if (Switchers.SWITCHER_MEDIAVOLUME == index) {
 			MobclickAgent.onEvent(context, "switch_click", "MEDIAVOLUME");
-		} else if (11 == index) {
+		} else if (Switchers.SWITCHER_BRIGHTNESS == index) {
 			MobclickAgent.onEvent(context, "switch_click", "BRIGHTNESS");
-		} else if (14 == index) {
+		} else if (Switchers.SWITCHER_LOCKSCREEN == index) {
 			MobclickAgent.onEvent(context, "switch_click", "LOCKSCREEN");
 		}
 	}
 	
 	public static void mainSwitchClickEvent(Context context, int index) {
-		if (0 == index) {
+		if (Switchers.SWITCHER_GPRS == index) {
 			MobclickAgent.onEvent(context, "main_switch_click", "GPRS");
 		} 
-		if (1 == index) {
+		if (Switchers.SWITCHER_WIFI == index) {
 			MobclickAgent.onEvent(context, "main_switch_click", "WIFI");
 		}
-		if (10 == index) {
+		if (Switchers.SWITCHER_TONEMODE == index) {
 			MobclickAgent.onEvent(context, "main_switch_click", "TONEMODE");
 		}
-		if (11 == index) {
+		if (Switchers.SWITCHER_BRIGHTNESS == index) {
 			MobclickAgent.onEvent(context, "main_switch_click", "BRIGHTNESS");
 		}
 	}
