@@ -108,7 +108,7 @@ public class SDBNoticifier {
 
 			int power = (int) (BatteryInfo.getBatteryEnergy(context) * 100);
 			if (power > 0 && power <= 100) {
-				icon = (Integer) iconId.get(power).intValue();
+				icon = iconId.get(power);
 				Notification notification = new Notification(icon,
 						context.getString(R.string.calculating_battery),
 						System.currentTimeMillis());
