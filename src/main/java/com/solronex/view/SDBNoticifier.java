@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 public class SDBNoticifier {
 	public static final int NOTIFIER_ID = 0;
-	public static final int NOTIFIER_ID_CHARGING_REMINGD = 1;
+	public static final int NOTIFIER_ID_CHARGING_REMIND = 1;
 	int icon;
 	private Context context;
 	private static ArrayList<Integer> iconId;
@@ -96,7 +96,7 @@ public class SDBNoticifier {
 					.getString(R.string.notify_remind)).setContentText(chargingInfo)
 					.setContentIntent(contentIntent).build();
 		}
-		notificationManager.notify(NOTIFIER_ID_CHARGING_REMINGD, notification);
+		notificationManager.notify(NOTIFIER_ID_CHARGING_REMIND, notification);
 	}
 
 	public void refNotifier() {
@@ -260,7 +260,7 @@ public class SDBNoticifier {
 	}
 
 	public void cancelNotifierChargingRemind() {
-		notificationManager.cancel(NOTIFIER_ID_CHARGING_REMINGD);
+		notificationManager.cancel(NOTIFIER_ID_CHARGING_REMIND);
 	}
 
 	private ArrayList<Integer> getIconId() {

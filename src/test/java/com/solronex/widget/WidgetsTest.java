@@ -128,7 +128,7 @@ public class WidgetsTest {
         // 充电提醒（直接交给 StateListener：Robolectric 让各接收器共用一个 Intent，新版的接收器先改写了它）
         new StateListener().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
         assertEquals(app.getString(R.string.notify_remind),
-                nm.getNotification(SDBNoticifier.NOTIFIER_ID_CHARGING_REMINGD).extras.getString(Notification.EXTRA_TITLE));
+                nm.getNotification(SDBNoticifier.NOTIFIER_ID_CHARGING_REMIND).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
