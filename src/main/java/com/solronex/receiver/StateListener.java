@@ -34,7 +34,7 @@ public class StateListener extends BroadcastReceiver {
 
 	private SettingProvide settingProvide = null;
 	private Context mContext;
-	private static boolean isPlugedAc = false;
+	private static boolean isPluggedAc = false;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -101,10 +101,10 @@ public class StateListener extends BroadcastReceiver {
 			if(BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_AC) {
 				//充电统计
 				StatUtils.chargeEvent(context, true, true);
-				isPlugedAc = true;
+				isPluggedAc = true;
 			}else{
 				StatUtils.chargeEvent(context, true, false);
-				isPlugedAc = false;
+				isPluggedAc = false;
 			}
 			
 		} else if (intentAction
@@ -128,7 +128,7 @@ public class StateListener extends BroadcastReceiver {
 			myIntent.setAction("com.solronex.action.SDB_REF_MAIN");
 			context.sendBroadcast(myIntent);
 			//充电统计
-			if(isPlugedAc == true) {
+			if(isPluggedAc == true) {
 				//插电源充电统计
 				StatUtils.chargeEvent(context, false, true);
 			}
