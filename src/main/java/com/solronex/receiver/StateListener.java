@@ -108,7 +108,7 @@ public class StateListener extends BroadcastReceiver {
 			}
 			
 		} else if (intentAction
-				.equals("android.intent.action.ACTION_POWER_DISCONNECTED")) {
+				.equals(Intent.ACTION_POWER_DISCONNECTED)) {
 			
 			TabOneView.isStartBattaryAnimation(false);
 			
