@@ -107,9 +107,9 @@ public class ReceiveBroadcastService extends Service {
 		PendingIntent pendingIntent = PendingIntent
 				.getBroadcast(context, 0, defineIntent, 0);
 		Intent intentClick = new Intent("com.solronex.clear");
-		PendingIntent Pintent2 = PendingIntent.getBroadcast(context, 0,
+		PendingIntent clearPendingIntent = PendingIntent.getBroadcast(context, 0,
 				intentClick, 0);
-		views.setOnClickPendingIntent(R.id.wig_clear_btn, Pintent2);
+		views.setOnClickPendingIntent(R.id.wig_clear_btn, clearPendingIntent);
 		views.setOnClickPendingIntent(R.id.wid_bat_power, pendingIntent);
 		return views;
 	}
