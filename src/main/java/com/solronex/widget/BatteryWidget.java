@@ -182,8 +182,7 @@ public class BatteryWidget extends AppWidgetProvider {
 	}
 
 	private static int getWidgetClearBgId(Context context, int height) {
-		int resID = context.getResources().getIdentifier("widget_clear" + height,
+		return context.getResources().getIdentifier("widget_clear" + height,
 				"drawable", "com.solronex");
-		return resID;
 	}
 }
