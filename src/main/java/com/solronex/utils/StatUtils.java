@@ -37,8 +37,8 @@ public class StatUtils {
 		UMFeedbackService.openUmengFeedbackSDK(ct);
 	}
 	
-	public static void lowBattarySetEvent(Context ct, String autoOrmanul) {
-		MobclickAgent.onEvent(ct, "low_battary_set", autoOrmanul);
+	public static void lowBattarySetEvent(Context ct, String autoOrManual) {
+		MobclickAgent.onEvent(ct, "low_battary_set", autoOrManual);
 	}
 	
 	public static void repairApnEvent(Context ct) {
@@ -230,13 +230,13 @@ public class StatUtils {
 		}
 	}
 	
-	public static void wifiStatusChangeEvent(Context context, boolean wifiStatu) {
+	public static void wifiStatusChangeEvent(Context context, boolean wifiStatus) {
 	}
 
-	public static void gprsStatusChangeEvent(Context context, boolean gprsStatu) {
+	public static void gprsStatusChangeEvent(Context context, boolean gprsStatus) {
 	}
 	
-	public static void bluetoothStatusChangeEvent(Context context, boolean bluetoothStatu) {
+	public static void bluetoothStatusChangeEvent(Context context, boolean bluetoothStatus) {
 	}
 	
 	public static void changeModeEvent(Context context, int mode) {
@@ -248,7 +248,7 @@ public class StatUtils {
 	public static void phoneStateChangeEvent(Context context, int state) {
 	}
 	
-	public static void runningAppAndServiceInfo(Context context, int battary, List<ProgramBeans> apps, List<ProgramBeans> servies) {
+	public static void runningAppAndServiceInfo(Context context, int battary, List<ProgramBeans> apps, List<ProgramBeans> services) {
 		int i = 0;
 		StringBuffer appInfo = new StringBuffer();
 		appInfo.append(battary + "_");
@@ -266,15 +266,15 @@ public class StatUtils {
 		}
 		appInfo.append("#");
 		
-		for (i = 0; i < servies.size(); i++) {
-			if (i != (servies.size() - 1)) {
-				appInfo.append(servies.get(i).getName() + "$");
-				appInfo.append((int)servies.get(i).getProcessCPU() + "$");
-				appInfo.append(servies.get(i).getBitData() + ";");
+		for (i = 0; i < services.size(); i++) {
+			if (i != (services.size() - 1)) {
+				appInfo.append(services.get(i).getName() + "$");
+				appInfo.append((int)services.get(i).getProcessCPU() + "$");
+				appInfo.append(services.get(i).getBitData() + ";");
 			} else {
-				appInfo.append(servies.get(i).getName() + "$");
-				appInfo.append((int)servies.get(i).getProcessCPU() + "$");
-				appInfo.append(servies.get(i).getBitData());
+				appInfo.append(services.get(i).getName() + "$");
+				appInfo.append((int)services.get(i).getProcessCPU() + "$");
+				appInfo.append(services.get(i).getBitData());
 			}
 		}
 	}
