@@ -34,9 +34,9 @@ public class ProgramBeans implements Serializable, Comparable<ProgramBeans> {
 
 	// sorts by rate, highest first
 	@Override
-	public int compareTo(ProgramBeans programe) {
-		if (programe instanceof ProgramBeans && programe.rate != rate) {
-			if (programe.rate - rate > 0)
+	public int compareTo(ProgramBeans another) {
+		if (another instanceof ProgramBeans && another.rate != rate) {
+			if (another.rate - rate > 0)
 				return 1;
 			else
 				return -1;
