@@ -4,10 +4,10 @@ import android.net.TrafficStats;
 import android.os.Build;
 
 public class GetNetworkFlow {
-	public static long getTotalByte(int INTERFACE) {
+	public static long getTotalByte(int flowType) {
 		long total = -1;
 		if(Build.VERSION.SDK_INT >= 8){
-			switch (INTERFACE) {
+			switch (flowType) {
 			case Consts.WIFIFLOW:
 				total = (TrafficStats. getTotalTxBytes() + TrafficStats. getTotalRxBytes() - TrafficStats.getMobileRxBytes() - TrafficStats.getMobileTxBytes()) / 1024;
 				break;
