@@ -6,7 +6,7 @@ import android.os.Build;
 public class GetNetworkFlow {
 	public static long getTotalByte(int flowType) {
 		long total = -1;
-		if(Build.VERSION.SDK_INT >= 8){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 			switch (flowType) {
 			case Consts.WIFIFLOW:
 				total = (TrafficStats. getTotalTxBytes() + TrafficStats. getTotalRxBytes() - TrafficStats.getMobileRxBytes() - TrafficStats.getMobileTxBytes()) / 1024;
