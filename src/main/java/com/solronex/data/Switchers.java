@@ -6,7 +6,7 @@ public class Switchers {
 	public static final int SWITCHER_GPRS = 0;
 	public static final int SWITCHER_WIFI = 1;
 	public static final int SWITCHER_WIFIDORMANCY = 2;
-	public static final int SWITCHER_AIRPLAIN_MODE = -2;
+	public static final int SWITCHER_AIRPLANE_MODE = -2;
 	public static final int SWITCHER_AIRPLANE = 3;
 	public static final int SWITCHER_SYNC = 4;
 	public static final int SWITCHER_GPS = 5;
