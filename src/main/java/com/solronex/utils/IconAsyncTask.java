@@ -21,7 +21,7 @@ public class IconAsyncTask extends  AsyncTask<Object, Object, Object>{
 	private ImageView imageView;
 	private String packageName;
 	private String appName;
-	private DataTableBeans location=null;
+	private DataTableBeans row=null;
 	public IconAsyncTask(Context context,ApplicationInfo applicationInfo){
 		this.context=context;
 		packageManager=context.getPackageManager();		
@@ -53,26 +53,26 @@ public class IconAsyncTask extends  AsyncTask<Object, Object, Object>{
 			}else{
 				icon = packageManager.getApplicationIcon(packageName);
 			}
-			location=DBHelper.getInstance(context).get(packageName); 
+			row=DBHelper.getInstance(context).get(packageName); 
 			int versionCode = packageManager.getPackageInfo(packageName, 0).versionCode;
-				if(0 > location.id){
-					location.setIcon(icon);
-					location.setPackageName(packageName);
-					location.appName=appName;
-					location.setVersion(versionCode);
-					location.setPardon(0);
-					location.killpardon = 0;
+				if(0 > row.id){
+					row.setIcon(icon);
+					row.setPackageName(packageName);
+					row.appName=appName;
+					row.setVersion(versionCode);
+					row.setPardon(0);
+					row.killpardon = 0;
 					try {
-						DBHelper.getInstance(context).insert(location);
+						DBHelper.getInstance(context).insert(row);
 					} catch (SQLiteException e) {
 						DBHelper.getInstance(context).cleanup();
 					}
 				}else{
-					location.setIcon(icon);
-					location.setPackageName(packageName);
-					location.appName=appName;
-					location.setVersion(versionCode);
-					DBHelper.getInstance(context).update(location);
+					row.setIcon(icon);
+					row.setPackageName(packageName);
+					row.appName=appName;
+					row.setVersion(versionCode);
+					DBHelper.getInstance(context).update(row);
 				}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
