@@ -24,21 +24,21 @@ public class ModeStatus {
 	public boolean touch = false;
 
 	public static ModeStatus getMode(Context context, int curMode) {
-		ModeStatus Mode = new ModeStatus();
+		ModeStatus mode = new ModeStatus();
 		SettingProvide setProvide = SettingProvide.getInstance(context);
 		// 内置模式在用户保存前用 mode_select.xml 的默认设置
 		if (curMode < 0 && !setProvide.isMyModeSaved(curMode))
 			return getDefaultMode(context, curMode);
-		Mode.id = curMode;
-		Mode.brightness = setProvide.getMyModeBrightness(curMode);
-		Mode.standTime = setProvide.getMyModeStandTime(curMode);
-		Mode.gprs = setProvide.getMyModeGPRS(curMode);
-		Mode.wifi = setProvide.getMyModeWifi(curMode);
-		Mode.bluetooth = setProvide.getMyModeBlue(curMode);
-		Mode.sync = setProvide.getMyModeSync(curMode);
-		Mode.touch = setProvide.getMyModeTouch(curMode);
-		Mode.fly = setProvide.getMyModeFly(curMode);
-		return Mode;
+		mode.id = curMode;
+		mode.brightness = setProvide.getMyModeBrightness(curMode);
+		mode.standTime = setProvide.getMyModeStandTime(curMode);
+		mode.gprs = setProvide.getMyModeGPRS(curMode);
+		mode.wifi = setProvide.getMyModeWifi(curMode);
+		mode.bluetooth = setProvide.getMyModeBlue(curMode);
+		mode.sync = setProvide.getMyModeSync(curMode);
+		mode.touch = setProvide.getMyModeTouch(curMode);
+		mode.fly = setProvide.getMyModeFly(curMode);
+		return mode;
 	}
 
 	public static ModeStatus getDefaultMode(Context context, int curMode) {
@@ -60,18 +60,18 @@ public class ModeStatus {
 	}
 	
 	public static ModeStatus getDefMode() {
-		ModeStatus Mode = new ModeStatus();
-		Mode.id = 0;
-		Mode.brightness = 255;
-		Mode.standTime = 1800;
-		Mode.gprs = true;
-		Mode.wifi = true;
-		Mode.bluetooth = true;
-		Mode.sync = true;
-		Mode.touch = true;
-		Mode.fly = false;
-		Mode.gps = true;
-		return Mode;
+		ModeStatus mode = new ModeStatus();
+		mode.id = 0;
+		mode.brightness = 255;
+		mode.standTime = 1800;
+		mode.gprs = true;
+		mode.wifi = true;
+		mode.bluetooth = true;
+		mode.sync = true;
+		mode.touch = true;
+		mode.fly = false;
+		mode.gps = true;
+		return mode;
 	}
 
 	@Override
