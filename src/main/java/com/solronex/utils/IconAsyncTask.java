@@ -87,9 +87,8 @@ public class IconAsyncTask extends  AsyncTask<Object, Object, Object>{
 		if (w != d.getIntrinsicWidth() || h != d.getIntrinsicHeight()){
 			try {
 				b = ((BitmapDrawable)d).getBitmap();
-				Bitmap bitmapOrig = b;
 				Bitmap resizedBitmap = Bitmap.createScaledBitmap(
-						bitmapOrig, (int) w, (int) h, false);
+						b, (int) w, (int) h, false);
 				//根据系统下达的尺寸对图片进行适当压缩,并调整宽、高
 				dM = new BitmapDrawable(resizedBitmap);
 			} catch (Exception e) {
