@@ -104,24 +104,24 @@ public class SettingProvide {
 		return sPreferences.getInt("low_power_mode", -3);
 	}
 	
-	public void setTimingSwitchString(String TimmingSwitchString){
-		editor.putString("tim_swi_list", TimmingSwitchString);
+	public void setTimingSwitchString(String TimingSwitchString){
+		editor.putString("tim_swi_list", TimingSwitchString);
 		editor.commit();
 	}
 	public String getTimingSwitchString(){
 		return sPreferences.getString("tim_swi_list", "");
 	}
 	
-	public void setLowPoweState(boolean LowPoweState){
-		editor.putBoolean("LowPoweState", LowPoweState);
+	public void setLowPowerState(boolean LowPowerState){
+		editor.putBoolean("LowPoweState", LowPowerState);
 		editor.commit();
 	}
-	public boolean getLowPoweState(){
+	public boolean getLowPowerState(){
 		return sPreferences.getBoolean("LowPoweState", false);
 	}
 	
-	public void setLowPowerAuto(boolean LowPoweState){
-		editor.putBoolean("LowPowerAuto", LowPoweState);
+	public void setLowPowerAuto(boolean LowPowerAuto){
+		editor.putBoolean("LowPowerAuto", LowPowerAuto);
 		editor.commit();
 	}
 	public boolean getLowPowerAuto(){
@@ -174,20 +174,17 @@ public class SettingProvide {
 	
 	public boolean getBooleanF(String name)
 	{
-		boolean Boolean=sPreferences.getBoolean(name,false);
-		return Boolean;
+		return sPreferences.getBoolean(name,false);
 	}
 	
 	public int getInt(String name)
 	{
-		int Int=sPreferences.getInt(name,0);
-		return Int;
+		return sPreferences.getInt(name,0);
 	}
 	
 	public String getString(String name)
 	{
-		String Int=sPreferences.getString(name,"NoMode");
-		return Int;
+		return sPreferences.getString(name,"NoMode");
 	}
 	
 	public void saveBoolean(String name,boolean status)
@@ -247,9 +244,9 @@ public class SettingProvide {
 		return getBooleanF(String.valueOf(newF));
 	}
 	
-	public void setNewShown(int str,boolean b)
+	public void setNewShown(int newF,boolean b)
 	{
-		saveBoolean(String.valueOf(str),b);
+		saveBoolean(String.valueOf(newF),b);
 	}
 	
 	
@@ -414,9 +411,9 @@ public class SettingProvide {
 		return sPreferences.getInt("currenttab", 0);
 	}
 	
-	public void setIsLowTipsShow(boolean isMoto)
+	public void setIsLowTipsShow(boolean isLowTipsShow)
 	{
-		editor.putBoolean("IsLowTipsShow", isMoto);		
+		editor.putBoolean("IsLowTipsShow", isLowTipsShow);		
 		editor.commit();
 	}
 	
@@ -456,13 +453,13 @@ public class SettingProvide {
 		return sPreferences.getLong("Traffic"+uid, 0);
 	}
 	
-	public void setProccessCpu(String pid,float cpu)
+	public void setProcessCpu(String pid,float cpu)
 	{
 		editor.putFloat("ProccessCpu"+pid, cpu);		
 		editor.commit();
 	}
 	
-	public float getProccessCpu(String pid)
+	public float getProcessCpu(String pid)
 	{
 		return sPreferences.getFloat("ProccessCpu"+pid, 0);
 	}
@@ -534,9 +531,9 @@ public class SettingProvide {
 		return sPreferences.getLong("SwitchEndTime", 0);
 	}
 	
-	public void setTastList(String tastlist)
+	public void setTaskList(String taskList)
 	{
-		editor.putString("Tastlist", tastlist);		
+		editor.putString("Tastlist", taskList);		
 		editor.commit();
 	}
 	public String getTaskList()

@@ -45,7 +45,7 @@ public class RegBroadCasterListener extends BroadcastReceiver{
 			BatteryInfo.setBatteryInfo(intent , context , false);
 			currentBattary = (int)(BatteryInfo.getBatteryEnergy(context) * 100);
 			SettingProvide settingProvide = SettingProvide.getInstance(context);
-			if(settingProvide.getLowPoweState() && !settingProvide.getIsLowTipsShow()){
+			if(settingProvide.getLowPowerState() && !settingProvide.getIsLowTipsShow()){
 				int lowPower = settingProvide.getLowPower();
 				if(currentBattary == lowPower || (lastBattary > lowPower && currentBattary < lowPower)){
 					if(BatteryInfo.currentBatteryPlugged != BatteryManager.BATTERY_PLUGGED_USB && BatteryInfo.currentBatteryPlugged != BatteryManager.BATTERY_PLUGGED_AC){
@@ -82,14 +82,14 @@ public class RegBroadCasterListener extends BroadcastReceiver{
 			}
 			
 			StatUtils.runningAppAndServiceInfo(context, currentBattary, AppUtilManager.getInstance(context).getAppList(), AppUtilManager.getInstance(context).getServiceList());
-			String diffTastS = XMUtils.getDiffTast(context);
-			if(diffTastS != null && !diffTastS.equals("")){
-				StatUtils.switchAppList(context, diffTastS);
+			String diffTasks = XMUtils.getDiffTask(context);
+			if(diffTasks != null && !diffTasks.equals("")){
+				StatUtils.switchAppList(context, diffTasks);
 			}
 			
 			//充电提醒
 			if(settingProvide.getIsChargingFinishNotify()){ 
-				if(BatteryInfo.currentBatteryStatus == 5 && currentBattary == 100 && !settingProvide.getIsNotifyBattaryFull() && XMUtils.isNotifyTime(context)){
+				if(BatteryInfo.currentBatteryStatus == BatteryManager.BATTERY_STATUS_FULL && currentBattary == 100 && !settingProvide.getIsNotifyBattaryFull() && XMUtils.isNotifyTime(context)){
 					SDBNoticifier.getInstance(context).showChargingNotify(true);
 					settingProvide.setIsNotifyBattaryFull(true);
 				}

@@ -23,7 +23,7 @@ public class ShortcutUtil {
 	
 	private ShortcutUtil() {};
 	
-	public static synchronized void craeteShortcut(final String name, final int iconId, 
+	public static synchronized void createShortcut(final String name, final int iconId, 
 			final Intent intent, final Context context) {
 		if (isCreatingShortcut) {
 			Log.d(TAG, "is creating shortcut, create failed");
@@ -74,7 +74,7 @@ public class ShortcutUtil {
 			Log.d(TAG, "Title Is Empty");
 			return result;  
 		}
-		String authority = LauncherUtil.getAuthorityFromPermission(cx, 1);
+		String authority = LauncherUtil.getAuthorityFromPermission(cx, LauncherUtil.READ_SETTINGS);
 		if (!TextUtils.isEmpty(authority)) {
 			Log.d(TAG, authority);
 		} else {

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 
 public class SDBNoticifier {
 	public static final int NOTIFIER_ID = 0;
-	public static final int NOTIFIER_ID_CHARGING_REMINGD = 1;
+	public static final int NOTIFIER_ID_CHARGING_REMIND = 1;
 	int icon;
 	private Context context;
 	private static ArrayList<Integer> iconId;
@@ -77,12 +78,12 @@ public class SDBNoticifier {
 		}else{
 			String needTimeString = "";
 			String finishTime = "";
-			if (BatteryInfo.currentBatteryPlugged == 2) {
+			if (BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_USB) {
 				int chargingMinute = (int) ((1 - BatteryInfo
 						.getBatteryEnergy(context)) * 240);
 				needTimeString = StaticClasses.SysUtil.minToStr(context, chargingMinute);
 				finishTime = StaticClasses.SysUtil.addTime(chargingMinute);
-			} else if (BatteryInfo.currentBatteryPlugged == 1) {
+			} else if (BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_AC) {
 				int chargingMinute = (int) ((1 - BatteryInfo
 						.getBatteryEnergy(context)) * 120);
 				needTimeString = StaticClasses.SysUtil.minToStr(context, chargingMinute);
@@ -95,7 +96,7 @@ public class SDBNoticifier {
 					.getString(R.string.notify_remind)).setContentText(chargingInfo)
 					.setContentIntent(contentIntent).build();
 		}
-		notificationManager.notify(NOTIFIER_ID_CHARGING_REMINGD, notification);
+		notificationManager.notify(NOTIFIER_ID_CHARGING_REMIND, notification);
 	}
 
 	public void refNotifier() {
@@ -107,7 +108,7 @@ public class SDBNoticifier {
 
 			int power = (int) (BatteryInfo.getBatteryEnergy(context) * 100);
 			if (power > 0 && power <= 100) {
-				icon = (Integer) iconId.get(power).intValue();
+				icon = iconId.get(power);
 				Notification notification = new Notification(icon,
 						context.getString(R.string.calculating_battery),
 						System.currentTimeMillis());
@@ -116,7 +117,7 @@ public class SDBNoticifier {
 
 				Intent notificationIntent = new Intent(context,
 						TabActivity.class);
-				notificationIntent.putExtra("page", 2);
+				notificationIntent.putExtra("page", TabActivity.PAGE_APP);
 				PendingIntent contentIntent = PendingIntent.getActivity(
 						context, 0, notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
@@ -159,7 +160,7 @@ public class SDBNoticifier {
 					end = 2;
 				}
 
-				if (BatteryInfo.currentBatteryPlugged == 2) {
+				if (BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_USB) {
 					if (power == 100) {
 						contentView.setTextViewText(
 								R.id.remainder_text,
@@ -187,7 +188,7 @@ public class SDBNoticifier {
 								.setTextViewText(R.id.remainder_time,
 										mSpannableString);
 					}
-				} else if (BatteryInfo.currentBatteryPlugged == 1) {
+				} else if (BatteryInfo.currentBatteryPlugged == BatteryManager.BATTERY_PLUGGED_AC) {
 					if (power == 100) {
 						contentView.setTextViewText(
 								R.id.remainder_text,
@@ -259,7 +260,7 @@ public class SDBNoticifier {
 	}
 
 	public void cancelNotifierChargingRemind() {
-		notificationManager.cancel(NOTIFIER_ID_CHARGING_REMINGD);
+		notificationManager.cancel(NOTIFIER_ID_CHARGING_REMIND);
 	}
 
 	private ArrayList<Integer> getIconId() {

@@ -95,7 +95,7 @@ public class BatteryWidget extends AppWidgetProvider {
 				}
 			}
 			Bitmap mBitmap = null;
-			if (BatteryInfo.currentBatteryStatus == 2) {
+			if (BatteryInfo.currentBatteryStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
 				if (BatteryInfo.getBatteryEnergy(context) == 1.0F) {
 					mBitmap = StaticClasses.BitPicUtil.zoomBitmap(bmp, (int) (scaleWidth * BatteryInfo.getBatteryEnergy(context)), bmp.getHeight());
 				} else {
@@ -158,9 +158,9 @@ public class BatteryWidget extends AppWidgetProvider {
 			try {
 				//更新
 				manager.updateAppWidget(thisWidget, views);
-				double memeroyRate = MemoryInfo.getMemoryRate(context);
-				int currentHeight = (int) (10 * memeroyRate * 2) + 1;
-				setClearButtonHight(context, currentHeight);
+				double memoryRate = MemoryInfo.getMemoryRate(context);
+				int currentHeight = (int) (10 * memoryRate * 2) + 1;
+				setClearButtonHeight(context, currentHeight);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -168,7 +168,7 @@ public class BatteryWidget extends AppWidgetProvider {
 		}
 	}
 
-	public static void setClearButtonHight(Context context, int height) {
+	public static void setClearButtonHeight(Context context, int height) {
 
 		Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), getWidgetClearBgId(context, height));
 
@@ -182,8 +182,7 @@ public class BatteryWidget extends AppWidgetProvider {
 	}
 
 	private static int getWidgetClearBgId(Context context, int height) {
-		int resID = context.getResources().getIdentifier("widget_clear" + height,
+		return context.getResources().getIdentifier("widget_clear" + height,
 				"drawable", "com.solronex");
-		return resID;
 	}
 }
