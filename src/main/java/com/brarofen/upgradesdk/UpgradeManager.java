@@ -31,7 +31,6 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -329,12 +328,7 @@ public class UpgradeManager {
                     upgradeResponse.setMessage("网络连接出错 " + response.getStatusLine().getStatusCode());
                     return upgradeResponse;
                 }
-            } catch (ClientProtocolException e) {
-                e.printStackTrace();
-                upgradeResponse.setUpgradeType(UpgradeType.ERROR);
-                upgradeResponse.setMessage("网络连接出错");
-                return upgradeResponse;
-            } catch (IOException e) {
+            } catch (IOException e) { // ClientProtocolException too
                 e.printStackTrace();
                 upgradeResponse.setUpgradeType(UpgradeType.ERROR);
                 upgradeResponse.setMessage("网络连接出错");
