@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -162,6 +163,12 @@ public class TabActivityTest {
         // 新安装：当前模式是模式页初始化的我的模式
         assertEquals(app.getString(R.string.mode_name_init_mode),
                 ((TextView) activity.findViewById(R.id.btn_current_mode)).getText().toString());
+        // 电量的红色填充从电池底部升起
+        View body = activity.findViewById(R.id.bat_img), fill = activity.findViewById(R.id.batProgressBar1);
+        int[] bodyAt = new int[2], fillAt = new int[2];
+        body.getLocationInWindow(bodyAt);
+        fill.getLocationInWindow(fillAt);
+        assertEquals(bodyAt[1] + body.getHeight(), fillAt[1] + fill.getHeight());
         activity.findViewById(R.id.tab_two).performClick();
         // 普通、待机、夜间、离线、初始的一个我的模式和“添加”
         assertEquals(6, ((ListView) activity.findViewById(R.id.mode_select_list)).getAdapter().getCount());
