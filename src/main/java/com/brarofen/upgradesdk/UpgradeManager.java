@@ -213,8 +213,8 @@ public class UpgradeManager {
                         String downloadFileUri = cursor.getString(uriIndex);
                         ApkUtil.install(context, downloadFileUri);
                     }
-                    cursor.close();
-                } else if (cursor != null) {
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             } else if (Intent.ACTION_PACKAGE_ADDED.equalsIgnoreCase(action)
