@@ -52,8 +52,8 @@ public class TimingSwitchSetActivity extends UMActivity {
 	public static Handler handler = new Handler();
 	//把模式编号转化为在下个界面显示的序号
 	public static int selectMode = 0;
-	private int timeInMode = -2;
-	private int timeOutMode = -4;
+	private int oldInMode = -2;
+	private int oldOutMode = -4;
 	//这两个时间单位是毫秒
 	private long startTimeInMillis = 0;
 	private long endTimeInMillis = 0;
@@ -85,8 +85,8 @@ public class TimingSwitchSetActivity extends UMActivity {
 		
 		getView();
 		// cancel restores the modes saved when the screen opened
-		timeInMode = settingProvide.getSwitchInMode();
-		timeOutMode = settingProvide.getSwitchOutMode();
+		oldInMode = settingProvide.getSwitchInMode();
+		oldOutMode = settingProvide.getSwitchOutMode();
 		setViewListener();
 		
 	}
@@ -156,8 +156,8 @@ public class TimingSwitchSetActivity extends UMActivity {
 		cancelTextView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				//还原到上一次保存过的数据
-				settingProvide.setSwitchInMode(timeInMode);
-				settingProvide.setSwitchOutMode(timeOutMode);
+				settingProvide.setSwitchInMode(oldInMode);
+				settingProvide.setSwitchOutMode(oldOutMode);
 				settingProvide.setTimingSwitchState(oldState);
 
 				finish();
